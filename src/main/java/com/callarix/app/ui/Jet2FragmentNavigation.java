@@ -1,0 +1,13 @@
+package com.callarix.app.ui;
+
+import android.support.v4.app.Fragment;
+
+public interface Jet2FragmentNavigation {
+
+    void showFragment(Fragment currentFragement, int containerId, int animationType, boolean addToBackstack, boolean animate);
+
+    void returnToHome();
+
+    void updateTitle(String newTitle, boolean animate);
+    
+}
