@@ -31,6 +31,8 @@ public interface Jet2FragmentNavigation {
 
     void returnToHome();
 
+    void goBack();
+
     void returnToTag(String mSearchFragmentTag);
 
     void showTabSelected(int tabIndex);

@@ -62,7 +62,7 @@ class Jet2WebViewFragment : ModalFragment() {
 
         requireView().findViewById<Jet2WebView>(R.id.main_webview).setOnScrollChangeListener(
             object :
-                Jet2WebScrollListener() {
+                Jet2WebScrollListener {
                 override fun onScrollChanged(
                     scrollX: Int,
                     scrollY: Int,

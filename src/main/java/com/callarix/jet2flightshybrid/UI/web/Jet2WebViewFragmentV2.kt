@@ -74,7 +74,7 @@ class Jet2WebViewFragmentV2 : ModalFragment() {
 
         requireView().findViewById<Jet2WebView>(R.id.main_webview).setOnScrollChangeListener(
             object :
-                Jet2WebScrollListener() {
+                Jet2WebScrollListener {
                 override fun onScrollChanged(
                     scrollX: Int,
                     scrollY: Int,

@@ -38,7 +38,7 @@ object PLFConfigManager {
         val compositeDisposable = CompositeDisposable()
         // The departure date is sent as yyyy-MM-dd in UTC, so a late-evening local departure may
         // fall on the next day.
-        compositeDisposable.add(Jet2Api.getApi().getPLFStatus(booking.bookingID, booking.bookingSurname, convertDateFormat(booking, "yyyy-MM-dd"))
+        compositeDisposable.add(Jet2Api.api.getPLFStatus(booking.bookingID, booking.bookingSurname, convertDateFormat(booking, "yyyy-MM-dd"))
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -73,7 +73,7 @@ object PLFConfigManager {
         if (SharedPrefUtils.getPref("plf_enable_flag", true)) {
             val requestObservableList = arrayListOf<Observable<PLFResponseModel>>()
             bookings.forEach { booking ->
-                requestObservableList.add(Jet2Api.getApi().getPLFStatus(booking.bookingID, booking.bookingSurname, convertDateFormat(booking, "yyyy-MM-dd")))
+                requestObservableList.add(Jet2Api.api.getPLFStatus(booking.bookingID, booking.bookingSurname, convertDateFormat(booking, "yyyy-MM-dd")))
             }
             val compositeDisposable = CompositeDisposable()
             // Zip emits once all requests succeed; any single failure goes to the error branch and

@@ -49,7 +49,7 @@ class UploadDocumentAdapter(val context: Context, private val viewDetails: Array
             txtDescription.text = element.description?.let { desc -> context.getString(desc, SharedPrefUtils.getPref("sp_online_check_in_duration", Constants.DEFAULT_ONLINE_CHECK_IN_DURATION)) }
             buttonAction.text = element.buttonText?.let { title -> context.getString(title) }
             buttonAction.setOnClickListener {
-                when (element.id) {
+                when (element.getId()) {
                     100 -> {
                         if (boardingPassCount == 0) {
                             listener.showNoBoardingPasses()
@@ -65,7 +65,7 @@ class UploadDocumentAdapter(val context: Context, private val viewDetails: Array
             }
             // Runs after the generic texts above, so for ids 100 and 102 these values replace the
             // button and description just set.
-            when (element.id) {
+            when (element.getId()) {
                 100 -> {
                     val lastBooking: Booking? = BoardingPassHelper.getLastBooking()
                     // This local shadows the adapter field. It is 0 when there is no last booking.

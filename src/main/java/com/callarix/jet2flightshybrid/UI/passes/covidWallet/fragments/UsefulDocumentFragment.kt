@@ -74,7 +74,7 @@ class UsefulDocumentFragment : LoadedBackgroundFragment(),UploadDocumentAdapter.
         )
     }
 
-    override fun showModalForLink(url: String, title: String) {
+    override fun showModalForLink(url: String, title: String?) {
         // The title argument is not used; the modal title always comes from
         // travel_requirement_title. The empty tag means the modal cannot later be found by tag.
         WebContentModalFragment.newInstance(url,getString(R.string.travel_requirement_title)).showAllowStateLoss(requireActivity().supportFragmentManager,"")
