@@ -5,21 +5,42 @@
 set -e
 shopt -s globstar nullglob
 T=target; mkdir -p $T/classes $T/generated-sources/r
-set -f; EXCLUDES=($1); set +f
 rm -rf $T/sources; mkdir -p $T/sources
-for root in src/main/java stubs; do
-  [ -d $root ] || continue
-  (cd $root && find . -type f \( -name '*.java' -o -name '*.kt' \) | sed 's|^\./||') | while read -r f; do
-    for x in "${EXCLUDES[@]}"; do [[ $f == $x ]] && continue 2; done
-    mkdir -p "$T/sources/$(dirname "$f")"; ln -sf "$PWD/$root/$f" "$T/sources/$f"
-  done
-done
+# Globs: ** matches across folders, * and ? within one folder name.
+python3 - "$1" <<'PY'
+import os, re, sys
+def rx(g):
+    out = ''
+    i = 0
+    while i < len(g):
+        if g.startswith('**', i):
+            out += '.*'; i += 2
+        elif g[i] == '*':
+            out += '[^/]*'; i += 1
+        elif g[i] == '?':
+            out += '[^/]'; i += 1
+        else:
+            out += re.escape(g[i]); i += 1
+    return re.compile(out + '$')
+excludes = [rx(g) for g in sys.argv[1].split()]
+for root in ('src/main/java', 'stubs'):
+    for d, _, files in os.walk(root):
+        for f in files:
+            if not f.endswith(('.java', '.kt')):
+                continue
+            rel = os.path.relpath(os.path.join(d, f), root)
+            if any(x.match(rel) for x in excludes):
+                continue
+            dst = os.path.join('target/sources', rel)
+            os.makedirs(os.path.dirname(dst), exist_ok=True)
+            os.symlink(os.path.abspath(os.path.join(root, rel)), dst)
+PY
 S=(); P=()
 for a in $T/aar/*.aar; do
   d=${a%.aar}
   if [ ! -d $d ] || [ $a -nt $d ]; then
     rm -rf $d; mkdir -p $d; unzip -q -o $a -d $d
-    [ -f $d/classes.jar ] && unzip -q -o $d/classes.jar -d $T/classes -x 'META-INF/*'
+    [ -f $d/classes.jar ] && unzip -q -o $d/classes.jar -d $T/classes -x 'META-INF/MANIFEST.MF'
     # aapt v1 rejects the short <id name=.../> form
     [ -d $d/res ] && grep -rl '<id name=' $d/res | xargs -r sed -i 's|<id name=\("[^"]*"\)\s*/>|<item type="id" name=\1/>|g'
   fi

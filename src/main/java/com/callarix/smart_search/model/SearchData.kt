@@ -29,8 +29,8 @@ data class SearchData(val id: Int) {
         departDateSelected = null
         // Changes the existing Passengers object in place, so every holder of this reference sees
         // the new counts.
-        passengers.setMAdultCount(2)
-        passengers.setMChildCount(0)
+        passengers.mAdultCount = 2
+        passengers.mChildCount = 0
         updatedAt = 0L
     }
 }

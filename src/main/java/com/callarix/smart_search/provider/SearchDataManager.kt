@@ -52,7 +52,7 @@ object SearchDataManager : SmartSearchManager(), CoroutineScope {
             withContext(Dispatchers.IO) {
                 try {
                     searchDataList =
-                        smartSearchData.recentSearchData as ArrayList<SearchData>
+                        smartSearchData.getRecentSearchData() as ArrayList<SearchData>
                     searchDataList.sortedByDescending { it.updatedAt }
                 } catch (e: NullPointerException) {
                     Log.e("data not found", "$e.message")

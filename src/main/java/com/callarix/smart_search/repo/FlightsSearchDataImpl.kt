@@ -89,7 +89,7 @@ class FlightsSearchDataImpl @Inject constructor(private val clientApi: FlightsCl
     override fun getRecentSearchData(): ArrayList<SearchData>? {
         val context : Context = ContextProvider.provideContext()!!
         val searchData = FlightDataProvider(context)
-            .getSmartSearchDB()
+            .smartSearchDB
             .smartSearchDao()
             .getValueByKey("recent_search_key")
 

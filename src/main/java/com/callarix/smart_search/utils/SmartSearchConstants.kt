@@ -30,12 +30,8 @@ object SmartSearchConstants {
     const val SEARCH_URL_INFANTS = "&infants=%d"
     const val SEARCH_URL_DURATION = "&duration=%d"
     const val CALL_GROUP_BOOKING_HELP_LINE = "tel: +440000000000"
-    /**
-     * Const vals are compile-time constants, so the forward reference to GROUP_BOOKING_FORM_URL
-     * resolves to "groups".
-     */
-    const val GROUP_BOOKING_URL = "https://app.travel.example/$GROUP_BOOKING_FORM_URL"
     const val GROUP_BOOKING_FORM_URL = "groups"
+    const val GROUP_BOOKING_URL = "https://app.travel.example/$GROUP_BOOKING_FORM_URL"
     const val APPLICATION_ID = "com.callarix.app"
     const val PASSENGERS_SELECT_SUCCESS = 9
     const val MIN_SEARCH_LENGTH = 3

@@ -18,9 +18,8 @@ class SmartSearchModule {
     @SmartSearchScope
     @Provides
     fun provideRepoInstance(clientApi: FlightsClientApi, globalConfigDAOWrapper: SearchDAOWrapper,gson: Gson): FlightsSearchData {
-        // The SearchDAOWrapper is passed as globalConfigDAOWrapper, and gson goes in by position
-        // as the third argument.
-        return FlightsSearchDataImpl(clientApi = clientApi, globalConfigDAOWrapper = globalConfigDAOWrapper,gson)
+        // gson goes in by position as the third argument.
+        return FlightsSearchDataImpl(clientApi = clientApi, searchDAOWrapper = globalConfigDAOWrapper,gson)
     }
 
 }
