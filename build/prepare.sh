@@ -36,6 +36,7 @@ for root in ('src/main/java', 'stubs'):
             os.symlink(os.path.abspath(os.path.join(root, rel)), dst)
 PY
 S=(); P=()
+rm -rf $T/assets; mkdir -p $T/assets
 for a in $T/aar/*.aar; do
   d=${a%.aar}
   if [ ! -d $d ] || [ $a -nt $d ]; then
@@ -45,10 +46,12 @@ for a in $T/aar/*.aar; do
     [ -d $d/res ] && grep -rl '<id name=' $d/res | xargs -r sed -i 's|<id name=\("[^"]*"\)\s*/>|<item type="id" name=\1/>|g'
   fi
   [ -d $d/res ] && S+=(-S $d/res)
+  [ -d $d/assets ] && cp -r $d/assets/. $T/assets/
   P+=($(sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml))
 done
 P+=(com.callarix.jet2flightshybrid com.callarix.smart_search com.callarix.common_utils com.example.widget)
-ASSETS=(); [ -d src/main/assets ] && ASSETS=(-A src/main/assets)
+[ -d src/main/assets ] && cp -r src/main/assets/. $T/assets/
+ASSETS=(-A $T/assets)
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${S[@]}" "${ASSETS[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r \
   --extra-packages $(IFS=:; echo "${P[*]}") -F $T/app.ap_
