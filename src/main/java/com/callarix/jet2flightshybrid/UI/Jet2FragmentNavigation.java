@@ -31,8 +31,6 @@ public interface Jet2FragmentNavigation {
 
     void returnToHome();
 
-    void goBack();
-
     void returnToTag(String mSearchFragmentTag);
 
     void showTabSelected(int tabIndex);
