@@ -8,6 +8,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.navigation.NavController;
+import androidx.navigation.NavDestination;
+import androidx.navigation.NavOptions;
 import androidx.navigation.fragment.NavHostFragment;
 
 /**
@@ -61,14 +63,22 @@ public class MultiNavigationHelper {
     }
 
     /**
-     * Pops one destination. Returns false on the graph's first screen, so the caller can let the
-     * activity close instead of leaving an empty container.
+     * Pops one destination. A destination opened straight from a deep link has nothing under it,
+     * so back leads to the graph's start screen instead. Returns false on the start screen, so the
+     * caller can let the activity close instead of leaving an empty container.
      */
     public boolean popBackStack() {
         NavController navController = navHostFragment.getNavController();
-        if (navController.getPreviousBackStackEntry() == null) {
+        if (navController.getPreviousBackStackEntry() != null) {
+            return navController.popBackStack();
+        }
+        NavDestination current = navController.getCurrentDestination();
+        int start = navController.getGraph().getStartDestination();
+        if (current == null || current.getId() == start) {
             return false;
         }
-        return navController.popBackStack();
+        navController.navigate(start, null,
+                new NavOptions.Builder().setPopUpTo(current.getId(), true).build());
+        return true;
     }
 }
