@@ -1,6 +1,6 @@
 package com.callarix.app.ui;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 public interface Jet2FragmentNavigation {
 

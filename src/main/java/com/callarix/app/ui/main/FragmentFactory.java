@@ -1,6 +1,6 @@
 package com.callarix.app.ui.main;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 /**
  * Creates the fragment for a navigation entry when that entry is chosen.

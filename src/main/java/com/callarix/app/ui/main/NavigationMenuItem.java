@@ -1,6 +1,6 @@
 package com.callarix.app.ui.main;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.callarix.app.R;
 import com.callarix.app.ui.bookflights.FlightSearchFragment;

@@ -7,11 +7,11 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.DrawableContainer;
 import android.os.Build;
-import android.support.annotation.NonNull;
-import android.support.design.widget.TextInputLayout;
-import android.support.v4.graphics.drawable.DrawableWrapper;
-import android.support.v7.widget.AppCompatDrawableManager;
-import android.support.v7.widget.DrawableUtils;
+import androidx.annotation.NonNull;
+import com.google.android.material.textfield.TextInputLayout;
+import androidx.core.graphics.drawable.WrappedDrawable;
+import androidx.appcompat.widget.AppCompatDrawableManager;
+import androidx.appcompat.widget.DrawableUtils;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
@@ -221,9 +221,9 @@ public abstract class BaseFormFieldView extends LinearLayout implements FormFiel
 		// On API 21 and 22 clearing the outer filter alone does not reach wrapped or container
 		// children, so they are cleared one by one.
 		if (Build.VERSION.SDK_INT == 21 || Build.VERSION.SDK_INT == 22) {
-			if (drawable instanceof DrawableWrapper) {
+			if (drawable instanceof WrappedDrawable) {
 				// first getWrapper
-				clearColorFilter(((DrawableWrapper) drawable).getWrappedDrawable());
+				clearColorFilter(((WrappedDrawable) drawable).getWrappedDrawable());
 			} else if (drawable instanceof DrawableContainer) {
 				// Let's process DrawableContainer
 				final DrawableContainer container = (DrawableContainer) drawable;

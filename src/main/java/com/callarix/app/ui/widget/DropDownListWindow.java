@@ -1,7 +1,7 @@
 package com.callarix.app.ui.widget;
 
 import android.content.Context;
-import android.support.v7.widget.ListPopupWindow;
+import androidx.appcompat.widget.ListPopupWindow;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;

@@ -2,7 +2,7 @@ package com.callarix.app.ui.widget;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.support.design.widget.TextInputLayout;
+import com.google.android.material.textfield.TextInputLayout;
 import android.text.InputFilter;
 import android.util.AttributeSet;
 import android.util.Log;

@@ -2,7 +2,7 @@ package com.callarix.app.ui.passengers.widgets;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
