@@ -4,11 +4,14 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.callarix.app.domain.ErrorCode;
+import com.callarix.app.domain.FlightSearchParameters;
 import com.callarix.app.services.Jet2APIException;
 import com.callarix.app.services.booking.BookingService;
 import com.callarix.app.services.data.DataService;
 import com.callarix.app.services.flights.FlightService;
 import com.callarix.app.services.security.SecurityService;
+
+import java.util.Date;
 
 /**
  * Entry points for the app's server work. Each call starts the service that does it and returns
@@ -47,6 +50,24 @@ public class API {
 	public static void getFlightDays(Context context, String departureAirportCode, String arrivalAirportCode) {
 		final Intent intent = new Intent(context, FlightService.class);
 		FlightService.setIntentExtrasGetFlightDays(intent, departureAirportCode, arrivalAirportCode);
+		context.startService(intent);
+	}
+
+	/**
+	 * Flights of every day from startDate to endDate, merged into the user's flight search.
+	 */
+	public static void getRangeFlightSearch(Context context, FlightSearchParameters parameters, Date startDate, Date endDate) {
+		final Intent intent = new Intent(context, FlightService.class);
+		FlightService.setIntentExtrasGetRangeFlightSearch(intent, parameters, startDate, endDate);
+		context.startService(intent);
+	}
+
+	/**
+	 * The seat map of a selected flight, set on that flight of the user's flight search.
+	 */
+	public static void getFlightSeatMap(Context context, String flightId) {
+		final Intent intent = new Intent(context, FlightService.class);
+		FlightService.setIntentExtrasGetFlightSeatMap(intent, flightId);
 		context.startService(intent);
 	}
 
