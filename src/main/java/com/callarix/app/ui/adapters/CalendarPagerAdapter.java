@@ -40,7 +40,7 @@ public class CalendarPagerAdapter extends BaseCalendarPagerAdapter {
 
     @Override
     public Object instantiateItem(final ViewGroup collection, final int position) {
-        final View view = LayoutInflater.from(context).inflate(R.layout.v_month, (ViewPager) collection, false);
+        final View view = LayoutInflater.from(context).inflate(R.layout.app_v_month, (ViewPager) collection, false);
         final View selectedKeyCell = view.findViewById(R.id.selected_key_cell);
         selectedKeyCell.setBackgroundColor(availableDrawableBackground);
         int year = dateStart.get(Calendar.YEAR);
