@@ -4,6 +4,8 @@ import android.app.Application;
 import android.graphics.Typeface;
 import android.util.Log;
 
+import androidx.multidex.MultiDexApplication;
+
 import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.core.CrashlyticsCore;
 import com.google.android.gms.analytics.GoogleAnalytics;
@@ -17,7 +19,7 @@ import java.util.Map;
 /**
  * Process-wide state: the static application reference, loaded typefaces and the shared User.
  */
-public class Jet2Application extends Application {
+public class Jet2Application extends MultiDexApplication {
 
 	private GoogleAnalyticsHelper mGoogleAnalyticsHelper;
 	private static Jet2Application application = null;
