@@ -24,7 +24,9 @@ def rx(g):
     return re.compile(out + '$')
 excludes = [rx(g) for g in sys.argv[1].split()]
 for root in ('src/main/java', 'stubs'):
-    for d, _, files in os.walk(root):
+    for d, dirs, files in os.walk(root):
+        if d == 'stubs':
+            dirs[:] = [x for x in dirs if x != 'server']  # the stand-in server is test code
         for f in files:
             if not f.endswith(('.java', '.kt')):
                 continue
