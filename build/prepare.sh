@@ -20,6 +20,7 @@ for a in $T/aar/*.aar; do
   if [ ! -d $d ] || [ $a -nt $d ]; then
     rm -rf $d; mkdir -p $d; unzip -q -o $a -d $d
     [ -f $d/classes.jar ] && unzip -q -o $d/classes.jar -d $T/classes -x 'META-INF/*'
+    [ -f $d/classes.jar ] && { unzip -q -o $d/classes.jar 'META-INF/*.kotlin_module' -d $T/classes 2>/dev/null || true; }
     # aapt v1 rejects the short <id name=.../> form
     [ -d $d/res ] && grep -rl '<id name=' $d/res | xargs -r sed -i 's|<id name=\("[^"]*"\)\s*/>|<item type="id" name=\1/>|g'
   fi

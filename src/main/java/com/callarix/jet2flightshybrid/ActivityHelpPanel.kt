@@ -27,10 +27,10 @@ class ActivityHelpPanel : AppCompatActivity(), HelpContactAdapter.HelpItemClickL
         helpDataItems.add(HelpDataItem(1, getString(R.string.help_centre_text)))
         helpDataItems.add(HelpDataItem(2))
         helpDataItems.add(HelpDataItem(1, getString(R.string.contacting_uk_text)))
-        // The two nulls fill the title and country slots unused by a contact row. The numbers are
+        // The two empty strings fill the title and country slots unused by a contact row. The numbers are
         // kept formatted for display and are cleaned up only when dialled.
         helpDataItems.add(HelpDataItem(3,
-                null, null, "+44 (0) 300 000 0001",
+                "", "", "+44 (0) 300 000 0001",
                 "+44 (0) 300 000 0002", getString(R.string.help_centre_email)))
         helpDataItems.add(HelpDataItem(1, getString(R.string.calling_from_abroad_text)))
         helpDataItems.add(HelpDataItem(4, getString(R.string.france_text), "0033 800 000 001"))
@@ -41,11 +41,11 @@ class ActivityHelpPanel : AppCompatActivity(), HelpContactAdapter.HelpItemClickL
 
 
         val helpContactAdapter = HelpContactAdapter(this, helpDataItems, this)
-        val recyclerView: RecyclerView = findViewById(R.id.contact_recyclerView)
+        val recyclerView: RecyclerView = findViewById(R.id.contact_recyclerView)!!
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.adapter = helpContactAdapter
 
-        findViewById<ImageView>(R.id.help_centre_close_button).setOnClickListener {
+        findViewById<ImageView>(R.id.help_centre_close_button)!!.setOnClickListener {
             finish()
         }
 

@@ -29,6 +29,8 @@ public interface Jet2FragmentNavigation {
 
     void setHeaderLabels(String activeFlightStatus, String activeBookingReference);
 
+    void goBack();
+
     void returnToHome();
 
     void returnToTag(String mSearchFragmentTag);

@@ -67,8 +67,6 @@ import com.callarix.jet2flightshybrid.UI.airship.util.AirshipAttributeManager;
 import com.callarix.jet2flightshybrid.UI.airship.util.AirshipTagManager;
 import com.callarix.jet2flightshybrid.UI.dialogs.ExtendedMessageDialogFragment;
 import com.callarix.jet2flightshybrid.UI.homepanel.HomePanelFragment;
-import com.callarix.jet2flightshybrid.UI.navbar.MMBNavigationRecyclerViewAdapter;
-import com.callarix.jet2flightshybrid.UI.navbar.NavigationRecyclerViewAdapter;
 import com.callarix.jet2flightshybrid.UI.passes.BookingPagerFragment;
 import com.callarix.jet2flightshybrid.UI.passes.BookingsNoInternetWarningFragment;
 import com.callarix.jet2flightshybrid.UI.passes.DotPagerIndicator;
@@ -141,8 +139,6 @@ public class MainActivity extends AppCompatActivity
     private View appBarContainer;
     private String mLaunchUrl;
     private int mCurrentHubId;
-    private NavigationRecyclerViewAdapter sideNavAdapter;
-    private MMBNavigationRecyclerViewAdapter mmbMenuNavAdapter;
     private int bottomNavBarHeight;
     private boolean navigationHidden;
     private String crossSellSource;

@@ -151,7 +151,7 @@ public class SearchPanelFragment extends SavedSearchBaseFragment {
 					// The dialog is told whether the device is offline so it can report a network
 					// fault separately from a server message.
 					boolean networkFault = !NetworkUtils.isOnline(getActivity());
-					ErrorDialogFragment.showDialog(getActivity().getSupportFragmentManager(), networkFault,flightData.message);
+					ErrorDialogFragment.showDialog(getActivity().getSupportFragmentManager(), networkFault ? 1 : 0,flightData.message);
 				}
 			}
 		});
