@@ -71,15 +71,15 @@ class TravelDocumentFragment : BaseFragment(), TravelDocumentAdapter.ITravelDocu
 
         emptyView = view.findViewById(R.id.emptyDocumentText)
         adapter = TravelDocumentAdapter(mContext, documents, this)
-        val recycler = view.findViewById<RecyclerView>(R.id.travelDocumentRecycler)
+        val recycler = view.findViewById<RecyclerView>(R.id.travelDocumentRecycler)!!
         recycler.layoutManager = LinearLayoutManager(mContext)
         recycler.adapter = adapter
 
-        view.findViewById<View>(R.id.btnAddDocument).setOnClickListener {
+        view.findViewById<View>(R.id.btnAddDocument)!!.setOnClickListener {
             CustomBottomSheetDialogFragment(this)
                 .show(childFragmentManager, CustomBottomSheetDialogFragment.TAG)
         }
-        view.findViewById<View>(R.id.howItWorksLink).setOnClickListener {
+        view.findViewById<View>(R.id.howItWorksLink)!!.setOnClickListener {
             startActivity(Intent(mContext, HowItWorkActivity::class.java))
         }
         loadDocuments()
