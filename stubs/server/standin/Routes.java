@@ -2,23 +2,29 @@ package standin;
 
 import java.net.URI;
 
-/** Which answer each request gets, by host and path. */
+/** Which answer each request gets: the first route that knows the request answers it. */
 final class Routes {
+
+    /** One group of related answers. */
+    interface Route {
+        /** The reply, or null when the request is not this route's. */
+        StandInServer.Reply answer(String method, String host, URI uri, byte[] body) throws Exception;
+    }
+
+    private static final Route[] ROUTES = {
+        new AppConfigRoute(),
+    };
 
     private Routes() {
     }
 
     static StandInServer.Reply answer(String method, String host, URI uri, byte[] body) throws Exception {
-        String path = uri.getPath();
-        if (path.endsWith("/api/search/airportinformation/allairportinformation")) {
-            return StandInServer.Reply.json(StandInServer.data("airports.json"));
+        for (Route route : ROUTES) {
+            StandInServer.Reply reply = route.answer(method, host, uri, body);
+            if (reply != null) {
+                return reply;
+            }
         }
-        if (path.endsWith("/App/config-android_v1.json")) {
-            return StandInServer.Reply.json(StandInServer.data("config-android_v1.json"));
-        }
-        if (path.endsWith("/App/update-config_v1.json")) {
-            return StandInServer.Reply.json(StandInServer.data("update-config_v1.json"));
-        }
-        return StandInServer.Reply.notFound(method + " " + host + path);
+        return StandInServer.Reply.notFound(method + " " + host + uri.getPath());
     }
 }
