@@ -86,6 +86,10 @@ public class DropdownSelectionBox extends LinearLayout implements View.OnClickLi
     }
   }
 
+  public AdapterView.OnItemClickListener getOnItemClickListener() {
+    return mItemClickListener;
+  }
+
   /**
    * Stored for a popup not created yet, and also forwarded to one that already exists.
    */

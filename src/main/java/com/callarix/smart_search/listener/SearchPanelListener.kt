@@ -24,10 +24,9 @@ interface SearchPanelListener {
     fun clearDepartDate()
     fun clearSelectedCalender()
     /**
-     * Accepts a nullable Passengers, but getPassengers never returns null; implementers must
-     * supply a value when none was set.
+     * getPassengers never returns null; implementers must supply a value when none was set.
      */
-    fun guestModel(passengers: Passengers?)
+    fun guestModel(passengers: Passengers)
     fun clearPassenger()
     fun getPassengers(): Passengers
     /**

@@ -20,8 +20,8 @@ object SearchDataManager : SmartSearchManager(), CoroutineScope {
             return Dispatchers.Main + job
         }
 
-    val recentSearchData: SearchData?
-        get() {
+    fun getRecentSearchData(): SearchData
+        {
             return selectedSearchData
         }
 

@@ -50,9 +50,9 @@ class CalendarActivity : SearchBaseActivity() {
      * These initialisers run when the instance is constructed, before onCreate, so they read
      * searchPanelListener as it is at that moment.
      */
-    internal val isRoundTrip: Boolean? = searchPanelListener?.isReturnJourney
-    internal var startDate: LocalDate? = searchPanelListener?.departureDate
-    internal var endDate: LocalDate? = searchPanelListener?.returnDate
+    internal val isRoundTrip: Boolean? = searchPanelListener?.isReturnJourney()
+    internal var startDate: LocalDate? = searchPanelListener?.getDepartureDate()
+    internal var endDate: LocalDate? = searchPanelListener?.getReturnDate()
     internal val today = LocalDate.now()
     private var departureCode: String? = null
     private var destinationCode: String? = null
@@ -74,11 +74,11 @@ class CalendarActivity : SearchBaseActivity() {
      * seen by later requests.
      */
     init {
-        departureCode = searchPanelListener?.departureSelected?.let {
+        departureCode = searchPanelListener?.getDepartureSelected()?.let {
             getDepartureParamString(it)
         }
 
-        destinationCode = searchPanelListener?.destinationSelected?.let {
+        destinationCode = searchPanelListener?.getDestinationSelected()?.let {
             getDestinationParamString(it)
         }
     }
@@ -148,7 +148,7 @@ class CalendarActivity : SearchBaseActivity() {
                 )
             } else {
                 // Throws if the listener or its isReturnJourney is null at this point.
-                val isRound = searchPanelListener?.isReturnJourney!!
+                val isRound = searchPanelListener?.isReturnJourney()!!
                 // Dates go to analytics as yyyyMMdd, e.g. 2024-03-05 becomes "20240305"; a missing
                 // date is sent as an empty string.
                 val formatter = "yyyyMMdd"
@@ -338,7 +338,7 @@ class CalendarActivity : SearchBaseActivity() {
             closeButton.setOnClickListener {
                 // If the selection was cleared and the screen is closed without Done, the dates
                 // saved when the screen opened are put back.
-                if (searchPanelListener?.departureDate == null) {
+                if (searchPanelListener?.getDepartureDate() == null) {
                     searchPanelListener?.departureDate(calenderViewModel?.startDate)
                     searchPanelListener?.returnDate(calenderViewModel?.endDate)
                 }
@@ -654,7 +654,7 @@ class CalendarActivity : SearchBaseActivity() {
      * The footer is hidden while loading and only shown once a departure date exists.
      */
     private fun setFooter() {
-        if (jet2BusyDialog.isShowing) {
+        if (jet2BusyDialog.isShowing()) {
             binding.footer.visibility = View.GONE
         } else {
             if (startDate != null)

@@ -71,7 +71,7 @@ class DepartureActivity : SearchBaseActivity(), DepartureListAdapter.OnInteracti
         // The group stays invisible until the first airport list arrives, which keeps the toggle
         // from reading a null list.
         radioGroup.visibility = View.INVISIBLE
-        if (searchPanelListener?.isUkAirports == true) {
+        if (searchPanelListener?.isUkAirports() == true) {
             findViewById<AppCompatRadioButton>(R.id.radio_uk_airports).apply {
                 isChecked = true
             }
@@ -81,15 +81,15 @@ class DepartureActivity : SearchBaseActivity(), DepartureListAdapter.OnInteracti
             }
         }
         // The previous departures are copied so the adapter can show them pre-selected.
-        searchPanelListener?.departureSelected?.let {
+        searchPanelListener?.getDepartureSelected()?.let {
             pastSelection.addAll(it)
         }
         searchPanelListener?.let {
-            isUK = it.isUkAirports
+            isUK = it.isUkAirports()
         }
 
         searchPanelListener?.let {
-            isReturn = it.isReturnJourney
+            isReturn = it.isReturnJourney()
         }
         setListener()
         loadAllUkAirports()
@@ -121,18 +121,18 @@ class DepartureActivity : SearchBaseActivity(), DepartureListAdapter.OnInteracti
             // airport, invalidates the chosen destinations, so those are cleared before the new
             // departures are stored. The !! assumes departureSelected is non-null whenever Done is
             // tapped.
-            if (isDifference(selected, searchPanelListener?.departureSelected!!)) {
+            if (isDifference(selected, searchPanelListener?.getDepartureSelected()!!)) {
                 searchPanelListener?.clearSelectedDestination()
             }
             // selected[0] below requires at least one item. The Done bar sits inside relBottom,
             // which onSelectionChange hides when the count is zero.
             if (selected.size > 1) {
-                searchPanelListener?.ukAirport = true
+                searchPanelListener?.setUkAirport(true)
             } else {
                 // A single selection marks ukAirport only for countryCode 1 and only when the code
                 // is not "JER". More than one selection is always treated as UK, which matches the
                 // multi-choice mode being reached only for UK lists.
-                searchPanelListener?.ukAirport = selected[0].countryCode == 1 && selected[0].airportCode != "JER"
+                searchPanelListener?.setUkAirport(selected[0].countryCode == 1 && selected[0].airportCode != "JER")
             }
             searchPanelListener?.departureSelected(selected)
             sendAnalyticsEvent(departureListAdapter.getSelectedItems())
@@ -148,7 +148,7 @@ class DepartureActivity : SearchBaseActivity(), DepartureListAdapter.OnInteracti
     }
 
     private fun setHeader() {
-        isReturn = searchPanelListener?.isReturnJourney ?: false
+        isReturn = searchPanelListener?.isReturnJourney() ?: false
         // Multiple departures are allowed only on a return journey from the UK list. Every other
         // combination gives the singular title.
         isSingleSelection = !isReturn || !isUK

@@ -39,7 +39,14 @@ import com.callarix.smart_search.ui.recentSearch.RecentSearchActivity
 import com.callarix.smart_search.utils.SearchUtils
 import com.callarix.smart_search.utils.SmartSearchUtils
 
-import kotlinx.android.synthetic.main.fragment_search.*
+import android.widget.Button
+import android.widget.LinearLayout
+import android.widget.RadioGroup
+import com.callarix.jet2flightshybrid.widget.Jet2TextView
+import com.callarix.jet2flightshybrid.widget.PulseProgressIndicator
+import com.callarix.smart_search.ui.widget.SmartSearchDateView
+import com.callarix.smart_search.ui.widget.SmartSearchFromToView
+import com.callarix.smart_search.ui.widget.SmartSearchReturnView
 
 import org.threeten.bp.LocalDate
 
@@ -54,6 +61,24 @@ class SmartSearchFragment() : SearchBaseFragment(), SearchPanelListener {
     var searchAnalytics: SearchAnalytics = SearchAnalyticsImpl()
     private var isRecentSearch = false
     var searchModuleListener: SearchModuleListener? = null
+
+    // Views of fragment_search, looked up by id in the fragment's view.
+    private val to_panel: SmartSearchFromToView get() = requireView().findViewById(R.id.to_panel)
+    private val from_panel: SmartSearchFromToView get() = requireView().findViewById(R.id.from_panel)
+    private val guests_panel: SmartSearchFromToView get() = requireView().findViewById(R.id.guests_panel)
+    private val depart_date_panel: SmartSearchDateView get() = requireView().findViewById(R.id.depart_date_panel)
+    private val return_date_panel: SmartSearchReturnView get() = requireView().findViewById(R.id.return_date_panel)
+    private val radio_return: AppCompatRadioButton get() = requireView().findViewById(R.id.radio_return)
+    private val radio_one_way: AppCompatRadioButton get() = requireView().findViewById(R.id.radio_one_way)
+    private val radio_group_journey_type: RadioGroup get() = requireView().findViewById(R.id.radio_group_journey_type)
+    private val bt_recent_search: LinearLayout get() = requireView().findViewById(R.id.bt_recent_search)
+    private val recent_searches_label: Jet2TextView get() = requireView().findViewById(R.id.recent_searches_label)
+    private val search_panel_button: Button get() = requireView().findViewById(R.id.search_panel_button)
+    private val find_button_progress_bar: PulseProgressIndicator get() = requireView().findViewById(R.id.find_button_progress_bar)
+    private val from_error: LinearLayout get() = requireView().findViewById(R.id.from_error)
+    private val to_error: LinearLayout get() = requireView().findViewById(R.id.to_error)
+    private val depart_error: LinearLayout get() = requireView().findViewById(R.id.depart_error)
+    private val return_error: LinearLayout get() = requireView().findViewById(R.id.return_error)
 
 
     companion object {
@@ -195,7 +220,7 @@ class SmartSearchFragment() : SearchBaseFragment(), SearchPanelListener {
     }
 
     private fun sendAnalyticsEvent(isReturn: Boolean) {
-        val map = HashMap<String, String>()
+        val map = HashMap<String, Any>()
         map["page_referral"] = "Search"
         map["Category"] = "Filter"
         if(isReturn)  map["Label"] = "Return"
@@ -276,7 +301,7 @@ class SmartSearchFragment() : SearchBaseFragment(), SearchPanelListener {
         }
     }
 
-    private fun sendFindFlightsAnalyticsEvent(searchData: SearchData, searchUrl: String?, isValidSearch: Boolean, isRecentSearch :Boolean) {
+    private fun sendFindFlightsAnalyticsEvent(searchData: SearchData, searchUrl: String, isValidSearch: Boolean, isRecentSearch :Boolean) {
         searchAnalytics.findFlightsEvent(searchData, searchUrl,isValidSearch,isRecentSearch)
     }
 
@@ -378,7 +403,7 @@ class SmartSearchFragment() : SearchBaseFragment(), SearchPanelListener {
 
     }
 
-    override fun getPassengers(): Passengers? {
+    override fun getPassengers(): Passengers {
         return SearchDataManager.getRecentSearchData().passengers
     }
 
@@ -491,7 +516,7 @@ class SmartSearchFragment() : SearchBaseFragment(), SearchPanelListener {
         isRecentSearch = true
     }
 
-    private fun searchGeneratedUrl(searchUrl: String?) {
+    private fun searchGeneratedUrl(searchUrl: String) {
         searchModuleListener?.searchUrlGenerated(searchUrl)
     }
 

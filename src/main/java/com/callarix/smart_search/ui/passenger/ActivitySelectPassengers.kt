@@ -56,7 +56,7 @@ class ActivitySelectPassengers : SearchBaseActivity() {
         super.onCreate(savedInstanceState)
 
         setContentView(R.layout.activity_select_passengers_modal)
-        mNewPassengers = SearchBaseActivity.searchPanelListener?.passengers
+        mNewPassengers = SearchBaseActivity.searchPanelListener?.getPassengers()
         mChildCount = mNewPassengers?.mChildCount ?: 0
         // Adults default to 2 when no earlier selection exists.
         mAdultCount = mNewPassengers?.mAdultCount ?: 2

@@ -70,7 +70,7 @@ class RecentSearchActivity : SearchBaseActivity(), RecentSearchAdapter.OnInterac
 
         // Copies into a new list so removals here do not touch the manager's list; sorted by
         // updatedAt, largest first.
-        recentSearchList = ArrayList(SearchDataManager.getSearchDataList().sortedByDescending { it.updatedAt })
+        recentSearchList = ArrayList(SearchDataManager.searchDataList.sortedByDescending { it.updatedAt })
         recentSearchAdapter.updateSearchDataAdapter(recentSearchList)
 
 
@@ -95,7 +95,7 @@ class RecentSearchActivity : SearchBaseActivity(), RecentSearchAdapter.OnInterac
      * edited values.
      */
     override fun updateRecentSearchData(searchData: SearchData) {
-        getSearchAnalytics().sendEventRecentSearchEdit()
+        searchAnalytics.sendEventRecentSearchEdit()
         SearchDataManager.updateRecentSearch(searchData)
         searchPanelListener?.updateSearchPanelFields(searchData)
         finish()

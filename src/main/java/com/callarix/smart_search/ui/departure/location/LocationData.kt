@@ -58,7 +58,7 @@ object LocationData {
             allDepartureList.add(
                 DepartureData(
                     itemType = DepartureListItemType.TITLE_ITEM,
-                    airportName = stringRes[0]
+                    title = stringRes[0]
                 )
             )
 
@@ -72,7 +72,7 @@ object LocationData {
             allDepartureList.add(
                 DepartureData(
                     itemType = DepartureListItemType.TITLE_ITEM,
-                    airportName = stringRes[2]
+                    title = stringRes[2]
                 )
             )
         } else {
@@ -152,7 +152,7 @@ object LocationData {
                 allDepartureList.add(
                     DepartureData(
                         itemType = DepartureListItemType.TITLE_ITEM,
-                        airportName = stringRes[0]
+                        title = stringRes[0]
                     )
                 )
 
@@ -176,7 +176,7 @@ object LocationData {
                 airports.removeAll(updatedTopList)
                 allDepartureList.add(
                     DepartureData(
-                        itemType = DepartureListItemType.TITLE_ITEM, airportName = stringRes[3]
+                        itemType = DepartureListItemType.TITLE_ITEM, title = stringRes[3]
                     )
                 )
                 airports.forEach { a: DepartureData ->

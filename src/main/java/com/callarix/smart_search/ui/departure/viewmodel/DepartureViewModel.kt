@@ -22,11 +22,11 @@ class DepartureViewModel : ViewModel() {
 
     private var showProgress = MutableLiveData(false)
 
-    fun getUkAirportList(): LiveData<List<DepartureData>> = allUKAirportsList
+    val ukAirportList: LiveData<List<DepartureData>> get() = allUKAirportsList
 
-    fun getAirportListByCountry(): LiveData<List<DepartureData>> = allAirportsListByCountry
+    val airportListByCountry: LiveData<List<DepartureData>> get() = allAirportsListByCountry
 
-    fun isShowProgress(): LiveData<Boolean> = showProgress
+    val isShowProgress: LiveData<Boolean> get() = showProgress
 
     fun getAllUKAirports() {
         viewModelScope.launch(Dispatchers.IO) {
@@ -87,10 +87,10 @@ class DepartureViewModel : ViewModel() {
             if (!unwantedLocation.contains(data.code)) {
                 // Removes the code text from the label, so "Leeds LBA" becomes "Leeds". Every
                 // occurrence is removed, not just a trailing one.
-                result += DepartureData(departureName = data.label.replace(data.code, "").trim(),
-                        departureCode = data.code, country = data.country, countryId = data.countryId,
+                result += DepartureData(airportName = data.label.replace(data.code, "").trim(),
+                        airportCode = data.code, airportCountry = data.country, countryCode = data.countryId,
                         destinationIataCodes = data.destinationIataCodes,
-                        urlKey = data.airportUrlKey, type = DepartureListItemType.NORMAL_LIST_ITEM,
+                        airportUrlKey = data.airportUrlKey, itemType = DepartureListItemType.NORMAL_LIST_ITEM,
                 )
             }
         }
@@ -105,13 +105,13 @@ class DepartureViewModel : ViewModel() {
         for (data in this) {
             // A title row is added whenever the country changes
             if (cuntry != data.country) {
-                result += DepartureData(title = data.country, type = DepartureListItemType.TITLE_ITEM)
+                result += DepartureData(title = data.country, itemType = DepartureListItemType.TITLE_ITEM)
                 cuntry = data.country
             }
-            result += DepartureData(departureName = data.label.replace(data.code, "").trim(),
-                    departureCode = data.code, country = data.country, countryId = data.countryId,
+            result += DepartureData(airportName = data.label.replace(data.code, "").trim(),
+                    airportCode = data.code, airportCountry = data.country, countryCode = data.countryId,
                     destinationIataCodes = data.destinationIataCodes,
-                    urlKey = data.airportUrlKey, type = DepartureListItemType.NORMAL_LIST_ITEM,
+                    airportUrlKey = data.airportUrlKey, itemType = DepartureListItemType.NORMAL_LIST_ITEM,
             )
         }
         return result

@@ -22,7 +22,12 @@ import com.callarix.smart_search.ui.destination.model.DestinationLevelOne
 import com.callarix.smart_search.ui.destination.model.DestinationRowModel
 import com.callarix.smart_search.ui.destination.viewModel.DestinationViewModel
 import com.callarix.smart_search.utils.DividerDecorator
-import kotlinx.android.synthetic.main.activity_destination.*
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import androidx.appcompat.widget.AppCompatButton
+import androidx.appcompat.widget.AppCompatTextView
+import com.google.android.material.textfield.TextInputLayout
+import com.callarix.jet2flightshybrid.widget.Jet2TextView
 
 class DestinationActivity : SearchBaseActivity(), DestinationAdapterCallback {
 
@@ -32,6 +37,19 @@ class DestinationActivity : SearchBaseActivity(), DestinationAdapterCallback {
     private var isSingleSelection: Boolean = false
     private var isReturn: Boolean = false
     private lateinit var destinationList: List<DestinationRowModel>
+
+    // Views of activity_destination (clearSelection and btnDone sit in its footer include).
+    private val close_button: ImageView get() = findViewById(R.id.close_button)
+    private val clearSelection: Jet2TextView get() = findViewById(R.id.clearSelection)
+    private val btnDone: AppCompatButton get() = findViewById(R.id.btnDone)
+    private val txtSearch: TextInputEditText get() = findViewById(R.id.txtSearch)
+    private val imgClear: ImageView get() = findViewById(R.id.imgClear)
+    private val lblQueryInfo: Jet2TextView get() = findViewById(R.id.lblQueryInfo)
+    private val textInputTypeFilter: TextInputLayout get() = findViewById(R.id.textInputTypeFilter)
+    private val country_list: RecyclerView get() = findViewById(R.id.country_list)
+    private val rvAllDestinationFilter: RecyclerView get() = findViewById(R.id.rvAllDestinationFilter)
+    private val relBottom: RelativeLayout get() = findViewById(R.id.relBottom)
+    private val lblTitle: AppCompatTextView get() = findViewById(R.id.lblTitle)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -49,25 +67,25 @@ class DestinationActivity : SearchBaseActivity(), DestinationAdapterCallback {
         }
 
         clearSelection.setOnClickListener(View.OnClickListener {
-            destinationViewModel.getSelection().clear()
+            (destinationViewModel.selection as MutableList<DestinationRowModel>).clear()
             destinationAdapter.clearSelection()
             allDestinationAdapter.clearSelection()
             clearTypeFilterData(findViewById(R.id.txtSearch))
         })
 
         btnDone.setOnClickListener(View.OnClickListener {
-            val currentSelection = destinationAdapter.currentSelection
+            val currentSelection = destinationAdapter.getCurrentSelection()
 
             // Compares sizes first, then membership, so order does not matter; the listener's
             // destinationSelected must be non-null here or this throws.
-            if (isDifference(currentSelection, searchPanelListener?.destinationSelected!!))
+            if (isDifference(currentSelection, searchPanelListener?.getDestinationSelected()!!))
             // clear only if selection is changed
                 searchPanelListener?.clearSelectedCalender()
 
             // Reads the same selection as currentSelection above; the type-filter list replaces it
             // only while the search results list is showing.
-            val selectedDestination = destinationAdapter.currentSelection
-            val selectedDestinationFlight = allDestinationAdapter.selectedTypeFilterDest
+            val selectedDestination = destinationAdapter.getCurrentSelection()
+            val selectedDestinationFlight = allDestinationAdapter.getSelectedTypeFilterDest()
             if (rvAllDestinationFilter.visibility == View.VISIBLE) {
                 searchPanelListener?.destinationSelected(selectedDestinationFlight)
             } else {
@@ -154,7 +172,7 @@ class DestinationActivity : SearchBaseActivity(), DestinationAdapterCallback {
         rvAllDestinationFilter.visibility = View.GONE
         // Pushes the ticks made in the search results back into the view model before the list is
         // shown again.
-        destinationViewModel.updateTypeFilterSelection(allDestinationAdapter.selectedTypeFilterDest)
+        destinationViewModel.updateTypeFilterSelection(allDestinationAdapter.getSelectedTypeFilterDest())
         destinationAdapter.notifyDataSetChanged()
     }
 
@@ -183,8 +201,8 @@ class DestinationActivity : SearchBaseActivity(), DestinationAdapterCallback {
         // Departure codes are joined with "|", so departures A and B give "A|B"; with no
         // departures this is an empty string and the request still runs.
         val selectedDepartureId =
-            searchPanelListener?.departureSelected?.joinToString("|") { it.destinationIataCodes }
-        val selectedRegionId = searchPanelListener?.destinationSelected
+            searchPanelListener?.getDepartureSelected()?.joinToString("|") { it.destinationIataCodes }
+        val selectedRegionId = searchPanelListener?.getDestinationSelected()
 
         // Skipped when the listener is absent or has no destination list; no data then reaches the
         // observers.
@@ -221,9 +239,9 @@ class DestinationActivity : SearchBaseActivity(), DestinationAdapterCallback {
 
     private fun setAdapterSelectionMode() {
         // false if UK is not in selected departures
-        val isUKInSelectedDepartures = searchPanelListener?.isUkAirports!!
+        val isUKInSelectedDepartures = searchPanelListener?.isUkAirports()!!
 
-        isReturn = searchPanelListener?.isReturnJourney!!
+        isReturn = searchPanelListener?.isReturnJourney()!!
         // Multiple selection only for a return journey that includes a UK departure; every other
         // case is single selection.
         isSingleSelection = !(isReturn && isUKInSelectedDepartures)

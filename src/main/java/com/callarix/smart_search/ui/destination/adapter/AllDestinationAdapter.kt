@@ -81,7 +81,7 @@ class AllDestinationAdapter(
                         val queryForSearch = "" + charSearch + query
                         searchQuery = queryForSearch
                         for (row in rowModels.iterator()) {
-                            val data: List<DestinationLevelOne?> = row.getRegion()
+                            val data: List<DestinationLevelOne?> = row.region
 
                             // Country entry; its "_"-prefixed value keeps it out of the selected destinations
                             if (!isSingleSelection && row.destination.airportCountry.contains(queryForSearch)) {
@@ -90,8 +90,8 @@ class AllDestinationAdapter(
                                         "" + row.destination.airportId,
                                         false,
                                         row.destination.airportCountry,
-                                        null,
-                                        null,
+                                        "",
+                                        "",
                                         "_" + row.destination.airportCountry,
                                         row.destination.airportUrlKey,
                                         true
@@ -252,7 +252,7 @@ class AllDestinationAdapter(
             // Adds every region entry of every row model. This happens on each bind, not once.
             run {
                 for (row in rowModels.iterator()) {
-                    val data: List<DestinationLevelOne?> = row.getRegion()
+                    val data: List<DestinationLevelOne?> = row.region
                     for (one1 in data) {
                         allRegionOneLevelList.add(one1!!)
                     }
@@ -267,7 +267,7 @@ class AllDestinationAdapter(
             var size = 0
             for (i in rowModels.indices) {
                 size = 0
-                val data: List<DestinationLevelOne?> = rowModels[i].getRegion()
+                val data: List<DestinationLevelOne?> = rowModels[i].region
 
                 // Only rows whose country contains countryName affect the state. size is reset per
                 // row, so the last matching row decides.

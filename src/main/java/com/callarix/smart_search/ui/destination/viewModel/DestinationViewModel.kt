@@ -89,20 +89,20 @@ class DestinationViewModel : ViewModel() {
         val pastSelectionCodes = pastSelection.map { it.code }
         return map { region ->
             DestinationLevelOne(
-                airportCountry = region.label.replace(region.code, "").trim(),
+                airportName = region.label.replace(region.code, "").trim(),
                 code = region.code,
-                airportName = region.country,
+                airportCountry = region.country,
                 airportUrlKey = region.airportUrlKey,
                 isChecked = pastSelectionCodes.contains(region.code),
-                airportCode = region.code,
+                airportId = region.code,
             )
         }
     }
 
     private fun AirportInformation.asDestinationCountryDataList(): Destination {
         return Destination(
-            id = this.countryId,
-            airportUrl = this.airportUrlKey,
+            countryId = this.countryId,
+            airportUrlKey = this.airportUrlKey,
             code = this.code,
             isChecked = false,
             airportCountry = this.country,

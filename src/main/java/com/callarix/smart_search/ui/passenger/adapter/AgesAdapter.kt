@@ -21,7 +21,7 @@ class AgesAdapter(
         fun onAgeSelected(position: Int)
     }
     
-    inner class AgesViewHolder(itemView: View) : ViewHolder(itemView) {
+    inner class AgesViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         var lblAge: Jet2TextView = itemView.findViewById(R.id.age_item_text)
         var radAge: RadioButton = itemView.findViewById(R.id.age_item_radio_button)
 
