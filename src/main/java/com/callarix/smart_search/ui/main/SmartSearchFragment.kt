@@ -273,7 +273,7 @@ class SmartSearchFragment() : SearchBaseFragment(), SearchPanelListener {
                     // the state set by openFindMyFlights while a search is running.
                     if (search_panel_button!!.visibility == View.INVISIBLE)
                         alertDialog = Jet2AlertDialog.showDialog(mContext,
-                                1,
+                                R.string.jet2flights,
                                 R.string.generic_error_message,
                                 R.string.close,
                                 DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() },
