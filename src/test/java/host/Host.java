@@ -13,6 +13,7 @@ import android.view.View;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,6 +28,12 @@ import java.util.List;
 public final class Host {
 
     public final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+
+    public Host() {
+        // Frames come as the clock moves, as on a device; endless animations then leave the looper idle between them.
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(java.time.Duration.ofMillis(16));
+    }
 
     /** The manifest's MAIN/LAUNCHER activities. */
     public static List<String> launchers() {
@@ -85,13 +92,22 @@ public final class Host {
             }
             Activity front = front();
             if (wanted.isInstance(front)) {
-                shadowOf(Looper.getMainLooper()).idle();
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
                 return front;
             }
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Thread.sleep(20);
         }
         return front();
+    }
+
+    /** Runs the main looper for the given real time, so that answers from the server reach the screen. */
+    public static void settle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
     }
 
     /** Saves a PNG of the activity's window under target/screens. */

@@ -27,6 +27,7 @@ public class StartApp {
         Host host = new Host();
         host.launch(launcher);
         Activity front = host.runUntil(main, 30_000);
+        Host.settle(3_000);
         int n = 0;
         for (var controller : host.started) {
             Host.screenshot(controller.get(), (++n) + "-" + controller.get().getClass().getSimpleName());

@@ -105,9 +105,9 @@ public class PulseProgressIndicator extends LinearLayout {
 
       }
 
-      // Restarts the whole set when it ends, giving an endless loop.
+      // Restarts the whole set when it ends, until paused.
       @Override public void onAnimationEnd(Animator animation) {
-        pulseAnimatorSet.start();
+        if (animationStarted) pulseAnimatorSet.start();
       }
 
       @Override public void onAnimationCancel(Animator animation) {
@@ -124,7 +124,7 @@ public class PulseProgressIndicator extends LinearLayout {
     // Drops a pending delayed start so the indicator does not begin after being paused.
     handler.removeCallbacksAndMessages(null);
     if (animationStarted) {
-      // end() triggers onAnimationEnd, which calls start() again.
+      animationStarted = false;
       pulseAnimatorSet.end();
     }
   }
