@@ -1,5 +1,5 @@
-// Stand-in for the servers the app calls (airports, app configuration; later bookings and schedules):
-// one HTTPS server on 127.0.0.1:443 answering from the data files in stubs/server/data. The app reaches it
+// Stand-in for the servers the app calls (airports, app configuration, bookings, schedules):
+// one HTTPS server on 127.0.0.1:443 (-Dstandin.addr picks another loopback address) answering from the data files in stubs/server/data. The app reaches it
 // by the host names it already uses, through the hosts file and trust store that build/standin.sh makes.
 package standin;
 
@@ -52,7 +52,8 @@ public final class StandInServer {
         ssl.createSSLEngine().getSupportedCipherSuites();
 
         int port = Integer.getInteger("standin.port", 443);
-        server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 50);
+        String address = System.getProperty("standin.addr", "127.0.0.1");
+        server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(address), port), 50);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stand-in server");
