@@ -1,8 +1,13 @@
 // Stand-in for the reservation service's bookings (no registry serves it): prices seats, bags and meals from the
-// timetable and stubs/server/data/extras.csv, and keeps the bookings it makes in memory under a new reference.
+// timetable, extras.csv and the card fees of reservation-lists.json, and keeps the bookings it makes in memory.
 package standin;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
 import java.math.RoundingMode;
 import java.security.SecureRandom;
 import java.time.LocalDate;
@@ -111,6 +116,13 @@ final class Bookings {
         bagNames = new HashMap<>();
         mealPrices = new HashMap<>();
         cardFees = new HashMap<>();
+        // Card fees are the percentages the card types list gives the app.
+        JsonObject lists = JsonParser.parseString(
+                new String(StandInServer.data("reservation-lists.json"), StandardCharsets.UTF_8)).getAsJsonObject();
+        for (JsonElement e : lists.getAsJsonArray("CardTypes")) {
+            JsonObject card = e.getAsJsonObject();
+            cardFees.put(card.get("Key").getAsString(), new BigDecimal(card.get("CardFeePercentage").getAsString()));
+        }
         for (String[] f : Timetable.csv("extras.csv")) {
             switch (f[0]) {
                 case "bag":
@@ -119,9 +131,6 @@ final class Bookings {
                     break;
                 case "meal":
                     mealPrices.put(f[1], new BigDecimal(f[3]));
-                    break;
-                case "card":
-                    cardFees.put(f[1], new BigDecimal(f[3]));
                     break;
                 case "maxchildage":
                     maxChildAge = Integer.parseInt(f[3]);
@@ -160,7 +169,7 @@ final class Bookings {
         if (cardType == null) {
             return BigDecimal.ZERO.setScale(2);
         }
-        BigDecimal percent = cardFees.containsKey(cardType) ? cardFees.get(cardType) : cardFees.getOrDefault("*", BigDecimal.ZERO);
+        BigDecimal percent = cardFees.getOrDefault(cardType, BigDecimal.ZERO);
         return amount.multiply(percent).divide(BigDecimal.valueOf(100), 2, RoundingMode.HALF_UP);
     }
 
