@@ -69,6 +69,11 @@ final class Bookings {
             return null;
         }
 
+        /** The booking's currency: the first flight's departure airport's. */
+        String currency() {
+            return flights.isEmpty() ? "GBP" : flights.get(0).flight.from.currency;
+        }
+
         int seated() {
             int n = 0;
             for (Passenger p : passengers) {
@@ -107,6 +112,8 @@ final class Bookings {
     private static Map<String, BigDecimal> mealPrices;
     private static Map<String, BigDecimal> cardFees;
     private static int maxChildAge;
+    private static Map<String, BigDecimal> rates;
+    private static Map<String, BigDecimal> dayShares;
 
     private static synchronized void prices() throws Exception {
         if (bagPrices != null) {
@@ -116,6 +123,8 @@ final class Bookings {
         bagNames = new HashMap<>();
         mealPrices = new HashMap<>();
         cardFees = new HashMap<>();
+        rates = new HashMap<>();
+        dayShares = new HashMap<>();
         // Card fees are the percentages the card types list gives the app.
         JsonObject lists = JsonParser.parseString(
                 new String(StandInServer.data("reservation-lists.json"), StandardCharsets.UTF_8)).getAsJsonObject();
@@ -132,6 +141,12 @@ final class Bookings {
                 case "meal":
                     mealPrices.put(f[1], new BigDecimal(f[3]));
                     break;
+                case "rate":
+                    rates.put(f[1], new BigDecimal(f[3]));
+                    break;
+                case "day":
+                    dayShares.put(f[1], new BigDecimal(f[3]));
+                    break;
                 case "maxchildage":
                     maxChildAge = Integer.parseInt(f[3]);
                     break;
@@ -141,12 +156,29 @@ final class Bookings {
         }
     }
 
+    /** An amount in pounds in another currency, to the penny (cent); pounds for a currency without a rate. */
+    static BigDecimal money(BigDecimal pounds, String currency) throws Exception {
+        prices();
+        return pounds.multiply(rates.getOrDefault(currency, BigDecimal.ONE)).setScale(2, RoundingMode.HALF_UP);
+    }
+
+    /** The fare of one seat on a dated flight for a passenger type (Adult, Child, Infant), in the currency. */
+    static BigDecimal fare(Timetable.Dated flight, String type, String currency) throws Exception {
+        prices();
+        if ("Infant".equalsIgnoreCase(type)) {
+            return money(flight.flight.infant, currency);
+        }
+        BigDecimal base = "Child".equalsIgnoreCase(type) ? flight.flight.child : flight.flight.adult;
+        BigDecimal share = dayShares.getOrDefault(flight.day.getDayOfWeek().name(), BigDecimal.ONE);
+        return money(base.multiply(share), currency);
+    }
+
     static int maxChildAge() throws Exception {
         prices();
         return maxChildAge;
     }
 
-    /** The price of one item of a bag type on one flight, or null for a type the service does not carry. */
+    /** The price in pounds of one item of a bag type on one flight, or null for a type the service does not carry. */
     static BigDecimal bagPrice(String key) throws Exception {
         prices();
         return bagPrices.get(key);
@@ -178,14 +210,15 @@ final class Bookings {
     static FlightPrice price(Booking booking, Timetable.Dated flight) throws Exception {
         FlightPrice price = new FlightPrice();
         String id = flight.id();
+        String currency = booking.currency();
         for (Passenger p : booking.passengers) {
-            price.fares = price.fares.add(p.infant() ? flight.flight.infant : p.child() ? flight.flight.child : flight.flight.adult);
+            price.fares = price.fares.add(fare(flight, p.type, currency));
             for (Map.Entry<String, Integer> bag : p.bags(id).entrySet()) {
                 BigDecimal each = bagPrice(bag.getKey());
                 if (each == null) {
                     continue;
                 }
-                BigDecimal cost = each.multiply(BigDecimal.valueOf(bag.getValue()));
+                BigDecimal cost = money(each, currency).multiply(BigDecimal.valueOf(bag.getValue()));
                 if (HOLD_BAG.equals(bag.getKey())) {
                     price.holdBags = price.holdBags.add(cost);
                 } else {
@@ -194,7 +227,7 @@ final class Bookings {
             }
             String[] meal = p.meals.get(id);
             if (meal != null) {
-                price.meals = price.meals.add(mealPrice(meal[0]));
+                price.meals = price.meals.add(money(mealPrice(meal[0]), currency));
             }
         }
         return price;

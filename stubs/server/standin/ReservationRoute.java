@@ -98,13 +98,15 @@ final class ReservationRoute implements Routes.Route {
         int adults = request.number("NumberOfAdults", 1);
         int children = request.number("NumberOfChildren", 0);
         int infants = request.number("NumberOfInfants", 0);
+        String currency = request.text("CurrencyCode");
         StringBuilder out = new StringBuilder("<Flights>");
         for (Timetable.Dated f : Timetable.get().flights(request.text("DepartureAirportCode"),
                 request.text("ArrivalAirportCode"), day)) {
-            BigDecimal total = f.flight.adult.multiply(BigDecimal.valueOf(adults))
-                    .add(f.flight.child.multiply(BigDecimal.valueOf(children)))
-                    .add(f.flight.infant.multiply(BigDecimal.valueOf(infants)));
-            out.append(flightXml(f, total, BigDecimal.ZERO, BigDecimal.ZERO));
+            String c = currency != null ? currency : f.flight.from.currency;
+            BigDecimal total = Bookings.fare(f, "Adult", c).multiply(BigDecimal.valueOf(adults))
+                    .add(Bookings.fare(f, "Child", c).multiply(BigDecimal.valueOf(children)))
+                    .add(Bookings.fare(f, "Infant", c).multiply(BigDecimal.valueOf(infants)));
+            out.append(flightXml(f, c, total, BigDecimal.ZERO, BigDecimal.ZERO));
         }
         return Soap.result(request, out.append("</Flights>").toString());
     }
@@ -116,23 +118,27 @@ final class ReservationRoute implements Routes.Route {
             return Soap.error(request, INVALID_REQUEST, "A start date and an end date after it are required.");
         }
         int seats = request.number("NumberOfAdults", 1) + request.number("NumberOfChildren", 0);
+        // Prices are in the currency of the trip's first airport: the return leg's arrival airport.
+        Timetable.Airport home = Timetable.get().airports.get(
+                "false".equals(request.text("IsOutboundSearch")) ? request.text("ArrivalAirportCode") : request.text("DepartureAirportCode"));
         StringBuilder out = new StringBuilder("<Flights>");
         for (LocalDate day = start; !day.isAfter(end); day = day.plusDays(1)) {
             for (Timetable.Dated f : Timetable.get().flights(request.text("DepartureAirportCode"),
                     request.text("ArrivalAirportCode"), day)) {
+                String c = home != null ? home.currency : f.flight.from.currency;
                 out.append("<RangeFlight>")
                         .append(Soap.el("AdultAutoDiscountAmount", "0"))
-                        .append(Soap.el("AdultPrice", f.flight.adult))
+                        .append(Soap.el("AdultPrice", Bookings.fare(f, "Adult", c)))
                         .append(airport("ArrivalAirport", f.flight.to))
                         .append(Soap.el("ArrivalTime", f.arrival().format(SOAP_TIME)))
                         .append(Soap.el("ChildAutoDiscountAmount", "0"))
-                        .append(Soap.el("ChildPrice", f.flight.child))
-                        .append(Soap.el("CurrencyCode", f.flight.from.currency))
+                        .append(Soap.el("ChildPrice", Bookings.fare(f, "Child", c)))
+                        .append(Soap.el("CurrencyCode", c))
                         .append(airport("DepartureAirport", f.flight.from))
                         .append(Soap.el("DepartureTime", f.departure().format(SOAP_TIME)))
                         .append(Soap.el("FlightId", f.id()))
                         .append(Soap.el("FlightNumber", f.flight.number))
-                        .append(Soap.el("InfantPrice", f.flight.infant))
+                        .append(Soap.el("InfantPrice", Bookings.fare(f, "Infant", c)))
                         .append(Soap.el("IsFull", Bookings.seatsLeft(f) < seats))
                         .append(Soap.el("MaxChildAge", Bookings.maxChildAge()))
                         .append("</RangeFlight>");
@@ -142,18 +148,18 @@ final class ReservationRoute implements Routes.Route {
     }
 
     /** A dated flight as the service describes it, with the totals of a booking's or a search's passengers. */
-    private static String flightXml(Timetable.Dated f, BigDecimal totalFare, BigDecimal baggage, BigDecimal meals)
-            throws Exception {
+    private static String flightXml(Timetable.Dated f, String currency, BigDecimal totalFare, BigDecimal baggage,
+            BigDecimal meals) throws Exception {
         return "<Flight>"
-                + Soap.el("AdultFare", f.flight.adult)
+                + Soap.el("AdultFare", Bookings.fare(f, "Adult", currency))
                 + airport("ArrivalAirport", f.flight.to)
                 + Soap.el("ArrivalTime", f.arrival().format(SOAP_TIME))
-                + Soap.el("ChildFare", f.flight.child)
+                + Soap.el("ChildFare", Bookings.fare(f, "Child", currency))
                 + airport("DepartureAirport", f.flight.from)
                 + Soap.el("DepartureTime", f.departure().format(SOAP_TIME))
                 + Soap.el("FlightId", f.id())
                 + Soap.el("FlightNumber", f.flight.number)
-                + Soap.el("InfantBaseFare", f.flight.infant)
+                + Soap.el("InfantBaseFare", Bookings.fare(f, "Infant", currency))
                 + Soap.el("MaxChildAge", Bookings.maxChildAge())
                 + Soap.el("MealAvailable", "true")
                 + Soap.el("SeatBookingAvailable", "false")
@@ -163,7 +169,7 @@ final class ReservationRoute implements Routes.Route {
                 + Soap.el("TotalFuelSurcharges", "0")
                 + Soap.el("TotalMealFees", meals)
                 + Soap.el("TotalSeatResvFees", "0")
-                + Soap.el("YouthFare", f.flight.adult)
+                + Soap.el("YouthFare", Bookings.fare(f, "Adult", currency))
                 + "</Flight>";
     }
 
@@ -279,7 +285,7 @@ final class ReservationRoute implements Routes.Route {
         for (Timetable.Dated f : booking.flights) {
             Bookings.FlightPrice price = Bookings.price(booking, f);
             out.append("<FlightReservation>")
-                    .append(flightXml(f, price.total(), price.holdBags, price.meals))
+                    .append(flightXml(f, booking.currency(), price.total(), price.holdBags, price.meals))
                     .append("<Passengers>");
             for (Bookings.Passenger p : booking.passengers) {
                 out.append("<FlightReservationPassenger>")
@@ -291,8 +297,8 @@ final class ReservationRoute implements Routes.Route {
                 out.append("</FlightReservationPassenger>");
             }
             out.append("</Passengers><Tariffs>")
-                    .append(tariff("SPEQCharge", "SPEQ Golf Clubs", Bookings.bagPrice("5")))
-                    .append(tariff("SPEQCharge", "SPEQ Skis", Bookings.bagPrice("7")))
+                    .append(tariff("SPEQCharge", "SPEQ Golf Clubs", Bookings.bagPrice("5"), booking.currency()))
+                    .append(tariff("SPEQCharge", "SPEQ Skis", Bookings.bagPrice("7"), booking.currency()))
                     .append("</Tariffs>")
                     .append(Soap.el("TotalCost", price.total()))
                     .append("</FlightReservation>");
@@ -321,8 +327,8 @@ final class ReservationRoute implements Routes.Route {
         return out.append("</SpecialRequestDetails>").toString();
     }
 
-    private static String tariff(String name, String description, BigDecimal amount) {
-        return amount == null ? "" : "<Tariff>" + Soap.el("Amount", amount) + Soap.el("Description", description)
+    private static String tariff(String name, String description, BigDecimal pounds, String currency) throws Exception {
+        return pounds == null ? "" : "<Tariff>" + Soap.el("Amount", Bookings.money(pounds, currency)) + Soap.el("Description", description)
                 + Soap.el("Name", name) + "</Tariff>";
     }
 
@@ -434,13 +440,14 @@ final class ReservationRoute implements Routes.Route {
                 if (each == null || c.count < 1) {
                     return Soap.error(request, INVALID_REQUEST, "Unknown baggage type or count.", String.valueOf(c.key));
                 }
-                c.charge = each.multiply(BigDecimal.valueOf(c.count));
+                c.charge = Bookings.money(each, booking.currency()).multiply(BigDecimal.valueOf(c.count));
             } else {
                 if (c.key == null) {
                     return Soap.error(request, INVALID_REQUEST, "The meal is missing.");
                 }
                 String[] had = c.passenger.meals.get(c.flightId);
-                c.charge = had != null && had[0].equals(c.key) ? BigDecimal.ZERO : Bookings.mealPrice(c.key);
+                c.charge = had != null && had[0].equals(c.key) ? BigDecimal.ZERO
+                        : Bookings.money(Bookings.mealPrice(c.key), booking.currency());
             }
             changes.add(c);
         }

@@ -131,6 +131,7 @@ public class PassengerDetailsView extends LinearLayout implements View.OnClickLi
             titles = new String[Titles.Title.values().length];
             for (int i = 0; i < Titles.Title.values().length; i++)
                 titles[i] = Titles.Title.values()[i].value;
+            mealType_SBV.setVisibility(hasMealsAvailable ? View.VISIBLE : View.GONE);
         }
         ((TextView) findViewById(R.id.tab_passenger_TV)).setText(context.getString(R.string.passenger_no_type, number, passengerType.value));
 
