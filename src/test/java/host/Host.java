@@ -3,6 +3,7 @@ package host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -13,13 +14,16 @@ import android.view.View;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Does the host's part under Robolectric: starts a launcher entry of the manifest, runs the main looper, and
@@ -28,6 +32,10 @@ import java.util.List;
 public final class Host {
 
     public final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+    /** The running services by class name, and the last start id each was given. */
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private final Map<String, Integer> lastStartIds = new HashMap<>();
+    private int startId;
 
     public Host() {
         // Frames come as the clock moves, as on a device; endless animations then leave the looper idle between them.
@@ -85,6 +93,7 @@ public final class Host {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
+            startServices();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 start(next);
@@ -99,6 +108,30 @@ public final class Host {
             Thread.sleep(20);
         }
         return front();
+    }
+
+    /**
+     * Starts the services the app asked for, as the system does: one instance of a service while it runs, which
+     * gets each start; a service that stopped itself after its last start is destroyed and made anew.
+     */
+    @SuppressWarnings("unchecked")
+    public void startServices() throws ClassNotFoundException {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            String name = intent.getComponent().getClassName();
+            ServiceController<? extends Service> controller = services.get(name);
+            if (controller != null && shadowOf(controller.get()).isStoppedBySelf()
+                    && shadowOf(controller.get()).getStopSelfId() == lastStartIds.get(name)) {
+                controller.destroy();
+                controller = null;
+            }
+            if (controller == null) {
+                controller = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+                services.put(name, controller);
+            }
+            lastStartIds.put(name, ++startId);
+            controller.withIntent(intent).startCommand(0, startId);
+        }
     }
 
     /** Runs the main looper for the given real time, so that answers from the server reach the screen. */

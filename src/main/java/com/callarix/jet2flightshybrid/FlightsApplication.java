@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.http.HttpResponseCache;
 import android.util.Log;
 
-import androidx.multidex.MultiDexApplication;
+import com.callarix.app.Jet2Application;
 
 import com.dynatrace.android.callback.Callback;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -21,7 +21,7 @@ import java.io.IOException;
 /**
  * Application class that initialises app-wide libraries and handles uncaught exceptions.
  */
-public class FlightsApplication extends MultiDexApplication {
+public class FlightsApplication extends Jet2Application {
 
     private static final String TAG = "FlightsApplication";
 

@@ -1,0 +1,81 @@
+package com.callarix.app.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.widget.ListView;
+
+import com.callarix.app.Jet2Application;
+import com.callarix.app.R;
+import com.callarix.app.User;
+import com.callarix.app.domain.Booking;
+import com.callarix.app.providers.DataProvider;
+import com.callarix.app.ui.home.HomeFragment;
+import com.callarix.app.ui.main.MainActivity;
+import com.callarix.app.ui.main.NavigationMenuItem;
+import com.callarix.jet2flightshybrid.Machine;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import host.Host;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+
+    @BeforeClass
+    public static void machine() {
+        Machine.assumeObjectBoxLoads();
+    }
+
+    @Test
+    public void launcherEntryGetsTokenAndReferenceDataThenShowsHomeInTheDrawer() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Host host = new Host();
+        host.launch("ui.SplashActivity");
+        Activity front = host.runUntil(MainActivity.class, 30_000);
+
+        assertTrue("in front: " + front, front instanceof MainActivity);
+        // One Application serves both apps: the old screens reach it as Jet2Application, its fonts loaded.
+        assertSame(app, Jet2Application.getApplication());
+        assertTrue(Jet2Application.FONTS.size() > 0);
+        assertNotNull(User.getDefault().getToken());
+
+        // Departure airports in the server's order (UK first), and the sectors from them.
+        List<String> currencies = column(app, DataProvider.uriAirports(app), "airports_currency_code", "airports_order");
+        assertTrue(currencies.size() > 1);
+        assertEquals("GBP", currencies.get(0));
+        assertTrue(column(app, DataProvider.uriFlightSectors(app), "flight_sectors_server_id", null).contains("MANALC"));
+        assertTrue(column(app, DataProvider.uriCountries(app), "countries_server_id", null).contains("1"));
+        assertTrue(column(app, DataProvider.uriBaggageTypes(app), "baggage_types_server_id", null).contains("7"));
+        assertTrue(column(app, DataProvider.uriCardTypes(app), "card_types_percent", null).contains("2.5"));
+        assertTrue(Booking.getMealTypes().length > 0);
+
+        ListView menu = front.findViewById(R.id.drawer_menu);
+        assertEquals(NavigationMenuItem.Home.position, menu.getCheckedItemPosition());
+        assertTrue(((MainActivity) front).getSupportFragmentManager().findFragmentById(R.id.fragment_holder)
+                instanceof HomeFragment);
+    }
+
+    private static List<String> column(Context context, Uri uri, String column, String sort) {
+        List<String> values = new ArrayList<>();
+        try (Cursor cursor = context.getContentResolver().query(uri, new String[]{column}, null, null, sort)) {
+            while (cursor.moveToNext()) {
+                values.add(cursor.getString(0));
+            }
+        }
+        return values;
+    }
+}
