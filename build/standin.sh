@@ -7,7 +7,7 @@ ADDR=${1:-127.0.0.1}
 HOSTS="app.flights.example app.carrier.example reservations.carrier.example app.callarix.com www.callarix.com
   app.airline.example www.airline.example api.airline.example soap.airline.example reservations.airline.example
   links.airline.example app.flyway.example app.travel.example app.example links.example reservations.example
-  www.promo-host.example www.app-media.example"
+  www.promo-host.example www.app-media.example www.carrier.example"
 printf "127.0.0.1 localhost %s\n%s %s\n::1 localhost\n" "$(hostname)" "$ADDR" "$(echo $HOSTS)" > $D/hosts
 if [ ! -f $D/server.jks ]; then
   SAN=$(for h in $HOSTS; do printf 'dns:%s,' $h; done); SAN=${SAN%,}
