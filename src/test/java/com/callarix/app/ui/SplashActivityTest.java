@@ -10,6 +10,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.callarix.app.Jet2Application;
 import com.callarix.app.R;
@@ -63,8 +64,11 @@ public class SplashActivityTest {
         assertTrue(column(app, DataProvider.uriCardTypes(app), "card_types_percent", null).contains("2.5"));
         assertTrue(Booking.getMealTypes().length > 0);
 
+        // The drawer's menu with Home checked, Home's screen in the holder.
         ListView menu = front.findViewById(R.id.drawer_menu);
         assertEquals(NavigationMenuItem.Home.position, menu.getCheckedItemPosition());
+        TextView home = menu.getChildAt(NavigationMenuItem.Home.position).findViewById(R.id.menu_item_TV);
+        assertEquals(front.getString(R.string.drawer_menu_home), home.getText().toString());
         assertTrue(((MainActivity) front).getSupportFragmentManager().findFragmentById(R.id.fragment_holder)
                 instanceof HomeFragment);
     }
