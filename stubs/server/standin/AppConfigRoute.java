@@ -12,11 +12,19 @@ final class AppConfigRoute implements Routes.Route {
             return StandInServer.Reply.json(StandInServer.data("airports.json"));
         }
         if (path.endsWith("/App/config-android_v1.json")) {
-            return StandInServer.Reply.json(StandInServer.data("config-android_v1.json"));
+            return StandInServer.Reply.json(StandInServer.data(served("config-android_v1.json")));
         }
         if (path.endsWith("/App/update-config_v1.json")) {
-            return StandInServer.Reply.json(StandInServer.data("update-config_v1.json"));
+            return StandInServer.Reply.json(StandInServer.data(served("update-config_v1.json")));
         }
         return null;
+    }
+
+    /**
+     * The data file served for a config file: a test may name another data file holding another state of the
+     * config with the system property standin.config.&lt;file name&gt; (test-only switch).
+     */
+    static String served(String name) {
+        return System.getProperty("standin.config." + name, name);
     }
 }

@@ -150,7 +150,7 @@ public class Jet2WebViewClient extends WebViewClient {
 
             // When the flow began at the myjet2 login, menu items show only while on that exact
             // page; any other start always allows them.
-            boolean hasUserAccess = !initialUrl.startsWith("https://app.callarix.com/login?refresh=#myjet2") || url.equals("https://app.callarix.com/login?refresh=#myjet2");
+            boolean hasUserAccess = !initialUrl.startsWith("https://app.airline.example/login?refresh=#myjet2") || url.equals("https://app.airline.example/login?refresh=#myjet2");
 
             if(hasUserAccess){
                 showMenuItem = true;
@@ -159,8 +159,8 @@ public class Jet2WebViewClient extends WebViewClient {
             Log.d("url", url + "/" + initialUrl);
             // isLogin persists between pages, so the travel-information page below shows the MMB
             // menu only if a logged-in page came before it.
-            if (initialUrl.startsWith("https://app.callarix.com/login") || url.startsWith("https://app.callarix.com/en/manage-my-booking")) {
-                if(url.equals("https://app.callarix.com/login") || url.equals("https://app.callarix.com/login?refresh=#myjet2")){
+            if (initialUrl.startsWith("https://app.airline.example/login") || url.startsWith("https://app.airline.example/en/manage-my-booking")) {
+                if(url.equals("https://app.airline.example/login") || url.equals("https://app.airline.example/login?refresh=#myjet2")){
                     Log.d("url", url + "/" + initialUrl);
                     isLogin = false;
                 } else{
@@ -169,15 +169,15 @@ public class Jet2WebViewClient extends WebViewClient {
                     showMmbMenu = true;
                 }
                 showTabBar = true;
-            } else if ((initialUrl.equals("https://app.callarix.com/lff")) || (initialUrl.startsWith("https://app.callarix.com/en/cheap-flights")) || (initialUrl.startsWith("https://app.callarix.com/ski")) || (initialUrl.startsWith("https://app.callarix.com/destinations"))) {
+            } else if ((initialUrl.equals("https://app.airline.example/lff")) || (initialUrl.startsWith("https://app.airline.example/en/cheap-flights")) || (initialUrl.startsWith("https://app.airline.example/ski")) || (initialUrl.startsWith("https://app.airline.example/destinations"))) {
                 isLogin = false;
                 if (url.contains("/booking/confirmation")) {
 
                     ((Jet2WebViewEventListener) fragment).onBookingConfirmationLoaded(url);
                     showTabBar = true;
-                } else if (initialUrl.equals("https://app.callarix.com/destinations") || initialUrl.equals("https://app.callarix.com/ski") || initialUrl.equals("https://app.callarix.com/lff") || initialUrl.contains("https://app.callarix.com/en/cheap-flights") || url.contains("/booking/") || url.contains("/booking/passenger-details")) {
+                } else if (initialUrl.equals("https://app.airline.example/destinations") || initialUrl.equals("https://app.airline.example/ski") || initialUrl.equals("https://app.airline.example/lff") || initialUrl.contains("https://app.airline.example/en/cheap-flights") || url.contains("/booking/") || url.contains("/booking/passenger-details")) {
                     showMenuItem = true;
-                    if(url.startsWith("https://app.callarix.com/en/cheap-flights") || url.contains("/booking/passenger-details")){
+                    if(url.startsWith("https://app.airline.example/en/cheap-flights") || url.contains("/booking/passenger-details")){
                         showTabBar = false;
                     } else {
                         showTabBar = true;
@@ -185,7 +185,7 @@ public class Jet2WebViewClient extends WebViewClient {
                 } else {
                     showMenuItem = false;
                 }
-            } else if (url.equals("https://app.callarix.com/latest-travel-information")) {
+            } else if (url.equals("https://app.airline.example/latest-travel-information")) {
                 showMmbMenu = isLogin;
                 showTabBar = true;
             } else if(url.equals("https://www.callarix.com/mobile/feedback")){
@@ -196,7 +196,7 @@ public class Jet2WebViewClient extends WebViewClient {
 
             // The later blocks run after the if-chain and override its flags, so their order
             // decides the final state.
-            if(initialUrl.contains("https://app.callarix.com/en/cheap-flights")) {
+            if(initialUrl.contains("https://app.airline.example/en/cheap-flights")) {
                 ((Jet2WebViewEventListener) fragment).showBackButton(true);
             }
 
@@ -207,8 +207,8 @@ public class Jet2WebViewClient extends WebViewClient {
                 showMenuItem = true;
             }
 
-            if (initialUrl.equals("https://app.callarix.com/lff")) {
-                if(url.equals("https://app.callarix.com/lff")){
+            if (initialUrl.equals("https://app.airline.example/lff")) {
+                if(url.equals("https://app.airline.example/lff")){
                     ((Jet2WebViewEventListener) fragment).showBackButton(false);
                     ((Jet2WebViewEventListener) fragment).showHub();
                 } else {
@@ -217,7 +217,7 @@ public class Jet2WebViewClient extends WebViewClient {
                 }
             }
 
-            if(url.contains("https://app.callarix.com/latest-travel-information") || url.contains("https://app.callarix.com/login")){
+            if(url.contains("https://app.airline.example/latest-travel-information") || url.contains("https://app.airline.example/login")){
                 ((Jet2WebViewEventListener) fragment).showBackButton(false);
                 showTabBar = true;
             }
@@ -260,7 +260,7 @@ public class Jet2WebViewClient extends WebViewClient {
 
         // Prefill runs only when a reference and surname were captured earlier from
         // manage-my-booking.
-        if(url.equals("https://app.callarix.com/login") && (!bookingRef.isEmpty() && !surname.isEmpty())) {
+        if(url.equals("https://app.airline.example/login") && (!bookingRef.isEmpty() && !surname.isEmpty())) {
             // During a PLF flow the booking passed to setInitialUrl takes priority over the
             // captured values.
             if(isPLFFormLoaded) {

@@ -344,19 +344,19 @@ public class WebContentFragment extends BaseFragment implements Jet2WebViewEvent
         // highlight follows the entry point. Unlisted URLs leave the selection unchanged. A null
         // openingUrl would throw in this switch on strings.
         switch (openingUrl) {
-            case "https://app.carrier.example/destinations":
+            case "https://app.airline.example/destinations":
                 menuId = R.id.destinations_tab;
                 break;
-            case "https://app.carrier.example/ski":
+            case "https://app.airline.example/ski":
                 menuId = R.id.ski_tab;
                 break;
-            case "https://app.carrier.example/lff":
+            case "https://app.airline.example/lff":
                 menuId = R.id.low_fare_finder_tab;
                 break;
-            case "https://app.carrier.example/latest-travel-information":
+            case "https://app.airline.example/latest-travel-information":
                 menuId = R.id.travel_info_tab;
                 break;
-            case "https://app.carrier.example/login":
+            case "https://app.airline.example/login":
                 menuId = R.id.bookings_tab;
                 break;
             case "/flights/safe-travel":
