@@ -47,10 +47,11 @@ public class ForcedUpgradeDialogTest {
         host.launch("SplashScreenActivity");
         host.runUntil(MainActivity.class, 30_000);
         long end = System.currentTimeMillis() + 10_000;
-        while (ShadowDialog.getLatestDialog() == null && System.currentTimeMillis() < end) {
-            Host.settle(200);
-        }
         Dialog dialog = ShadowDialog.getLatestDialog();
+        while ((dialog == null || dialog.findViewById(R.id.positive_button) == null) && System.currentTimeMillis() < end) {
+            Host.settle(200);
+            dialog = ShadowDialog.getLatestDialog();
+        }
         assertTrue(dialog.isShowing());
         return dialog;
     }

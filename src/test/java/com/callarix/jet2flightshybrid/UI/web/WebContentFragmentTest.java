@@ -85,6 +85,23 @@ public class WebContentFragmentTest {
         return web;
     }
 
+    /** The page's call, on the web view's bridge thread as on a device. */
+    private static void onBridge(Runnable call) throws Throwable {
+        Throwable[] thrown = new Throwable[1];
+        Thread bridge = new Thread(() -> {
+            try {
+                call.run();
+            } catch (Throwable t) {
+                thrown[0] = t;
+            }
+        }, "JavaBridge");
+        bridge.start();
+        bridge.join();
+        if (thrown[0] != null) {
+            throw thrown[0];
+        }
+    }
+
     private static boolean backShown(MainActivity main) {
         return (main.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0;
     }
@@ -144,30 +161,30 @@ public class WebContentFragmentTest {
     }
 
     @Test
-    public void thePageCallsTheInterfaceTheFragmentRegisters() throws Exception {
+    public void thePageCallsTheInterfaceTheFragmentRegisters() throws Throwable {
         MainActivity main = start();
         WebView web = tab(main, R.id.low_fare_finder_tab, "https://app.airline.example/lff");
         Jet2WebInterface js = (Jet2WebInterface) shadowOf(web).getJavascriptInterface(Jet2WebInterface.TAG);
 
-        js.trackEvent("search", "[{\"from\":\"LBA\"},{\"to\":\"ALC\"}]");
-        js.logEvent("page_view", "{\"page\":\"lff\",\"count\":2,\"flag\":true}");
-        js.setUserProperty("tier", "gold");
+        onBridge(() -> js.trackEvent("search", "[{\"from\":\"LBA\"},{\"to\":\"ALC\"}]"));
+        onBridge(() -> js.logEvent("page_view", "{\"page\":\"lff\",\"count\":2,\"flag\":true}"));
+        onBridge(() -> js.setUserProperty("tier", "gold"));
 
-        js.showModal(true);
+        onBridge(() -> js.showModal(true));
         Host.settle(500);
         assertEquals(0, height(main, R.id.app_bar_container));
-        js.showModal(false);
+        onBridge(() -> js.showModal(false));
         Host.settle(500);
         assertTrue(height(main, R.id.app_bar_container) > 0);
 
-        js.raiseHybridEvent("viewBoardingPasses");
+        onBridge(() -> js.raiseHybridEvent("viewBoardingPasses"));
         Host.settle(1_000);
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof BookingPagerFragment);
-        js.showSearchPanel();
+        onBridge(() -> js.showSearchPanel());
         Host.settle(1_000);
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof WebContentFragment);
 
-        js.raiseHybridEvent("HybridCheckIn");
+        onBridge(() -> js.raiseHybridEvent("HybridCheckIn"));
         Host.settle(1_000);
         assertNotNull(main.findViewById(R.id.toast_layout_root));
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof HomePanelFragment);
