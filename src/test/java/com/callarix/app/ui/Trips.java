@@ -17,7 +17,7 @@ public final class Trips {
 
     /** Searches Leeds Bradford to Alicante and back for two adults, and waits for the outbound results. */
     public static void search(Screen screen) throws Exception {
-        screen.tap(R.id.book_flight_B);
+        screen.menu("Book a flight");
         screen.tap(R.id.from_SBV);
         screen.pick(R.id.airports_LV, "Leeds");
         screen.tap(R.id.to_SBV);
@@ -69,17 +69,6 @@ public final class Trips {
         screen.tap(R.id.continue_B);
         screen.await("Payment details", 5_000);
         pay(screen);
-        screen.type(R.id.post_code_ET, "LS25 7EH");
-        screen.type(R.id.house_number_ET, "2");
-        screen.tap(R.id.find_address_button);
-        screen.await("2 Garden Row, Leeds", 5_000);
-        screen.tap(R.id.booking_contact_SBV);
-        screen.popup("Ann");
-        screen.type(R.id.email_address_ET, "ann@example.com");
-        screen.type(R.id.confirm_email_address_ET, "ann@example.com");
-        screen.tap(R.id.telephone_one_type);
-        screen.popup("obile");
-        screen.type(R.id.telephone_one_number, "07700900123");
         screen.tap(R.id.terms_and_conditions_TV);
         screen.await("", 2_000);
         if (!(screen.host.front() instanceof com.callarix.app.ui.bookflights.TermsAndConditionsActivity)) {
@@ -92,7 +81,10 @@ public final class Trips {
         return ((android.widget.TextView) Screen.view(screen.host.front(), R.id.booking_reference_TV)).getText().toString();
     }
 
-    /** Fills in the card on the payment screen: a credit card with a 2.5% fee. */
+    /**
+     * Fills in the payment screen: a credit card with a 2.5% fee, the billing address found by its postcode, the
+     * booking contact and a mobile number.
+     */
     public static void pay(Screen screen) throws Exception {
         screen.tap(R.id.card_type_SBV);
         screen.popup("Visa Credit");
@@ -103,5 +95,16 @@ public final class Trips {
         screen.tap(R.id.expiry_date_year_SBV);
         screen.popup(String.valueOf(Calendar.getInstance().get(Calendar.YEAR) + 2));
         screen.type(R.id.card_verification_number_ET, "123");
+        screen.type(R.id.post_code_ET, "LS25 7EH");
+        screen.type(R.id.house_number_ET, "2");
+        screen.tap(R.id.find_address_button);
+        screen.await("2 Garden Row, Leeds", 5_000);
+        screen.tap(R.id.booking_contact_SBV);
+        screen.popup("Ann");
+        screen.type(R.id.email_address_ET, "ann@example.com");
+        screen.type(R.id.confirm_email_address_ET, "ann@example.com");
+        screen.tap(R.id.telephone_one_type);
+        screen.popup("obile");
+        screen.type(R.id.telephone_one_number, "07700900123");
     }
 }

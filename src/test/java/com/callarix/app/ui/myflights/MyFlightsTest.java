@@ -1,0 +1,67 @@
+package com.callarix.app.ui.myflights;
+
+import static org.junit.Assert.assertTrue;
+
+import com.callarix.app.R;
+import com.callarix.app.ui.Screen;
+import com.callarix.app.ui.Trips;
+import com.callarix.jet2flightshybrid.Machine;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class MyFlightsTest {
+
+    @BeforeClass
+    public static void machine() {
+        Machine.assumeObjectBoxLoads();
+    }
+
+    /**
+     * A booking made in the app is found again by its reference and surname (typed in lower case), a second bag
+     * is quoted (£25 a leg), paid for, and is on the booking when it is loaded once more.
+     */
+    @Test
+    public void loadABookingAddABagAndPayForIt() throws Exception {
+        Screen screen = new Screen();
+        screen.launch();
+        Trips.search(screen);
+        String reference = Trips.book(screen);
+        screen.tap(R.id.next_B);
+
+        find(screen, reference);
+        screen.tap(R.id.amend_B);
+        screen.await("1 bag (22kg)", 5_000);
+        screen.tap(R.id.bags_SBV);
+        screen.popup("2 bags");
+        screen.tap(R.id.next_B);
+        screen.await("£50.00", 10_000);
+        screen.tap(R.id.continue_B);
+        screen.await("Payment details", 5_000);
+        Trips.pay(screen);
+        screen.tap(R.id.continue_B);
+        screen.await(reference, 15_000);
+        screen.tap(R.id.next_B);
+
+        find(screen, reference);
+        screen.tap(R.id.amend_B);
+        screen.await("2 bags (44kg)", 5_000);
+    }
+
+    private static void find(Screen screen, String reference) throws Exception {
+        screen.await("My bookings", 5_000);
+        screen.menu("My bookings");
+        screen.tap(R.id.mmb_maintab_flightsbutton);
+        screen.type(R.id.booking_reference_TFF, reference.toLowerCase());
+        screen.type(R.id.surname_TFF, "o'hara");
+        screen.type(R.id.email_address_TFF, "ann@example.com");
+        screen.tap(R.id.find_booking_B);
+        String shown = Screen.text(screen.await(reference, 10_000));
+        assertTrue(shown, shown.contains("CX"));
+    }
+}
