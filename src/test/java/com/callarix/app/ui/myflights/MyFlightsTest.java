@@ -1,6 +1,14 @@
 package com.callarix.app.ui.myflights;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.TextView;
 
 import com.callarix.app.R;
 import com.callarix.app.ui.Screen;
@@ -11,6 +19,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +62,39 @@ public class MyFlightsTest {
         find(screen, reference);
         screen.tap(R.id.amend_B);
         screen.await("2 bags (44kg)", 5_000);
+    }
+
+    /**
+     * A reference the service does not know marks the fields; after three such tries the page offers the call
+     * centre, whose link asks for CALL_PHONE first and, once it is granted, dials the number.
+     */
+    @Test
+    public void unknownBookingThreeTimesOffersTheCallCentre() throws Exception {
+        Screen screen = new Screen();
+        screen.launch();
+        screen.menu("My bookings");
+        screen.tap(R.id.mmb_maintab_flightsbutton);
+        screen.type(R.id.booking_reference_TFF, "NOSUCH");
+        screen.type(R.id.surname_TFF, "Nobody");
+        screen.type(R.id.email_address_TFF, "nobody@example.com");
+        for (int i = 0; i < 3; i++) {
+            screen.tap(R.id.find_booking_B);
+            screen.await("", 3_000);
+            screen.settle(1_500);
+            Screen.view(screen.host.front(), R.id.mmb_search_error_top);
+        }
+        TextView help = Screen.view(screen.host.front(), R.id.mmb_repetitive_error_message);
+        ClickableSpan call = ((Spanned) help.getText()).getSpans(0, help.length(), ClickableSpan.class)[0];
+        ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+
+        call.onClick(help);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS,
+                Shadows.shadowOf(screen.host.front()).getNextStartedActivity().getAction());
+        app.grantPermissions(Manifest.permission.CALL_PHONE);
+        call.onClick(help);
+        Intent dial = Shadows.shadowOf(screen.host.front()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, dial.getAction());
+        assertEquals("tel:01632960000", dial.getDataString());
     }
 
     private static void find(Screen screen, String reference) throws Exception {
