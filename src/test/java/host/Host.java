@@ -3,6 +3,7 @@ package host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -13,13 +14,16 @@ import android.view.View;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Does the host's part under Robolectric: starts a launcher entry of the manifest, runs the main looper, and
@@ -28,6 +32,10 @@ import java.util.List;
 public final class Host {
 
     public final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+
+    /** The services running, one each, as the system keeps them. */
+    private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private static int startId;
 
     public Host() {
         // Frames come as the clock moves, as on a device; endless animations then leave the looper idle between them.
@@ -85,6 +93,7 @@ public final class Host {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
+            startServices();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 start(next);
@@ -106,7 +115,27 @@ public final class Host {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            startServices();
             Thread.sleep(20);
+        }
+    }
+
+    /** Delivers each start the app asked of a service (Context.startService), creating the service once. */
+    @SuppressWarnings("unchecked")
+    public static void startServices() {
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            String name = next.getComponent().getClassName();
+            ServiceController<? extends Service> service = services.get(name);
+            if (service == null || service.get().getApplication() != RuntimeEnvironment.getApplication()) {
+                try {
+                    service = Robolectric.buildService((Class<? extends Service>) Class.forName(name), next).create();
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException("No service class " + name, e);
+                }
+                services.put(name, service);
+            }
+            service.withIntent(next).startCommand(0, ++startId);
         }
     }
 

@@ -106,8 +106,6 @@ public class BoardingPassDownloadManager {
 	private boolean fetchUri(String bookingID, String uriString, boolean hasAllPassesDownloaded, boolean startDownloadService) {
 		if (!TextUtils.isEmpty(uriString)) {
 			String fileName = generateFileNameFromUri(bookingID, uriString);
-			if (startDownloadService)
-				clearDir(mApplicationContext.getCacheDir());
 
 			File file = new File(mApplicationContext.getCacheDir(), fileName);
 			if (!file.exists()) {

@@ -183,14 +183,16 @@ public class BoardingPassDownloadService extends Service {
 				try {
 					if (response.isSuccessful()) {
 						BufferedSink sink = Okio.buffer(Okio.sink(file));
-						// A failed write throws before broadcastResult, so the queue entry is
-						// never removed and this file is not queued again in this process.
 						sink.writeAll(response.body().source());
 						sink.close();
 						BoardingPassDownloadService.this.broadcastResult(true, fileName, null);
 					} else {
 						BoardingPassDownloadService.this.broadcastResult(false, fileName, null);
 					}
+				} catch (IOException e) {
+					// A failed write is a failed download: no partial file stays, and the queue entry goes.
+					file.delete();
+					BoardingPassDownloadService.this.broadcastResult(false, fileName, e.getLocalizedMessage());
 				}finally {
 					OkCallback.onResponse_EXIT();
 				}

@@ -1,0 +1,162 @@
+package com.callarix.jet2flightshybrid.UI.passes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.callarix.app.R;
+import com.callarix.jet2flightshybrid.Core.Helpers.BoardingPassDownloadManager;
+import com.callarix.jet2flightshybrid.Machine;
+import com.callarix.jet2flightshybrid.UI.MainActivity;
+import com.callarix.jet2flightshybrid.UI.web.Jet2WebInterface;
+import com.callarix.jet2flightshybrid.UI.web.WebContentFragment;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import host.Host;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/** Boarding passes from the program's start: a booking the web page hands over, its downloads and its screens. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class BoardingPassesTest {
+
+    @BeforeClass
+    public static void machine() {
+        Machine.assumeObjectBoxLoads();
+    }
+
+    /** The bookings tab's web page, whose bridge the page calls. */
+    static Jet2WebInterface bookingsPage(MainActivity main) throws Exception {
+        main.findViewById(R.id.bookings_tab).performClick();
+        Host.settle(500);
+        WebContentFragment web = find(main, WebContentFragment.class);
+        WebView view = web.getView().findViewById(R.id.main_webview);
+        return (Jet2WebInterface) shadowOf(view).getJavascriptInterface("Jet2WebInterface");
+    }
+
+    /** What the page gets from the booking site and hands to the bridge. */
+    static String bookingJson(String reference, String surname) throws Exception {
+        Request request = new Request.Builder().url("https://app.airline.example/client/scapi/booking/boarding-passes"
+                + "?bookingReference=" + reference + "&surname=" + surname).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return response.body().string();
+        }
+    }
+
+    /** The page calls the bridge on its own thread, as the WebView does. */
+    static void onBridgeThread(Runnable call) throws Exception {
+        Thread thread = new Thread(call, "JavaBridge");
+        thread.start();
+        thread.join();
+    }
+
+    static MainActivity start(Host host) throws Exception {
+        host.launch("SplashScreenActivity");
+        return (MainActivity) host.runUntil(MainActivity.class, 30_000);
+    }
+
+    /** The last-added fragment of the given type anywhere in the activity, shown or not. */
+    static <T extends Fragment> T find(FragmentActivity activity, Class<T> type) {
+        return find(activity.getSupportFragmentManager().getFragments(), type);
+    }
+
+    private static <T extends Fragment> T find(java.util.List<Fragment> fragments, Class<T> type) {
+        for (int i = fragments.size() - 1; i >= 0; i--) {
+            Fragment f = fragments.get(i);
+            if (type.isInstance(f) && f.isAdded()) {
+                return type.cast(f);
+            }
+            T inner = f.isAdded() ? find(f.getChildFragmentManager().getFragments(), type) : null;
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    static <T extends Fragment> T await(FragmentActivity activity, Class<T> type) throws Exception {
+        for (int i = 0; i < 100 && find(activity, type) == null; i++) {
+            Host.settle(100);
+        }
+        T found = find(activity, type);
+        assertNotNull(type.getSimpleName() + " not shown", found);
+        return found;
+    }
+
+    /** The page in front of a fragment's pager. */
+    static Fragment current(Fragment owner) {
+        ViewPager pager = owner.getView().findViewById(R.id.view_pager);
+        return (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
+    }
+
+    /** Taps the boarding-pass button of the flight row at the given position of the booking's details. */
+    static void openFlight(BookingDetailsFragment details, int position) throws Exception {
+        RecyclerView list = details.getView().findViewById(R.id.list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.boarding_pass_button).performClick();
+        Host.settle(300);
+    }
+
+    @Test
+    public void aBookingFromThePageIsSavedItsPassesDownloadedAndShownInThePager() throws Exception {
+        Host host = new Host();
+        MainActivity main = start(host);
+        Jet2WebInterface bridge = bookingsPage(main);
+        String first = bookingJson("ABC123", "SMITH");
+        String second = bookingJson("GRP909", "JONES");
+        onBridgeThread(() -> bridge.getBoardingPasses(first));
+        BoardingPassDownloadManager manager = BoardingPassDownloadManager.getInstance(main);
+        for (int i = 0; i < 100 && !manager.isDownloadQueueEmpty(); i++) {
+            Host.settle(100);
+        }
+        // The user then looks at another booking; the first one's passes stay on the device.
+        onBridgeThread(() -> bridge.getBoardingPasses(second));
+        for (int i = 0; i < 100 && !manager.isDownloadQueueEmpty(); i++) {
+            Host.settle(100);
+        }
+        onBridgeThread(() -> bridge.raiseHybridEvent("viewBoardingPasses"));
+        BookingDetailsFragment details = (BookingDetailsFragment) current(await(main, BookingPagerFragment.class));
+        assertEquals("ABC123", details.getArguments().getString("booking_ref"));
+        Host.settle(1500); // its passenger-locator status
+        openFlight(details, 0);
+
+        BoardingPassPagerFragment pager = await(main, BoardingPassPagerFragment.class);
+        Host.settle(500);
+        ViewPager pages = pager.getView().findViewById(R.id.view_pager);
+        assertEquals(View.VISIBLE, pages.getVisibility());
+        assertEquals("two passes and the cover", 3, pages.getAdapter().getCount());
+        BoardingPassImageFragment shown = (BoardingPassImageFragment) current(pager);
+        assertEquals("the pass image is on the device", View.GONE,
+                shown.getView().findViewById(R.id.boarding_error).getVisibility());
+        byte[] john = Files.readAllBytes(new File(main.getCacheDir(), BoardingPassDownloadManager.generateFileNameFromUri(
+                "ABC123", "https://app.airline.example/boarding-pass/ABC123/LS123/0.png")).toPath());
+        byte[] jane = Files.readAllBytes(new File(main.getCacheDir(), BoardingPassDownloadManager.generateFileNameFromUri(
+                "ABC123", "https://app.airline.example/boarding-pass/ABC123/LS123/1.png")).toPath());
+        assertEquals((byte) 0x89, john[0]);
+        assertEquals('P', john[1]);
+        assertTrue("each pass its own image", !java.util.Arrays.equals(john, jane));
+    }
+}
