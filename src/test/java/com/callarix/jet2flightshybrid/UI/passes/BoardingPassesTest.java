@@ -19,6 +19,7 @@ import com.callarix.app.R;
 import com.callarix.jet2flightshybrid.Core.Helpers.BoardingPassDownloadManager;
 import com.callarix.jet2flightshybrid.Machine;
 import com.callarix.jet2flightshybrid.UI.MainActivity;
+import com.callarix.jet2flightshybrid.UI.passes.covidWallet.fragments.UsefulDocumentFragment;
 import com.callarix.jet2flightshybrid.UI.web.Jet2WebInterface;
 import com.callarix.jet2flightshybrid.UI.web.WebContentFragment;
 
@@ -71,6 +72,29 @@ public class BoardingPassesTest {
         thread.join();
     }
 
+    /** Starts the app and has the bookings page hand over these bookings, waiting for their downloads. */
+    static MainActivity startWithBookings(Host host, String... referenceAndSurname) throws Exception {
+        MainActivity main = start(host);
+        Jet2WebInterface bridge = bookingsPage(main);
+        for (int i = 0; i < referenceAndSurname.length; i += 2) {
+            String json = bookingJson(referenceAndSurname[i], referenceAndSurname[i + 1]);
+            onBridgeThread(() -> bridge.getBoardingPasses(json));
+            BoardingPassDownloadManager manager = BoardingPassDownloadManager.getInstance(main);
+            for (int n = 0; n < 100 && !manager.isDownloadQueueEmpty(); n++) {
+                Host.settle(100);
+            }
+        }
+        return main;
+    }
+
+    /** Lays a list out so that its rows exist. */
+    static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2560, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 2560);
+        return list;
+    }
+
     static MainActivity start(Host host) throws Exception {
         host.launch("SplashScreenActivity");
         return (MainActivity) host.runUntil(MainActivity.class, 30_000);
@@ -112,10 +136,7 @@ public class BoardingPassesTest {
 
     /** Taps the boarding-pass button of the flight row at the given position of the booking's details. */
     static void openFlight(BookingDetailsFragment details, int position) throws Exception {
-        RecyclerView list = details.getView().findViewById(R.id.list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 1280);
+        RecyclerView list = laidOut(details.getView().findViewById(R.id.list));
         list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.boarding_pass_button).performClick();
         Host.settle(300);
     }
@@ -158,5 +179,80 @@ public class BoardingPassesTest {
         assertEquals((byte) 0x89, john[0]);
         assertEquals('P', john[1]);
         assertTrue("each pass its own image", !java.util.Arrays.equals(john, jane));
+    }
+
+    @Test
+    public void theDocumentsTabLeadsToEachBookingsPassesOrWhatStandsForThem() throws Exception {
+        Host host = new Host();
+        MainActivity main = startWithBookings(host, "ABC123", "SMITH", "GRP909", "JONES", "NOP404", "BROWN");
+        main.findViewById(R.id.home_tab).performClick();
+        Host.settle(500);
+        main.findViewById(R.id.boarding_passes).performClick();
+        Host.settle(500);
+        UsefulDocumentFragment documents = await(main, UsefulDocumentFragment.class);
+        laidOut(documents.getView().findViewById(R.id.savedDocumentRecycler)).findViewHolderForAdapterPosition(0)
+                .itemView.findViewById(R.id.button_doc_action).performClick();
+        BookingPagerFragment bookings = await(main, BookingPagerFragment.class);
+        ViewPager pages = bookings.getView().findViewById(R.id.view_pager);
+        assertEquals("bookings by departure", 3, pages.getAdapter().getCount());
+        Host.settle(1500);
+
+        // Two passengers: their passes, shared and downloaded as PDF on demand.
+        openFlight((BookingDetailsFragment) current(bookings), 0);
+        BoardingPassImageFragment pass = (BoardingPassImageFragment) current(await(main, BoardingPassPagerFragment.class));
+        pass.getView().findViewById(R.id.boarding_card_share_button).performClick();
+        Host.settle(300);
+        ShareBoardingPassDialog share = await(main, ShareBoardingPassDialog.class);
+        share.getDialog().findViewById(R.id.share_boarding_send).performClick();
+        Host.settle(300);
+        android.content.Intent sent = shadowOf(main.getApplication()).getNextStartedActivity();
+        assertTrue(sent.getStringExtra(android.content.Intent.EXTRA_TEXT).contains("ABC123"));
+        pass.getView().findViewById(R.id.boarding_card_download_button).performClick();
+        Host.settle(300);
+        await(main, DownloadBoardingPassDialog.class).getDialog().findViewById(R.id.download_boarding_continue).performClick();
+        Host.settle(300);
+        android.app.DownloadManager downloads = (android.app.DownloadManager) main.getSystemService(android.content.Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(downloads).getRequestCount());
+        String pdfUri = shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString();
+        assertEquals("https://app.airline.example/boarding-pass/ABC123/LS123/0.pdf", pdfUri);
+        String pdf = new String(fetch(pdfUri), java.nio.charset.StandardCharsets.ISO_8859_1);
+        assertTrue(pdf.startsWith("%PDF") && pdf.contains("JOHN SMITH"));
+        main.onBackPressed();
+        Host.settle(500);
+
+        // Ten passengers: eight at most on this device, chosen first.
+        bookings = await(main, BookingPagerFragment.class);
+        ((ViewPager) bookings.getView().findViewById(R.id.view_pager)).setCurrentItem(1);
+        Host.settle(1500);
+        openFlight((BookingDetailsFragment) current(bookings), 0);
+        BoardingPassSelectPassengerFragment select = await(main, BoardingPassSelectPassengerFragment.class);
+        assertNotNull(await(main, MaxPassengersPerDeviceDialog.class));
+        RecyclerView people = select.getView().findViewById(R.id.passenger_list);
+        laidOut(people).findViewHolderForAdapterPosition(0).itemView.performClick();
+        laidOut(people).findViewHolderForAdapterPosition(1).itemView.performClick();
+        select.getView().findViewById(R.id.continue_B).performClick();
+        Host.settle(500);
+        BoardingPassBookingFlightsFragment chosen = await(main, BoardingPassBookingFlightsFragment.class);
+        laidOut(chosen.getView().findViewById(R.id.list)).findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.boarding_pass_button).performClick();
+        Host.settle(500);
+        ViewPager chosenPasses = await(main, BoardingPassPagerFragment.class).getView().findViewById(R.id.view_pager);
+        assertEquals("the two chosen and the cover", 3, chosenPasses.getAdapter().getCount());
+        main.onBackPressed();
+        main.onBackPressed();
+        Host.settle(500);
+
+        // No passengers: nothing to show.
+        bookings = await(main, BookingPagerFragment.class);
+        ((ViewPager) bookings.getView().findViewById(R.id.view_pager)).setCurrentItem(2);
+        Host.settle(1500);
+        openFlight((BookingDetailsFragment) current(bookings), 0);
+        assertNotNull(await(main, NoBoardingPassesFragment.class));
+    }
+
+    static byte[] fetch(String url) throws Exception {
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            return response.body().bytes();
+        }
     }
 }
