@@ -250,6 +250,49 @@ public class BoardingPassesTest {
         assertNotNull(await(main, NoBoardingPassesFragment.class));
     }
 
+    /** A booking with one flight that arrives at the given time, in the wire format. */
+    static String legacyBooking(String reference, java.util.Date arrival) {
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+        String departs = format.format(new java.util.Date(arrival.getTime() - 3 * 3600_000L));
+        return "{\"bookingID\":\"" + reference + "\",\"bookingSurname\":\"GREEN\",\"flights\":[{\"flightID\":\"LS9\","
+                + "\"departureTimeDate\":\"" + departs + "\",\"arrivalTimeDate\":\"" + format.format(arrival) + "\","
+                + "\"departureAirportCode\":\"LBA\",\"arrivalAirportCode\":\"FAO\",\"departureAirportName\":\"Leeds LBA\","
+                + "\"arrivalAirportName\":\"Faro FAO\",\"passengers\":[{\"title\":\"Ms\",\"firstName\":\"ANN\","
+                + "\"lastName\":\"GREEN\",\"passPNG\":\"https://app.airline.example/boarding-pass/" + reference + "/LS9/0.png\"}]}]}";
+    }
+
+    @Test
+    public void oldStoreBookingsComeInAndFlightsLongPastDropOut() throws Exception {
+        long now = System.currentTimeMillis();
+        android.content.SharedPreferences old = org.robolectric.RuntimeEnvironment.getApplication()
+                .getSharedPreferences("boarding_pass_prefs", android.content.Context.MODE_PRIVATE);
+        old.edit().putString("OLD777", legacyBooking("OLD777", new java.util.Date(now + 5 * 86400_000L)))
+                .putString("OLD777_selection", "[]")
+                .putString("GONE11", legacyBooking("GONE11", new java.util.Date(now - 3 * 86400_000L))).commit();
+        // Stored earlier by the app: one flight landed two days ago, one landed twenty hours ago.
+        com.callarix.jet2flightshybrid.Core.Helpers.BoardingPassHelper.INSTANCE.saveBookingFromJSON(
+                legacyBooking("PAST22", new java.util.Date(now - 2 * 86400_000L)));
+        com.callarix.jet2flightshybrid.Core.Helpers.BoardingPassHelper.INSTANCE.saveBookingFromJSON(
+                legacyBooking("LAND33", new java.util.Date(now - 20 * 3600_000L)));
+
+        Host host = new Host();
+        MainActivity main = start(host);
+        assertTrue("the old store is emptied", old.getAll().isEmpty());
+        main.findViewById(R.id.boarding_passes).performClick();
+        Host.settle(500);
+        UsefulDocumentFragment documents = await(main, UsefulDocumentFragment.class);
+        laidOut(documents.getView().findViewById(R.id.savedDocumentRecycler)).findViewHolderForAdapterPosition(0)
+                .itemView.findViewById(R.id.button_doc_action).performClick();
+        ViewPager pages = await(main, BookingPagerFragment.class).getView().findViewById(R.id.view_pager);
+        assertEquals(2, pages.getAdapter().getCount());
+        java.util.List<String> kept = new java.util.ArrayList<>();
+        for (com.callarix.jet2flightshybrid.Core.Entities.Booking b : com.callarix.jet2flightshybrid.Core.Helpers.ObjectBox.bookingBox.getAll()) {
+            kept.add(b.bookingID);
+        }
+        java.util.Collections.sort(kept);
+        assertEquals(java.util.Arrays.asList("LAND33", "OLD777"), kept);
+    }
+
     static byte[] fetch(String url) throws Exception {
         try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
             return response.body().bytes();
