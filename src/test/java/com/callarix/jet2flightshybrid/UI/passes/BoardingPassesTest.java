@@ -48,7 +48,7 @@ public class BoardingPassesTest {
     }
 
     /** The bookings tab's web page, whose bridge the page calls. */
-    static Jet2WebInterface bookingsPage(MainActivity main) throws Exception {
+    public static Jet2WebInterface bookingsPage(MainActivity main) throws Exception {
         main.findViewById(R.id.bookings_tab).performClick();
         Host.settle(500);
         WebContentFragment web = find(main, WebContentFragment.class);
@@ -57,7 +57,7 @@ public class BoardingPassesTest {
     }
 
     /** What the page gets from the booking site and hands to the bridge. */
-    static String bookingJson(String reference, String surname) throws Exception {
+    public static String bookingJson(String reference, String surname) throws Exception {
         Request request = new Request.Builder().url("https://app.airline.example/client/scapi/booking/boarding-passes"
                 + "?bookingReference=" + reference + "&surname=" + surname).build();
         try (Response response = new OkHttpClient().newCall(request).execute()) {
@@ -66,14 +66,14 @@ public class BoardingPassesTest {
     }
 
     /** The page calls the bridge on its own thread, as the WebView does. */
-    static void onBridgeThread(Runnable call) throws Exception {
+    public static void onBridgeThread(Runnable call) throws Exception {
         Thread thread = new Thread(call, "JavaBridge");
         thread.start();
         thread.join();
     }
 
     /** Starts the app and has the bookings page hand over these bookings, waiting for their downloads. */
-    static MainActivity startWithBookings(Host host, String... referenceAndSurname) throws Exception {
+    public static MainActivity startWithBookings(Host host, String... referenceAndSurname) throws Exception {
         MainActivity main = start(host);
         Jet2WebInterface bridge = bookingsPage(main);
         for (int i = 0; i < referenceAndSurname.length; i += 2) {
@@ -88,20 +88,20 @@ public class BoardingPassesTest {
     }
 
     /** Lays a list out so that its rows exist. */
-    static RecyclerView laidOut(RecyclerView list) {
+    public static RecyclerView laidOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2560, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 2560);
         return list;
     }
 
-    static MainActivity start(Host host) throws Exception {
+    public static MainActivity start(Host host) throws Exception {
         host.launch("SplashScreenActivity");
         return (MainActivity) host.runUntil(MainActivity.class, 30_000);
     }
 
     /** The last-added fragment of the given type anywhere in the activity, shown or not. */
-    static <T extends Fragment> T find(FragmentActivity activity, Class<T> type) {
+    public static <T extends Fragment> T find(FragmentActivity activity, Class<T> type) {
         return find(activity.getSupportFragmentManager().getFragments(), type);
     }
 
@@ -119,7 +119,7 @@ public class BoardingPassesTest {
         return null;
     }
 
-    static <T extends Fragment> T await(FragmentActivity activity, Class<T> type) throws Exception {
+    public static <T extends Fragment> T await(FragmentActivity activity, Class<T> type) throws Exception {
         for (int i = 0; i < 100 && find(activity, type) == null; i++) {
             Host.settle(100);
         }
@@ -129,13 +129,13 @@ public class BoardingPassesTest {
     }
 
     /** The page in front of a fragment's pager. */
-    static Fragment current(Fragment owner) {
+    public static Fragment current(Fragment owner) {
         ViewPager pager = owner.getView().findViewById(R.id.view_pager);
         return (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
     }
 
     /** Taps the boarding-pass button of the flight row at the given position of the booking's details. */
-    static void openFlight(BookingDetailsFragment details, int position) throws Exception {
+    public static void openFlight(BookingDetailsFragment details, int position) throws Exception {
         RecyclerView list = laidOut(details.getView().findViewById(R.id.list));
         list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.boarding_pass_button).performClick();
         Host.settle(300);
@@ -251,7 +251,7 @@ public class BoardingPassesTest {
     }
 
     /** A booking with one flight that arrives at the given time, in the wire format. */
-    static String legacyBooking(String reference, java.util.Date arrival) {
+    public static String legacyBooking(String reference, java.util.Date arrival) {
         java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
         String departs = format.format(new java.util.Date(arrival.getTime() - 3 * 3600_000L));
         return "{\"bookingID\":\"" + reference + "\",\"bookingSurname\":\"GREEN\",\"flights\":[{\"flightID\":\"LS9\","
@@ -293,7 +293,7 @@ public class BoardingPassesTest {
         assertEquals(java.util.Arrays.asList("LAND33", "OLD777"), kept);
     }
 
-    static byte[] fetch(String url) throws Exception {
+    public static byte[] fetch(String url) throws Exception {
         try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
             return response.body().bytes();
         }
