@@ -250,6 +250,40 @@ public class BoardingPassesTest {
         assertNotNull(await(main, NoBoardingPassesFragment.class));
     }
 
+    @Test
+    public void aPassThatCannotBeStoredEndsTheWaitWithTryAgainWhichFetchesIt() throws Exception {
+        Host host = new Host();
+        MainActivity main = start(host);
+        Jet2WebInterface bridge = bookingsPage(main);
+        // The cache directory takes no files: a plain file stands where it should be.
+        File cache = main.getCacheDir();
+        BoardingPassDownloadManager.clearDir(cache);
+        assertTrue(cache.createNewFile());
+        String json = bookingJson("ABC123", "SMITH");
+        onBridgeThread(() -> bridge.getBoardingPasses(json));
+        BoardingPassDownloadManager manager = BoardingPassDownloadManager.getInstance(main);
+        for (int i = 0; i < 100 && !manager.isDownloadQueueEmpty(); i++) {
+            Host.settle(100);
+        }
+        assertTrue("failed downloads leave the queue", manager.isDownloadQueueEmpty());
+        onBridgeThread(() -> bridge.raiseHybridEvent("viewBoardingPasses"));
+        BookingDetailsFragment details = (BookingDetailsFragment) current(await(main, BookingPagerFragment.class));
+        Host.settle(1500);
+        openFlight(details, 0);
+        BoardingPassPagerFragment pager = await(main, BoardingPassPagerFragment.class);
+        Host.settle(300);
+        View pass = current(pager).getView();
+        assertEquals(View.VISIBLE, pass.findViewById(R.id.boarding_error).getVisibility());
+
+        assertTrue(cache.delete() && cache.mkdir());
+        pass.findViewById(R.id.try_again_button).performClick();
+        for (int i = 0; i < 100 && !manager.isDownloadQueueEmpty(); i++) {
+            Host.settle(100);
+        }
+        Host.settle(500);
+        assertEquals(View.GONE, current(pager).getView().findViewById(R.id.boarding_error).getVisibility());
+    }
+
     /** A booking with one flight that arrives at the given time, in the wire format. */
     public static String legacyBooking(String reference, java.util.Date arrival) {
         java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
