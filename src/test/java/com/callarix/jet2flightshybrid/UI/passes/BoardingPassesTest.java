@@ -284,6 +284,25 @@ public class BoardingPassesTest {
         assertEquals(View.GONE, current(pager).getView().findViewById(R.id.boarding_error).getVisibility());
     }
 
+    @Test
+    public void offlineTheAppOpensOnTheBookingsWhosePassesAreOnTheDevice() throws Exception {
+        Host host = new Host();
+        startWithBookings(host, "ABC123", "SMITH");
+        android.net.ConnectivityManager network = (android.net.ConnectivityManager)
+                org.robolectric.RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        host.launch("SplashScreenActivity");
+        MainActivity main = (MainActivity) host.runUntil(MainActivity.class, 30_000);
+        Host.settle(500);
+        BookingsNoInternetWarningFragment warning = await(main, BookingsNoInternetWarningFragment.class);
+        warning.getView().findViewById(R.id.try_again_button).performClick();
+        Host.settle(500);
+        openFlight((BookingDetailsFragment) current(await(main, BookingPagerFragment.class)), 0);
+        View pass = current(await(main, BoardingPassPagerFragment.class)).getView();
+        assertEquals(View.GONE, pass.findViewById(R.id.boarding_error).getVisibility());
+        assertEquals(View.INVISIBLE, pass.findViewById(R.id.boarding_card_download_button).getVisibility());
+    }
+
     /** A booking with one flight that arrives at the given time, in the wire format. */
     public static String legacyBooking(String reference, java.util.Date arrival) {
         java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
