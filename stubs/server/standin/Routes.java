@@ -14,6 +14,8 @@ final class Routes {
     private static final Route[] ROUTES = {
         new AppConfigRoute(),
         new BoardingPassRoute(),
+        new CardImageRoute(),
+        new SoapRoute(),
     };
 
     private Routes() {

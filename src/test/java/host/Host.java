@@ -32,10 +32,10 @@ import java.util.Map;
 public final class Host {
 
     public final List<ActivityController<? extends Activity>> started = new ArrayList<>();
-
-    /** The services running, one each, as the system keeps them. */
-    private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
-    private static int startId;
+    /** The running services by class name, and the last start id each was given. */
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private final Map<String, Integer> lastStartIds = new HashMap<>();
+    private int startId;
 
     public Host() {
         // Frames come as the clock moves, as on a device; endless animations then leave the looper idle between them.
@@ -110,32 +110,36 @@ public final class Host {
         return front();
     }
 
+    /**
+     * Starts the services the app asked for, as the system does: one instance of a service while it runs, which
+     * gets each start; a service that stopped itself after its last start is destroyed and made anew.
+     */
+    @SuppressWarnings("unchecked")
+    public void startServices() throws ClassNotFoundException {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            String name = intent.getComponent().getClassName();
+            ServiceController<? extends Service> controller = services.get(name);
+            if (controller != null && shadowOf(controller.get()).isStoppedBySelf()
+                    && shadowOf(controller.get()).getStopSelfId() == lastStartIds.get(name)) {
+                controller.destroy();
+                controller = null;
+            }
+            if (controller == null) {
+                controller = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+                services.put(name, controller);
+            }
+            lastStartIds.put(name, ++startId);
+            controller.withIntent(intent).startCommand(0, startId);
+        }
+    }
+
     /** Runs the main looper for the given real time, so that answers from the server reach the screen. */
     public static void settle(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            startServices();
             Thread.sleep(20);
-        }
-    }
-
-    /** Delivers each start the app asked of a service (Context.startService), creating the service once. */
-    @SuppressWarnings("unchecked")
-    public static void startServices() {
-        Intent next;
-        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            String name = next.getComponent().getClassName();
-            ServiceController<? extends Service> service = services.get(name);
-            if (service == null || service.get().getApplication() != RuntimeEnvironment.getApplication()) {
-                try {
-                    service = Robolectric.buildService((Class<? extends Service>) Class.forName(name), next).create();
-                } catch (ClassNotFoundException e) {
-                    throw new IllegalStateException("No service class " + name, e);
-                }
-                services.put(name, service);
-            }
-            service.withIntent(next).startCommand(0, ++startId);
         }
     }
 

@@ -79,12 +79,19 @@ public class BoardingPassesTest {
         for (int i = 0; i < referenceAndSurname.length; i += 2) {
             String json = bookingJson(referenceAndSurname[i], referenceAndSurname[i + 1]);
             onBridgeThread(() -> bridge.getBoardingPasses(json));
-            BoardingPassDownloadManager manager = BoardingPassDownloadManager.getInstance(main);
-            for (int n = 0; n < 100 && !manager.isDownloadQueueEmpty(); n++) {
-                Host.settle(100);
-            }
+            downloads(host, main);
         }
         return main;
+    }
+
+    /** Lets the download service fetch what the app queued; true once the queue is empty. */
+    public static boolean downloads(Host host, MainActivity main) throws Exception {
+        BoardingPassDownloadManager manager = BoardingPassDownloadManager.getInstance(main);
+        for (int i = 0; i < 100 && !manager.isDownloadQueueEmpty(); i++) {
+            host.startServices();
+            Host.settle(100);
+        }
+        return manager.isDownloadQueueEmpty();
     }
 
     /** Lays a list out so that its rows exist. */
@@ -149,15 +156,10 @@ public class BoardingPassesTest {
         String first = bookingJson("ABC123", "SMITH");
         String second = bookingJson("GRP909", "JONES");
         onBridgeThread(() -> bridge.getBoardingPasses(first));
-        BoardingPassDownloadManager manager = BoardingPassDownloadManager.getInstance(main);
-        for (int i = 0; i < 100 && !manager.isDownloadQueueEmpty(); i++) {
-            Host.settle(100);
-        }
+        downloads(host, main);
         // The user then looks at another booking; the first one's passes stay on the device.
         onBridgeThread(() -> bridge.getBoardingPasses(second));
-        for (int i = 0; i < 100 && !manager.isDownloadQueueEmpty(); i++) {
-            Host.settle(100);
-        }
+        downloads(host, main);
         onBridgeThread(() -> bridge.raiseHybridEvent("viewBoardingPasses"));
         BookingDetailsFragment details = (BookingDetailsFragment) current(await(main, BookingPagerFragment.class));
         assertEquals("ABC123", details.getArguments().getString("booking_ref"));
@@ -261,11 +263,7 @@ public class BoardingPassesTest {
         assertTrue(cache.createNewFile());
         String json = bookingJson("ABC123", "SMITH");
         onBridgeThread(() -> bridge.getBoardingPasses(json));
-        BoardingPassDownloadManager manager = BoardingPassDownloadManager.getInstance(main);
-        for (int i = 0; i < 100 && !manager.isDownloadQueueEmpty(); i++) {
-            Host.settle(100);
-        }
-        assertTrue("failed downloads leave the queue", manager.isDownloadQueueEmpty());
+        assertTrue("failed downloads leave the queue", downloads(host, main));
         onBridgeThread(() -> bridge.raiseHybridEvent("viewBoardingPasses"));
         BookingDetailsFragment details = (BookingDetailsFragment) current(await(main, BookingPagerFragment.class));
         Host.settle(1500);
@@ -277,9 +275,7 @@ public class BoardingPassesTest {
 
         assertTrue(cache.delete() && cache.mkdir());
         pass.findViewById(R.id.try_again_button).performClick();
-        for (int i = 0; i < 100 && !manager.isDownloadQueueEmpty(); i++) {
-            Host.settle(100);
-        }
+        downloads(host, main);
         Host.settle(500);
         assertEquals(View.GONE, current(pager).getView().findViewById(R.id.boarding_error).getVisibility());
     }
