@@ -103,6 +103,13 @@ public class BoardingPassesTest {
     }
 
     public static MainActivity start(Host host) throws Exception {
+        // Each test is a new process: the download manager and its queue start empty, as its statics would.
+        java.lang.reflect.Field manager = BoardingPassDownloadManager.class.getDeclaredField("sBoardingPassManager");
+        manager.setAccessible(true);
+        manager.set(null, null);
+        java.lang.reflect.Field queue = BoardingPassDownloadManager.class.getDeclaredField("mCurrentQueue");
+        queue.setAccessible(true);
+        ((java.util.List<?>) queue.get(null)).clear();
         host.launch("SplashScreenActivity");
         return (MainActivity) host.runUntil(MainActivity.class, 30_000);
     }
