@@ -205,13 +205,13 @@ public class SideMenuData {
         NonExpandableItem destinationGuides = new NonExpandableItem(HolidayTypes.Jet2Flights, context.getString(R.string.destination_guides),
                 R.drawable.nav_destination_guides_icon, R.color.jet2_red,ClickActionType.SearchPanel);
         destinationGuides.setCellFillType(CellFillType.FillForeground);
-        destinationGuides.setLink("https://app.flyway.example/destinations");
+        destinationGuides.setLink("https://app.airline.example/destinations");
         destinationGuides.setShowLayoutDivider(false);
 
         NonExpandableItem skiItem = new NonExpandableItem(HolidayTypes.Jet2Flights, context.getString(R.string.ski),
                 R.drawable.nav_ski_icon, R.color.jet2_red, ClickActionType.SearchPanel);
         skiItem.setCellFillType(CellFillType.FillForeground);
-        skiItem.setLink("https://app.flyway.example/ski");
+        skiItem.setLink("https://app.airline.example/ski");
         skiItem.setShowLayoutDivider(false);
 
         NonExpandableItem subscribeToEmail = new NonExpandableItem(HolidayTypes.Jet2Flights, context.getString(R.string.sign_up_to_emails),

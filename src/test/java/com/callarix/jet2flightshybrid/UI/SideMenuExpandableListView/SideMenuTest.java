@@ -1,0 +1,170 @@
+package com.callarix.jet2flightshybrid.UI.SideMenuExpandableListView;
+
+import static com.callarix.jet2flightshybrid.MainScreen.address;
+import static com.callarix.jet2flightshybrid.MainScreen.nextStarted;
+import static com.callarix.jet2flightshybrid.MainScreen.rows;
+import static com.callarix.jet2flightshybrid.MainScreen.shown;
+import static com.callarix.jet2flightshybrid.MainScreen.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.RadioButton;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import com.callarix.jet2flightshybrid.ActivityHelpPanel;
+import com.callarix.jet2flightshybrid.Machine;
+import com.callarix.jet2flightshybrid.MainScreen;
+import com.callarix.jet2flightshybrid.R;
+import com.callarix.jet2flightshybrid.UI.MainActivity;
+import com.callarix.jet2flightshybrid.UI.SideMenuExpandableListView.Categories.LinkItem;
+import com.callarix.jet2flightshybrid.UI.SideMenuExpandableListView.Categories.NonExpandableItem;
+import com.callarix.jet2flightshybrid.UI.airship.message.MessageCentreActivity;
+import com.callarix.jet2flightshybrid.UI.dialogs.ErrorDialogFragment;
+import com.callarix.jet2flightshybrid.UI.homepanel.HomePanelFragment;
+import com.callarix.jet2flightshybrid.UI.passes.covidWallet.fragments.UsefulDocumentFragment;
+import com.callarix.jet2flightshybrid.UI.web.Jet2WebViewFragment;
+import com.callarix.jet2flightshybrid.UI.web.Jet2WebViewFragmentV2;
+import com.callarix.jet2flightshybrid.UI.web.PdfViewerFragment;
+import com.callarix.jet2flightshybrid.UI.web.WebContentFragment;
+import com.callarix.jet2flightshybrid.UI.web.WebPreferenceHelper;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import host.Host;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class SideMenuTest {
+
+    private static final String SITE = "https://app.airline.example";
+
+    @BeforeClass
+    public static void machine() {
+        Machine.assumeObjectBoxLoads();
+    }
+
+    @Test
+    public void everyMainMenuRowDoesWhatItNames() throws Exception {
+        MainActivity main = MainScreen.start(new Host());
+
+        // Tabs
+        tap(main, main.getString(R.string.findFlights));
+        assertTrue(((RadioButton) main.findViewById(R.id.search_tab)).isChecked());
+        tap(main, main.getString(R.string.nav_low_fare_finder));
+        assertEquals(SITE + "/lff", address(shown(main, null)));
+        tap(main, main.getString(R.string.nav_bookings));
+        assertEquals(SITE + "/login", address(shown(main, null)));
+        tap(main, main.getString(R.string.nav_myjet2));
+        assertEquals(SITE + "/login?refresh=#myjet2", address(shown(main, null)));
+        tap(main, main.getString(R.string.travel_information));
+        assertEquals(SITE + "/latest-travel-information", address(shown(main, null)));
+        tap(main, main.getString(R.string.home));
+        assertTrue(shown(main, null) instanceof HomePanelFragment);
+        tap(main, main.getString(R.string.side_menu_boarding_pass_title));
+        assertTrue(shown(main, null) instanceof UsefulDocumentFragment);
+
+        // Pages of their own, not the search tab
+        tap(main, main.getString(R.string.ski));
+        assertEquals(SITE + "/ski", address(shown(main, null)));
+        tap(main, main.getString(R.string.destination_guides));
+        assertEquals(SITE + "/destinations", address(shown(main, null)));
+        assertFalse(((RadioButton) main.findViewById(R.id.search_tab)).isChecked());
+
+        // Modals
+        tap(main, main.getString(R.string.terms_and_conditions));
+        assertEquals("https://app.flyway.example/terms", closeModal(main, "modal_web", Jet2WebViewFragment.class));
+        tap(main, "Shop magazine"); // the stand-in's config names it
+        assertEquals("https://app.callarix.com/travel-essentials",
+                closeModal(main, "Jet2shop magazine", Jet2WebViewFragmentV2.class));
+        tap(main, main.getString(R.string.sign_up_to_emails));
+        assertEquals("https://app.flyway.example/subscribe",
+                closeModal(main, "Jet2shop magazine", Jet2WebViewFragmentV2.class));
+        // The holidays app is not installed: its page, from the config
+        tap(main, main.getString(R.string.search_holiday_pack));
+        assertEquals("https://app.callarix.com/package-holidays", closeModal(main, "modal_web", Jet2WebViewFragment.class));
+
+        // The browser
+        while (nextStarted() != null) { }
+        tap(main, main.getString(R.string.nav_carhire));
+        assertView("https://www.rentalwheels.example/?adplat=mobileappmenu&adcamp=mobileapp", nextStarted());
+        tap(main, main.getString(R.string.nav_travelinsurance));
+        assertView("https://www.tripcover.example", nextStarted());
+
+        // Screens of their own
+        tap(main, main.getString(R.string.nav_help));
+        assertEquals(ActivityHelpPanel.class.getName(), nextStarted().getComponent().getClassName());
+        tap(main, main.getString(R.string.inbox));
+        assertEquals(MessageCentreActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void bookingPagesSwitchInTheBookingMenuWhoseRowsChangeThePage() throws Exception {
+        MainActivity main = MainScreen.start(new Host());
+        tap(main, main.getString(R.string.nav_bookings));
+        WebContentFragment page = (WebContentFragment) shown(main, null);
+
+        // What the web client does on a signed-in booking page: keeps the scid, asks for the booking menu
+        WebPreferenceHelper.INSTANCE.putPref("scid_pref", "S42");
+        page.showMmbMenu(true);
+        assertEquals(main.getString(R.string.manage_my_booking), ((LinkItem) rows(main).get(1)).getLinkText());
+
+        tap(main, main.getString(R.string.nav_add_travel_essentials));
+        assertEquals("https://app.flyway.example/en/manage-my-booking/travel-essentials?scid=S42", address(page));
+        tap(main, main.getString(R.string.travel_information));
+        assertEquals(SITE + "/latest-travel-information", address(shown(main, null)));
+
+        page.showMmbMenu(false);
+        assertEquals(main.getString(R.string.home), ((NonExpandableItem) rows(main).get(1)).getName());
+    }
+
+    @Test
+    public void aPdfLinkOnAPageOpensTheViewerWithTheDocumentFromTheServer() throws Exception {
+        MainActivity main = MainScreen.start(new Host());
+        tap(main, main.getString(R.string.travel_information));
+        WebContentFragment page = (WebContentFragment) shown(main, null);
+
+        // The page's link to a PDF reaches the web client
+        android.webkit.WebView web = page.getView().findViewById(com.callarix.app.R.id.main_webview);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, SITE + "/documents/travel-terms.pdf"));
+        Host.settle(300);
+
+        PdfViewerFragment viewer = (PdfViewerFragment) page.getChildFragmentManager().findFragmentByTag("modal_web");
+        assertNotNull(viewer);
+        // The document came: the busy overlay goes and no error is shown (PdfRenderer has no JVM build, so
+        // the pages themselves are not drawn here)
+        View busy = viewer.getView().findViewById(R.id.busy_indicator);
+        long end = System.currentTimeMillis() + 10_000;
+        while (busy.getVisibility() == View.VISIBLE && System.currentTimeMillis() < end) {
+            Host.settle(200);
+        }
+        assertEquals(View.INVISIBLE, busy.getVisibility());
+        for (Fragment shownNow : main.getSupportFragmentManager().getFragments()) {
+            assertFalse(shownNow instanceof ErrorDialogFragment);
+        }
+    }
+
+    private static String closeModal(MainActivity main, String tag, Class<? extends Fragment> type) throws Exception {
+        Fragment modal = shown(main, tag);
+        assertTrue(tag + ": " + modal, type.isInstance(modal));
+        String url = address(modal);
+        ((DialogFragment) modal).dismiss();
+        Host.settle(200);
+        return url;
+    }
+
+    private static void assertView(String url, Intent intent) {
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals(url, intent.getDataString());
+    }
+}
