@@ -1,0 +1,83 @@
+package com.callarix.jet2flightshybrid.UI.GlobalErrorHandler;
+
+import static com.callarix.jet2flightshybrid.MainScreen.nextStarted;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Looper;
+
+import com.callarix.jet2flightshybrid.FlightsApplication;
+import com.callarix.jet2flightshybrid.Machine;
+import com.callarix.jet2flightshybrid.MainScreen;
+import com.callarix.jet2flightshybrid.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import host.Host;
+
+/**
+ * The application's handler ends the process with System.exit right after it starts the error screen. Here
+ * the application is FlightsApplication itself with one addition: when the handler (on the crashed thread)
+ * asks to start an activity, the request is passed on to the system as usual and then that thread is
+ * stopped with an error, which the JVM drops as it drops anything a handler throws. So everything the
+ * handler does up to the exit runs as written, and the JVM lives on.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", application = CrashScreenTest.StoppedBeforeExit.class)
+public class CrashScreenTest {
+
+    public static class StoppedBeforeExit extends FlightsApplication {
+        @Override
+        public void startActivity(Intent intent) {
+            super.startActivity(intent);
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                throw new ThreadDeath();
+            }
+        }
+    }
+
+    @BeforeClass
+    public static void machine() {
+        Machine.assumeObjectBoxLoads();
+    }
+
+    @Test
+    public void anUncaughtExceptionBringsUpTheErrorScreenWhichOffersToReportIt() throws Exception {
+        Host host = new Host();
+        MainScreen.start(host);
+        while (nextStarted() != null) { }
+
+        Thread worker = new Thread(() -> {
+            throw new IllegalStateException("a fault on a worker thread");
+        });
+        worker.start();
+        worker.join(10_000);
+
+        Intent crash = nextStarted();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.error_handler_action), crash.getAction());
+        assertTrue((crash.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        ActivityInfo screen = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(crash, 0).activityInfo;
+        assertEquals(ErrorActivity.class.getName(), screen.name);
+        assertEquals("com.callarix.app:error_handler", screen.processName);
+
+        ErrorActivity error = (ErrorActivity) MainScreen.startResolved(host, crash);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals(error.getString(R.string.report_issue), dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        assertEquals(error.getString(R.string.cancel_dialog), dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        Host.settle(300);
+        assertTrue(error.isFinishing());
+        assertNull(nextStarted());
+    }
+}
