@@ -79,7 +79,7 @@ public class InboxTest {
         assertTrue(shownIn(centre) instanceof InboxFragment);
         AbsListView list = shownIn(centre).getView().findViewById(android.R.id.list);
         assertEquals(2, list.getAdapter().getCount());
-        list.performItemClick(null, 0, 0);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         Host.settle(300);
         assertEquals("m2", ((MessageFragment) shownIn(centre)).getMessageId());
         assertEquals(1, MessageCenter.shared().getInbox().getUnreadCount());
