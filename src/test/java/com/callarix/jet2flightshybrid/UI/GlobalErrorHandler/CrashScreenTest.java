@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.os.Looper;
 
 import com.callarix.jet2flightshybrid.FlightsApplication;
 import com.callarix.jet2flightshybrid.Machine;
@@ -27,10 +26,10 @@ import host.Host;
 
 /**
  * The application's handler ends the process with System.exit right after it starts the error screen. Here
- * the application is FlightsApplication itself with one addition: when the handler (on the crashed thread)
- * asks to start an activity, the request is passed on to the system as usual and then that thread is
- * stopped with an error, which the JVM drops as it drops anything a handler throws. So everything the
- * handler does up to the exit runs as written, and the JVM lives on.
+ * the application is FlightsApplication itself with one addition: when the handler asks to start the error
+ * screen, the request is passed on to the system as usual and then the handler is stopped with an error,
+ * which the JVM drops as it drops anything a handler throws. So everything the handler does up to the exit
+ * runs as written, and the JVM lives on.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", application = CrashScreenTest.StoppedBeforeExit.class)
@@ -40,7 +39,7 @@ public class CrashScreenTest {
         @Override
         public void startActivity(Intent intent) {
             super.startActivity(intent);
-            if (Looper.myLooper() != Looper.getMainLooper()) {
+            if (getString(R.string.error_handler_action).equals(intent.getAction())) {
                 throw new ThreadDeath();
             }
         }
