@@ -23,7 +23,7 @@ public class SmartSearchDB extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE " + TABLE + " (apiKey TEXT PRIMARY KEY NOT NULL, apiValue TEXT, updatedAt INTEGER NOT NULL)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE + " (apiKey TEXT PRIMARY KEY NOT NULL, apiValue TEXT, updatedAt INTEGER NOT NULL)");
     }
 
     @Override
