@@ -16,6 +16,7 @@ final class Routes {
         new BoardingPassRoute(),
         new CardImageRoute(),
         new SoapRoute(),
+        new DocumentRoute(),
     };
 
     private Routes() {
