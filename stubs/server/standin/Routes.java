@@ -13,6 +13,7 @@ final class Routes {
 
     private static final Route[] ROUTES = {
         new AppConfigRoute(),
+        new ScheduleRoute(),
     };
 
     private Routes() {
