@@ -1,6 +1,7 @@
 package com.callarix.smart_search.ui.passenger
 
 import android.content.Context
+import android.content.Intent
 import android.content.DialogInterface
 import android.os.Bundle
 import android.text.Spannable
@@ -320,6 +321,8 @@ class ActivitySelectPassengers : SearchBaseActivity() {
         // With a null result the screen still closes, but the listener is not notified.
         if (mPassengers != null) {
             SearchBaseActivity.searchPanelListener?.guestModel(mPassengers)
+            // Started for result by the older search panel, which waits for code 9 and its own Passengers type.
+            if (callingActivity != null) setResult(9, Intent().putExtra("passengers", com.callarix.jet2flightshybrid.Core.Entities.Passengers().apply { mAdultCount = mPassengers.mAdultCount; mChildCount = mPassengers.mChildCount; mInfantCount = mPassengers.mInfantCount; mChildrenOver2Count = mPassengers.mChildrenOver2Count; setChildAges(mPassengers.childAges) }))
         }
         finish()
     }

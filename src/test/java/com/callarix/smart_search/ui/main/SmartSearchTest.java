@@ -1,54 +1,264 @@
 package com.callarix.smart_search.ui.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.callarix.jet2flightshybrid.Machine;
 import com.callarix.smart_search.R;
 import com.callarix.smart_search.Screens;
+import com.callarix.smart_search.model.SearchData;
 import com.callarix.smart_search.provider.SearchDataManager;
+import com.callarix.smart_search.repo.InvokeSmartSearchRepoModule;
+import com.callarix.smart_search.ui.calendar.CalendarActivity;
 import com.callarix.smart_search.ui.departure.DepartureActivity;
 import com.callarix.smart_search.ui.destination.activity.DestinationActivity;
+import com.callarix.smart_search.ui.passenger.ActivitySelectPassengers;
+import com.callarix.smart_search.ui.recentSearch.RecentSearchActivity;
+import com.callarix.storage.database.SmartSearchDB;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.util.EnumSet;
+import java.util.List;
 
 import host.Host;
 
+/** The smart search, each job from the program's start against the stand-in's timetable. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SmartSearchTest {
+
+    /** Manchester - Tenerife flies Mondays, Wednesdays, Thursdays and Saturdays all year (timetable.json). */
+    static final EnumSet<DayOfWeek> MAN_TFS = EnumSet.of(DayOfWeek.MONDAY, DayOfWeek.WEDNESDAY, DayOfWeek.THURSDAY,
+            DayOfWeek.SATURDAY);
 
     @BeforeClass
     public static void machine() {
         Machine.assumeObjectBoxLoads();
     }
 
+    /** The search state lives in an object, once per sandbox: each test starts from a new search, as a new process would. */
+    @Before
+    public void newSearch() {
+        InvokeSmartSearchRepoModule.Companion.initRepo(RuntimeEnvironment.getApplication(), SearchDataManager.INSTANCE);
+        SearchDataManager.INSTANCE.setSelectedSearchData(new SearchData(1));
+        SearchDataManager.INSTANCE.getSearchDataList().clear();
+    }
+
+    /** Search tab, departure MAN, destination Tenerife: returns the calendar screen the chain ends on. */
+    static Activity chooseManTenerife(Host host, Activity main) throws Exception {
+        Screens.tap(main, R.id.from_panel);
+        Activity departure = host.runUntil(DepartureActivity.class, 10_000);
+        Host.settle(500);
+        Screens.tapRow(departure.findViewById(R.id.destination_airport_list), "(MAN)");
+        Screens.tap(departure, R.id.btnDone);
+        Activity destination = host.runUntil(DestinationActivity.class, 10_000);
+        Host.settle(500);
+        Screens.tapRow(destination.findViewById(R.id.country_list), "Tenerife (TFS)");
+        Screens.tap(destination, R.id.btnDone);
+        return host.runUntil(CalendarActivity.class, 10_000);
+    }
+
+    static LocalDate returnPicked;
+
+    /** Picks the first and, for a return, a later day the calendar offers; Done. Returns the days offered first. */
+    static List<LocalDate> pickDates(Host host, Activity calendar) throws Exception {
+        Host.settle(1500);
+        RecyclerView view = calendar.findViewById(R.id.calendar_view);
+        List<LocalDate> outbound = Screens.days(view);
+        assertFalse("days offered", outbound.isEmpty());
+        Screens.tapDay(view, outbound.get(0));
+        Host.settle(1500);
+        List<LocalDate> inbound = Screens.days(view);
+        LocalDate back = inbound.stream().filter(d -> d.isAfter(outbound.get(0))).findFirst().get();
+        Screens.tapDay(view, back);
+        returnPicked = back;
+        Screens.tap(calendar, R.id.btnDone);
+        return outbound;
+    }
+
     @Test
-    public void departureListsUkAirportsAndByCountryAndDoneGoesToDestinations() throws Exception {
+    public void departureOffersUkAirportsAndByCountryAndLeadsToDestinations() throws Exception {
         Host host = new Host();
         Activity main = Screens.searchTab(host);
         Screens.tap(main, R.id.from_panel);
         Activity departure = host.runUntil(DepartureActivity.class, 10_000);
-        assertTrue(departure instanceof DepartureActivity);
-        Host.settle(1000);
-        Host.screenshot(departure, "i6-departure");
+        Host.settle(500);
         RecyclerView list = departure.findViewById(R.id.destination_airport_list);
+        assertNotNull(Screens.text(list, "(BFS)"));
+        Screens.tap(departure, R.id.radio_by_country);
+        assertNotNull(Screens.text(list, "Cyprus"));
+        assertNotNull(Screens.text(list, "(LCA)"));
+        Screens.tap(departure, R.id.radio_uk_airports);
         Screens.tapRow(list, "(MAN)");
         Screens.tap(departure, R.id.btnDone);
-        Activity destination = host.runUntil(DestinationActivity.class, 10_000);
-        assertTrue(destination instanceof DestinationActivity);
+        assertTrue(host.runUntil(DestinationActivity.class, 10_000) instanceof DestinationActivity);
         assertEquals("MAN", SearchDataManager.INSTANCE.getRecentSearchData().getDepartureDataList().get(0).getAirportCode());
-        Host.screenshot(destination, "i6-destination");
+    }
+
+    @Test
+    public void destinationsAreThoseOfTheDepartureByCountry() throws Exception {
+        Host host = new Host();
+        Activity main = Screens.searchTab(host);
+        Screens.tap(main, R.id.from_panel);
+        Activity departure = host.runUntil(DepartureActivity.class, 10_000);
+        Host.settle(500);
+        Screens.tapRow(departure.findViewById(R.id.destination_airport_list), "(BFS)");
+        Screens.tap(departure, R.id.btnDone);
+        Activity destination = host.runUntil(DestinationActivity.class, 10_000);
+        Host.settle(500);
+        RecyclerView countries = destination.findViewById(R.id.country_list);
+        // Belfast flies to Alicante, Palma and Faro only.
+        assertNotNull(Screens.text(countries, "Portugal"));
+        assertEquals(null, Screens.text(countries, "Cyprus"));
+        assertEquals(null, Screens.text(countries, "Tenerife (TFS)"));
+        Screens.tapRow(countries, "Spain");
+        Screens.tap(destination, R.id.btnDone);
+        assertTrue(host.runUntil(CalendarActivity.class, 10_000) instanceof CalendarActivity);
+        assertEquals(2, SearchDataManager.INSTANCE.getRecentSearchData().getDestinationDataList().size());
+    }
+
+    @Test
+    public void calendarOffersTheScheduleDaysAndKeepsThemAnHour() throws Exception {
+        Host host = new Host();
+        Activity main = Screens.searchTab(host);
+        Activity calendar = chooseManTenerife(host, main);
+        List<LocalDate> offered = pickDates(host, calendar);
+        for (LocalDate day : offered) {
+            assertTrue(day + " is not a flying day", MAN_TFS.contains(day.getDayOfWeek()));
+        }
+        SearchData search = SearchDataManager.INSTANCE.getRecentSearchData();
+        assertEquals(offered.get(0).toString(), String.valueOf(search.getDepartDateSelected()));
+        assertNotNull(search.getReturnDateSelected());
+        assertNotNull(new SmartSearchDB(RuntimeEnvironment.getApplication()).smartSearchDao().getValueByKey("outbound_man_tfs"));
+
+        // Within the hour the calendar answers from the store, with the server gone quiet.
+        File empty = Files.createTempDirectory("no-data").toFile();
+        System.setProperty("standin.data", empty.getPath());
+        try {
+            host.runUntil(main.getClass(), 5_000);
+            Screens.tap(main, R.id.depart_date_panel);
+            Activity again = host.runUntil(CalendarActivity.class, 10_000);
+            Host.settle(1500);
+            assertEquals(offered.get(0), Screens.days(again.findViewById(R.id.calendar_view)).get(0));
+        } finally {
+            System.clearProperty("standin.data");
+        }
+    }
+
+    @Test
+    public void passengersChosenWithChildAgesReachThePanel() throws Exception {
+        Host host = new Host();
+        Activity main = Screens.searchTab(host);
+        Screens.tap(main, R.id.guests_panel);
+        ActivitySelectPassengers passengers = (ActivitySelectPassengers) host.runUntil(ActivitySelectPassengers.class, 10_000);
+        Screens.choose(passengers, R.id.adultPicker, 1);
+        Screens.choose(passengers, R.id.childPicker, 2);
+        Screens.childAge(passengers, 0, "Under 2");
+        Screens.childAge(passengers, 1, "7");
+        Screens.tap(passengers, R.id.btnDone);
+        assertTrue(passengers.isFinishing());
+        com.callarix.smart_search.ui.passenger.model.Passengers chosen = SearchDataManager.INSTANCE.getRecentSearchData().getPassengers();
+        assertEquals(1, chosen.getMAdultCount());
+        assertEquals(2, chosen.getMChildCount());
+        assertEquals(1, chosen.getMInfantCount());
+        assertEquals(7, chosen.getChildAges()[1]);
+    }
+
+    @Test
+    public void tooManyPassengersOffersThePhoneNumberAndTheGroupBookingForm() throws Exception {
+        Host host = new Host();
+        Activity main = Screens.searchTab(host);
+        Screens.tap(main, R.id.guests_panel);
+        Activity passengers = host.runUntil(ActivitySelectPassengers.class, 10_000);
+        Screens.choose(passengers, R.id.adultPicker, 19);
+        Screens.choose(passengers, R.id.childPicker, 1);
+        Screens.childAge(passengers, 0, "5");
+        Screens.tap(passengers, R.id.btnDone);
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView message = Screens.text(dialog.getWindow().getDecorView(), passengers.getString(R.string.guest_selector_validation_too_many_passengers, 19, 19));
+        Intent dial = new Intent(Intent.ACTION_DIAL, android.net.Uri.parse("tel: +440000000000"));
+        ResolveInfo dialer = new ResolveInfo();
+        dialer.activityInfo = new android.content.pm.ActivityInfo();
+        dialer.activityInfo.packageName = "dialer";
+        dialer.activityInfo.name = "Dialer";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(dial, dialer);
+        ((Spanned) message.getText()).getSpans(0, message.length(), ClickableSpan.class)[0].onClick(message);
+        Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
+        assertEquals("tel: +440000000000", call.getDataString());
+
+        ((android.app.AlertDialog) dialog).getButton(Dialog.BUTTON_NEGATIVE).performClick();
+        Host.settle(500);
+        WebView form = Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class);
+        assertEquals("https://app.example/groups", shadowOf(form).getLastLoadedUrl());
+    }
+
+    @Test
+    public void findFlightsOpensTheResultsOfTheSearch() throws Exception {
+        Host host = new Host();
+        Activity main = Screens.searchTab(host);
+        List<LocalDate> offered = pickDates(host, chooseManTenerife(host, main));
+        host.runUntil(main.getClass(), 5_000);
+        Screens.tap(main, R.id.search_panel_button);
+        Host.settle(1000);
+        WebView results = Screens.find(main.getWindow().getDecorView(), WebView.class);
+        assertEquals("https://app.flights.example/en/cheap-flights/manchester/tenerife?from=" + offered.get(0)
+                + "&to=" + returnPicked + "&adults=2&infants=0&preselect=true",
+                shadowOf(results).getLastLoadedUrl());
+    }
+
+    @Test
+    public void recentSearchIsKeptAndFoundAgain() throws Exception {
+        Host host = new Host();
+        Activity main = Screens.searchTab(host);
+        pickDates(host, chooseManTenerife(host, main));
+        host.runUntil(main.getClass(), 5_000);
+        Screens.tap(main, R.id.search_panel_button);
+        Host.settle(1000);
+        String url = shadowOf(Screens.find(main.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
+        // The history comes back from the store, as when the program starts again.
+        Host.settle(1000);
+        SearchDataManager.INSTANCE.getSearchDataList().clear();
+        SearchDataManager.INSTANCE.refreshAndGetSearchDataHistory();
+        Host.settle(1000);
+        assertEquals(1, SearchDataManager.INSTANCE.getSearchDataList().size());
+
+        main.onBackPressed();
+        Host.settle(500);
+        Screens.tap(main, R.id.bt_recent_search);
+        Activity recent = host.runUntil(RecentSearchActivity.class, 10_000);
+        Host.settle(500);
+        Screens.tapRow(recent.findViewById(R.id.rvRecentSearchList), recent.getString(R.string.ss_find_flights));
+        Host.settle(1000);
+        assertEquals(url, shadowOf(Screens.find(main.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
     }
 }
