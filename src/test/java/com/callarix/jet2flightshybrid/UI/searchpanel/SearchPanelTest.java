@@ -1,6 +1,8 @@
 package com.callarix.jet2flightshybrid.UI.searchpanel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,9 +10,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.callarix.jet2flightshybrid.ActivitySavedSearches;
 import com.callarix.jet2flightshybrid.ActivitySelectAirport;
 import com.callarix.jet2flightshybrid.ActivitySelectDate;
 import com.callarix.jet2flightshybrid.Machine;
@@ -69,22 +73,26 @@ public class SearchPanelTest {
         Host.settle(1500);
     }
 
-    @Test
-    public void searchPanelFindsFlightsOnTheRoutesFlyDays() throws Exception {
-        smartSearchOff();
-        Host host = new Host();
-        Activity main = Screens.searchTab(host);
+    /** Manchester to Tenerife, one way, on the first day offered, 3 adults; Find flights. Returns the results address. */
+    static String searchManTenerife(Host host, Activity main) throws Exception {
         View panel = main.findViewById(R.id.departure_selector);
         assertTrue("the older panel", panel != null && panel.isShown());
 
         panel.performClick();
         ActivitySelectAirport airports = (ActivitySelectAirport) host.runUntil(ActivitySelectAirport.class, 10_000);
+        Screens.tap(airports, R.id.third_tab);
+        assertNotNull(Screens.text(airports.findViewById(R.id.third_list), "Alicante ALC"));
+        Screens.tap(airports, R.id.second_tab);
+        assertNotNull(Screens.text(airports.findViewById(R.id.second_list), "Cyprus"));
         Screens.tap(airports, R.id.first_tab);
-        Screens.tapRow(airports.findViewById(R.id.first_list), "Manchester MAN");
+        RecyclerView uk = airports.findViewById(R.id.first_list);
+        assertNull(Screens.text(uk, "Alicante ALC"));
+        Screens.tapRow(uk, "Manchester MAN");
         back(host, main, airports);
 
         Screens.tap(main, R.id.destination_selector);
         airports = (ActivitySelectAirport) host.runUntil(ActivitySelectAirport.class, 10_000);
+        assertNull(Screens.text(airports.findViewById(R.id.second_list), "Jersey JER"));
         Screens.tapRow(airports.findViewById(R.id.second_list), "Tenerife TFS");
         back(host, main, airports);
 
@@ -110,14 +118,60 @@ public class SearchPanelTest {
 
         Screens.tap(main, R.id.search_panel_button);
         Host.settle(1000);
-        WebView results = Screens.find(main.getWindow().getDecorView(), WebView.class);
-        assertEquals(String.format("https://flights.example/en/cheap-flights/manchester/tenerife/?from=%tF&adults=3", leaving),
-                shadowOf(results).getLastLoadedUrl());
+        String url = shadowOf(Screens.find(main.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
+        assertEquals(String.format("https://flights.example/en/cheap-flights/manchester/tenerife/?from=%tF&adults=3", leaving), url);
+        return url;
     }
 
-    /** The first day of the shown month pages that can be tapped. */
+    @Test
+    public void searchPanelFindsFlightsOnTheRoutesFlyDays() throws Exception {
+        smartSearchOff();
+        Host host = new Host();
+        searchManTenerife(host, Screens.searchTab(host));
+    }
+
+    @Test
+    public void savedSearchesChangeFindAndClose() throws Exception {
+        smartSearchOff();
+        Host host = new Host();
+        Activity main = Screens.searchTab(host);
+        String url = searchManTenerife(host, main);
+        WebView web = Screens.find(main.getWindow().getDecorView(), WebView.class);
+        web.loadUrl("about:blank");
+        main.onBackPressed();
+        Host.settle(500);
+
+        Screens.tap(main, R.id.recent_search_count);
+        Activity saved = host.runUntil(ActivitySavedSearches.class, 10_000);
+        Host.settle(500);
+        Screens.tap(saved, R.id.change_search);
+        back(host, main, saved);
+        Screens.tap(main, R.id.search_panel_button);
+        Host.settle(1000);
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        web.loadUrl("about:blank");
+        main.onBackPressed();
+        Host.settle(500);
+
+        Screens.tap(main, R.id.recent_search_count);
+        saved = host.runUntil(ActivitySavedSearches.class, 10_000);
+        saved.findViewById(com.callarix.app.R.id.close_button).performClick();
+        back(host, main, saved);
+        assertEquals("1", ((TextView) main.findViewById(R.id.recent_search_count)).getText().toString());
+
+        Screens.tap(main, R.id.recent_search_count);
+        saved = host.runUntil(ActivitySavedSearches.class, 10_000);
+        Host.settle(500);
+        assertTrue(saved.findViewById(R.id.find_flight_button).isShown());
+        Screens.tap(saved, R.id.find_flight_button);
+        back(host, main, saved);
+        assertEquals(url, shadowOf(Screens.find(main.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
+    }
+
+    /** The first day after today of the shown month pages that can be tapped. */
     static View firstOpenDay(View view) {
-        if (view.isShown() && view.hasOnClickListeners() && view.getTag() instanceof Calendar) {
+        if (view.isShown() && view.hasOnClickListeners() && view.getTag() instanceof Calendar
+                && ((Calendar) view.getTag()).getTimeInMillis() > System.currentTimeMillis()) {
             return view;
         }
         if (view instanceof android.view.ViewGroup) {
