@@ -14,6 +14,7 @@ final class Routes {
     private static final Route[] ROUTES = {
         new AppConfigRoute(),
         new ScheduleRoute(),
+        new CardImageRoute(),
     };
 
     private Routes() {
