@@ -25,6 +25,7 @@ import com.callarix.smart_search.provider.SearchDataManager;
 import com.callarix.smart_search.repo.InvokeSmartSearchRepoModule;
 import com.callarix.smart_search.ui.calendar.CalendarActivity;
 import com.callarix.smart_search.ui.departure.DepartureActivity;
+import com.callarix.smart_search.ui.departure.viewmodel.DepartureViewModel;
 import com.callarix.smart_search.ui.destination.activity.DestinationActivity;
 import com.callarix.smart_search.ui.passenger.ActivitySelectPassengers;
 import com.callarix.smart_search.ui.recentSearch.RecentSearchActivity;
@@ -37,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -51,7 +51,6 @@ import host.Host;
 
 /** The smart search, each job from the program's start against the stand-in's timetable. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SmartSearchTest {
 
@@ -121,6 +120,33 @@ public class SmartSearchTest {
         Screens.tap(departure, R.id.btnDone);
         assertTrue(host.runUntil(DestinationActivity.class, 10_000) instanceof DestinationActivity);
         assertEquals("MAN", SearchDataManager.INSTANCE.getRecentSearchData().getDepartureDataList().get(0).getAirportCode());
+    }
+
+    /**
+     * A location fix that the geocoder cannot place (Robolectric's geocoder knows no places) gives the UK airports
+     * by name, without distances. Play services' fused provider cannot run on this host (no Google Play
+     * services), so the fix is handed to the screen's view model as its location callback does.
+     */
+    @Test
+    public void departureListsUkAirportsByNameForAFixThatCannotBePlaced() throws Exception {
+        Host host = new Host();
+        Activity main = Screens.searchTab(host);
+        Screens.tap(main, R.id.from_panel);
+        DepartureActivity departure = (DepartureActivity) host.runUntil(DepartureActivity.class, 10_000);
+        Host.settle(500);
+        android.location.Location leeds = new android.location.Location("fused");
+        leeds.setLatitude(53.8008);
+        leeds.setLongitude(-1.5491);
+        new androidx.lifecycle.ViewModelProvider(departure).get(DepartureViewModel.class)
+                .getUKAirportsWithLocation(departure.getResources().getStringArray(R.array.geo_list_resource), leeds);
+        Host.settle(1500);
+        RecyclerView list = departure.findViewById(R.id.destination_airport_list);
+        java.util.List<String> shown = new java.util.ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            shown.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_departure_airport_code)).getText().toString());
+            assertEquals("", ((TextView) list.getChildAt(i).findViewById(R.id.tv_miles)).getText().toString());
+        }
+        assertEquals(java.util.Arrays.asList("(BFS)", "(BHX)", "(BRS)", "(EMA)"), shown);
     }
 
     @Test
