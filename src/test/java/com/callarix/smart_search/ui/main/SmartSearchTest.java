@@ -165,10 +165,18 @@ public class SmartSearchTest {
         assertNotNull(Screens.text(countries, "Portugal"));
         assertEquals(null, Screens.text(countries, "Cyprus"));
         assertEquals(null, Screens.text(countries, "Tenerife (TFS)"));
+        // Typed a letter at a time, three letters find the airport.
+        android.widget.EditText search = destination.findViewById(R.id.txtSearch);
+        for (char c : "Far".toCharArray()) {
+            search.append(String.valueOf(c));
+            Host.settle(200);
+        }
+        Screens.tapRow(destination.findViewById(R.id.rvAllDestinationFilter), "Faro (FAO)");
+        Screens.tap(destination, R.id.imgClear);
         Screens.tapRow(countries, "Spain");
         Screens.tap(destination, R.id.btnDone);
         assertTrue(host.runUntil(CalendarActivity.class, 10_000) instanceof CalendarActivity);
-        assertEquals(2, SearchDataManager.INSTANCE.getRecentSearchData().getDestinationDataList().size());
+        assertEquals(3, SearchDataManager.INSTANCE.getRecentSearchData().getDestinationDataList().size());
     }
 
     @Test

@@ -125,9 +125,8 @@ class DestinationActivity : SearchBaseActivity(), DestinationAdapterCallback {
 
             override fun onTextChanged(query: CharSequence?, start: Int, before: Int, count: Int) {
                 imgClear.visibility = View.VISIBLE
-                // count is the number of characters just inserted, not the query length, so typing
-                // one at a time gives count 1 each time and the filter branch below is reached
-                // only when three or more characters arrive at once, such as a paste.
+                // count is the number of characters just inserted; the filter below runs once the
+                // query has three or more characters.
                 if (count == 1) {
                     lblQueryInfo.visibility = View.VISIBLE
                     textInputTypeFilter.setBackgroundResource(R.drawable.background_rectangular_highlight)
@@ -138,7 +137,7 @@ class DestinationActivity : SearchBaseActivity(), DestinationAdapterCallback {
                     rvAllDestinationFilter.visibility = View.VISIBLE
                 }
 
-                if (count >= 3) {
+                if ((query?.length ?: 0) >= 3) {
                     lblQueryInfo.visibility = View.INVISIBLE
                     passSelectedValues()
                     rvAllDestinationFilter.visibility = View.VISIBLE
