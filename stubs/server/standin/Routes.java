@@ -15,6 +15,7 @@ final class Routes {
         new AppConfigRoute(),
         new ScheduleRoute(),
         new CardImageRoute(),
+        new SoapRoute(),
     };
 
     private Routes() {
