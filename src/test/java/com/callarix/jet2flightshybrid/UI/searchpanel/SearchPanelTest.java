@@ -98,6 +98,11 @@ public class SearchPanelTest {
         ActivitySelectDate dates = (ActivitySelectDate) host.runUntil(ActivitySelectDate.class, 10_000);
         Host.settle(500);
         View day = firstOpenDay(dates.findViewById(R.id.calendar_pager));
+        if (day == null) {
+            // This month's flights are over: the next month.
+            Screens.tap(dates, R.id.next_month_button);
+            day = firstOpenDay(dates.findViewById(R.id.calendar_pager));
+        }
         Calendar leaving = (Calendar) day.getTag();
         int dow = leaving.get(Calendar.DAY_OF_WEEK);
         // Manchester - Tenerife flies Mondays, Wednesdays, Thursdays and Saturdays (timetable.json).
