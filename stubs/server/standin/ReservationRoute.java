@@ -44,7 +44,8 @@ final class ReservationRoute implements Routes.Route {
         if (path.endsWith("/FlightDelays.aspx/GetArrivalFlightInfo")) {
             return flightStatus(body, false);
         }
-        if (path.endsWith("/api/search/getflydates")) {
+        // The older app's fly dates (its own host); the newer app's come from the schedule route.
+        if (path.endsWith("/api/search/getflydates") && host.equals("reservations.airline.example")) {
             Map<String, String> q = StandInServer.query(uri);
             return flyDates(q.get("originairportcode"), q.get("destinationairportcode"));
         }

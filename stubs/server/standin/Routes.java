@@ -13,9 +13,12 @@ final class Routes {
 
     private static final Route[] ROUTES = {
         new AppConfigRoute(),
+        new BoardingPassRoute(),
+        new ReservationRoute(),
+        new ScheduleRoute(),
         new CardImageRoute(),
         new SoapRoute(),
-        new ReservationRoute(),
+        new DocumentRoute(),
     };
 
     private Routes() {
