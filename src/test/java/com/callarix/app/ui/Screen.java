@@ -25,8 +25,14 @@ public final class Screen {
 
     /** Starts the launcher entry and runs it until the main screen is up. */
     public Activity launch() throws Exception {
+        // A start is a new process: the session a test before left in this JVM goes, as the process would.
+        java.lang.reflect.Field user = com.callarix.app.User.class.getDeclaredField("instance");
+        user.setAccessible(true);
+        user.set(null, null);
         host.launch("ui.SplashActivity");
-        return host.runUntil(com.callarix.app.ui.main.MainActivity.class, 30_000);
+        Activity main = host.runUntil(com.callarix.app.ui.main.MainActivity.class, 30_000);
+        settle(500);
+        return main;
     }
 
     /** Runs the app for the given real time: the looper, the services and activities it starts. */
@@ -36,6 +42,15 @@ public final class Screen {
             Activity front = host.front();
             host.runUntil(front == null ? Activity.class : front.getClass(), 50);
             Thread.sleep(20);
+            // After several opens the app asks for a rating; this user answers "later".
+            if (host.front() != null) {
+                for (View root : roots(host.front())) {
+                    View later = shown(root, com.callarix.app.R.id.rad_later_btn);
+                    if (later != null) {
+                        later.performClick();
+                    }
+                }
+            }
         }
     }
 
@@ -221,6 +236,10 @@ public final class Screen {
 
     /** Taps the calendar day of the date picker in front, paging on a month or two when the day is not shown. */
     public void day(java.util.Calendar wanted) throws Exception {
+        // The picker may open on the month of an earlier choice: back to its first month, then on.
+        while (shown(roots(host.front()).get(0), com.callarix.app.R.id.left_arrow) != null) {
+            tap(com.callarix.app.R.id.left_arrow);
+        }
         for (int page = 0; page < 3; page++) {
             for (View root : roots(host.front())) {
                 for (View cell : all(root, com.callarix.app.ui.widget.CalendarCellView.class)) {

@@ -72,7 +72,8 @@ public class MyFlightsTest {
     public void unknownBookingThreeTimesOffersTheCallCentre() throws Exception {
         Screen screen = new Screen();
         screen.launch();
-        screen.menu("My bookings");
+        screen.settle(1_000);
+        screen.tap(R.id.my_flights_B);
         screen.tap(R.id.mmb_maintab_flightsbutton);
         screen.type(R.id.booking_reference_TFF, "NOSUCH");
         screen.type(R.id.surname_TFF, "Nobody");
