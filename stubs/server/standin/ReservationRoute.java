@@ -44,8 +44,8 @@ final class ReservationRoute implements Routes.Route {
         if (path.endsWith("/FlightDelays.aspx/GetArrivalFlightInfo")) {
             return flightStatus(body, false);
         }
-        // The older app's fly dates (its own host); the newer app's come from the schedule route.
-        if (path.endsWith("/api/search/getflydates") && host.equals("reservations.airline.example")) {
+        // Both apps' fly dates: the older app's host and the newer app's.
+        if (path.endsWith("/api/search/getflydates")) {
             Map<String, String> q = StandInServer.query(uri);
             return flyDates(q.get("originairportcode"), q.get("destinationairportcode"));
         }
@@ -547,11 +547,20 @@ final class ReservationRoute implements Routes.Route {
         return StandInServer.Reply.json(out.append("]}}").toString().getBytes(StandardCharsets.UTF_8));
     }
 
-    /** The days a route flies: for each season of the timetable, Monday-first flags of the days some flight flies. */
+    /**
+     * The days a route flies: for each season of the timetable, Monday-first flags of the days some flight flies,
+     * within the year published from the first of this month.
+     */
     private StandInServer.Reply flyDates(String from, String to) throws Exception {
         Map<String, char[]> seasons = new LinkedHashMap<>();
+        LocalDate first = LocalDate.now().withDayOfMonth(1);
+        LocalDate last = LocalDate.now().plusDays(ScheduleRoute.DAYS_AHEAD);
         for (Timetable.Scheduled s : Timetable.get().route(from == null ? "" : from, to == null ? "" : to)) {
-            char[] days = seasons.computeIfAbsent(s.validFrom + "|" + s.validTo, k -> "0000000".toCharArray());
+            if (s.validTo.isBefore(first) || s.validFrom.isAfter(last)) {
+                continue;
+            }
+            String season = (s.validFrom.isBefore(first) ? first : s.validFrom) + "|" + (s.validTo.isAfter(last) ? last : s.validTo);
+            char[] days = seasons.computeIfAbsent(season, k -> "0000000".toCharArray());
             for (int i = 0; i < 7; i++) {
                 if (s.days.charAt(i) == '1') {
                     days[i] = '1';

@@ -105,7 +105,7 @@ public class SearchPanelTest {
         }
         Calendar leaving = (Calendar) day.getTag();
         int dow = leaving.get(Calendar.DAY_OF_WEEK);
-        // Manchester - Tenerife flies Mondays, Wednesdays, Thursdays and Saturdays (timetable.json).
+        // Manchester - Tenerife flies Mondays, Wednesdays, Thursdays and Saturdays (timetable.csv).
         assertTrue(dow == Calendar.MONDAY || dow == Calendar.WEDNESDAY || dow == Calendar.THURSDAY || dow == Calendar.SATURDAY);
         day.performClick();
         back(host, main, dates);

@@ -54,7 +54,7 @@ import host.Host;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SmartSearchTest {
 
-    /** Manchester - Tenerife flies Mondays, Wednesdays, Thursdays and Saturdays all year (timetable.json). */
+    /** Manchester - Tenerife flies Mondays, Wednesdays, Thursdays and Saturdays all year (timetable.csv). */
     static final EnumSet<DayOfWeek> MAN_TFS = EnumSet.of(DayOfWeek.MONDAY, DayOfWeek.WEDNESDAY, DayOfWeek.THURSDAY,
             DayOfWeek.SATURDAY);
 
