@@ -6,12 +6,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.location.Location;
+import android.location.LocationManager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -25,12 +30,12 @@ import com.callarix.smart_search.provider.SearchDataManager;
 import com.callarix.smart_search.repo.InvokeSmartSearchRepoModule;
 import com.callarix.smart_search.ui.calendar.CalendarActivity;
 import com.callarix.smart_search.ui.departure.DepartureActivity;
-import com.callarix.smart_search.ui.departure.viewmodel.DepartureViewModel;
 import com.callarix.smart_search.ui.destination.activity.DestinationActivity;
 import com.callarix.smart_search.ui.passenger.ActivitySelectPassengers;
 import com.callarix.smart_search.ui.recentSearch.RecentSearchActivity;
 import com.callarix.storage.database.SmartSearchDB;
 
+import org.joda.time.DateTimeUtils;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -44,8 +49,11 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.EnumSet;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import host.Host;
 
@@ -122,31 +130,46 @@ public class SmartSearchTest {
         assertEquals("MAN", SearchDataManager.INSTANCE.getRecentSearchData().getDepartureDataList().get(0).getAirportCode());
     }
 
-    /**
-     * A location fix that the geocoder cannot place (Robolectric's geocoder knows no places) gives the UK airports
-     * by name, without distances. Play services' fused provider cannot run on this host (no Google Play
-     * services), so the fix is handed to the screen's view model as its location callback does.
-     */
+    /** Location allowed and on, the device at Leeds: the nearest airports within 90 miles, three at most, then all. */
+    @Test
+    public void departureOffersTheAirportsNearestTheDevice() throws Exception {
+        assertEquals(Arrays.asList("Nearest airports", "(LBA) 6 miles", "(MAN) 42 miles", "(EMA) 67 miles",
+                "See all airports"), departureRowsAt(53.8008, -1.5491).subList(0, 5));
+    }
+
+    /** A fix the geocoder cannot place in the UK or Ireland (Paris) gives the UK airports by name, without distances. */
     @Test
     public void departureListsUkAirportsByNameForAFixThatCannotBePlaced() throws Exception {
+        assertEquals(Arrays.asList("(BFS)", "(BHX)", "(BRS)", "(EMA)"), departureRowsAt(48.8566, 2.3522).subList(0, 4));
+    }
+
+    /**
+     * With location allowed and on and the device's fix here, opens the departure screen: its rows as shown. Play
+     * services' fused location and the geocoder are the test-side stand-ins (host/, robolectric.properties).
+     */
+    static List<String> departureRowsAt(double latitude, double longitude) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setLocationEnabled(true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         Host host = new Host();
         Activity main = Screens.searchTab(host);
         Screens.tap(main, R.id.from_panel);
-        DepartureActivity departure = (DepartureActivity) host.runUntil(DepartureActivity.class, 10_000);
-        Host.settle(500);
-        android.location.Location leeds = new android.location.Location("fused");
-        leeds.setLatitude(53.8008);
-        leeds.setLongitude(-1.5491);
-        new androidx.lifecycle.ViewModelProvider(departure).get(DepartureViewModel.class)
-                .getUKAirportsWithLocation(departure.getResources().getStringArray(R.array.geo_list_resource), leeds);
+        Activity departure = host.runUntil(DepartureActivity.class, 10_000);
         Host.settle(1500);
         RecyclerView list = departure.findViewById(R.id.destination_airport_list);
-        java.util.List<String> shown = new java.util.ArrayList<>();
-        for (int i = 0; i < 4; i++) {
-            shown.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_departure_airport_code)).getText().toString());
-            assertEquals("", ((TextView) list.getChildAt(i).findViewById(R.id.tv_miles)).getText().toString());
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView heading = list.getChildAt(i).findViewById(R.id.tv_section_heading);
+            TextView code = list.getChildAt(i).findViewById(R.id.tv_departure_airport_code);
+            TextView miles = list.getChildAt(i).findViewById(R.id.tv_miles);
+            rows.add(heading.getVisibility() == View.VISIBLE ? heading.getText().toString()
+                    : (code.getText() + " " + miles.getText()).trim());
         }
-        assertEquals(java.util.Arrays.asList("(BFS)", "(BHX)", "(BRS)", "(EMA)"), shown);
+        return rows;
     }
 
     @Test
@@ -191,7 +214,8 @@ public class SmartSearchTest {
         SearchData search = SearchDataManager.INSTANCE.getRecentSearchData();
         assertEquals(offered.get(0).toString(), String.valueOf(search.getDepartDateSelected()));
         assertNotNull(search.getReturnDateSelected());
-        assertNotNull(new SmartSearchDB(RuntimeEnvironment.getApplication()).smartSearchDao().getValueByKey("outbound_man_tfs"));
+        SmartSearchDB.SmartSearchDao store = new SmartSearchDB(RuntimeEnvironment.getApplication()).smartSearchDao();
+        long kept = store.getValueByKey("outbound_man_tfs").getUpdatedAt();
 
         // Within the hour the calendar answers from the store, with the server gone quiet.
         File empty = Files.createTempDirectory("no-data").toFile();
@@ -202,9 +226,22 @@ public class SmartSearchTest {
             Activity again = host.runUntil(CalendarActivity.class, 10_000);
             Host.settle(1500);
             assertEquals(offered.get(0), Screens.days(again.findViewById(R.id.calendar_view)).get(0));
+            Screens.tap(again, R.id.close_button);
         } finally {
             System.clearProperty("standin.data");
         }
+
+        // Past the hour on the clock the expiry reads (Joda's), the schedule is fetched and kept again.
+        DateTimeUtils.setCurrentMillisOffset(TimeUnit.MINUTES.toMillis(61));
+        try {
+            host.runUntil(main.getClass(), 5_000);
+            Screens.tap(main, R.id.depart_date_panel);
+            host.runUntil(CalendarActivity.class, 10_000);
+            Host.settle(1500);
+        } finally {
+            DateTimeUtils.setCurrentMillisSystem();
+        }
+        assertTrue(store.getValueByKey("outbound_man_tfs").getUpdatedAt() > kept);
     }
 
     @Test
