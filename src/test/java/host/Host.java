@@ -27,11 +27,13 @@ import java.util.Map;
 
 /**
  * Does the host's part under Robolectric: starts a launcher entry of the manifest, runs the main looper, and
- * starts each activity the app asks for, as the system would.
+ * starts each activity the app asks for and destroys each that finished, as the system would.
  */
 public final class Host {
 
     public final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+    /** What the app asked the system to start outside itself (a browser, the store, another app), in order. */
+    public final List<Intent> outside = new ArrayList<>();
     /** The running services by class name, and the last start id each was given. */
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private final Map<String, Integer> lastStartIds = new HashMap<>();
@@ -94,10 +96,15 @@ public final class Host {
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             startServices();
+            destroyFinished();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
+            if (next != null && next.getComponent() != null
+                    && next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
                 start(next);
                 continue;
+            }
+            if (next != null) {
+                outside.add(next);
             }
             Activity front = front();
             if (wanted.isInstance(front)) {
@@ -108,6 +115,15 @@ public final class Host {
             Thread.sleep(20);
         }
         return front();
+    }
+
+    /** Destroys the activities that finished, as the system does: their onPause, onStop and onDestroy run. */
+    private void destroyFinished() {
+        for (ActivityController<? extends Activity> controller : started) {
+            if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
+                controller.close();
+            }
+        }
     }
 
     /**
