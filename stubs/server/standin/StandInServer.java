@@ -1,9 +1,11 @@
 // Stand-in for the servers the app calls (airports, app configuration, bookings, schedules):
-// one HTTPS server on 127.0.0.1:443 (-Dstandin.addr picks another loopback address) answering from the data files in stubs/server/data. The app reaches it
+// one HTTPS server on 127.0.0.1:443 and a plain HTTP one on port 80 of the same address for the app's http:// addresses
+// (-Dstandin.addr picks another loopback address), both answering from the data files in stubs/server/data. The app reaches it
 // by the host names it already uses, through the hosts file and trust store that build/standin.sh makes.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -21,6 +23,7 @@ import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -29,6 +32,7 @@ import javax.net.ssl.SSLContext;
 public final class StandInServer {
 
     private static HttpsServer server;
+    private static HttpServer plain;
 
     private StandInServer() {
     }
@@ -55,13 +59,21 @@ public final class StandInServer {
         String address = System.getProperty("standin.addr", "127.0.0.1");
         server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(address), port), 50);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        server.setExecutor(Executors.newCachedThreadPool(r -> {
+        ExecutorService threads = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stand-in server");
             t.setDaemon(true);
             return t;
-        }));
+        });
+        server.setExecutor(threads);
         server.createContext("/", StandInServer::handle);
         server.start();
+
+        // The same answers over plain HTTP, for the addresses the app calls with http:// (the promo banner).
+        plain = HttpServer.create(new InetSocketAddress(InetAddress.getByName(address),
+                Integer.getInteger("standin.httpPort", 80)), 50);
+        plain.setExecutor(threads);
+        plain.createContext("/", StandInServer::handle);
+        plain.start();
     }
 
     static void handle(HttpExchange exchange) throws IOException {

@@ -22,17 +22,29 @@ import host.Host;
 public final class Screen {
 
     public final Host host = new Host();
+    /** Whether this user answers the app's rating request with "later". */
+    public boolean ratesLater = true;
 
-    /** Starts the launcher entry and runs it until the main screen is up. */
+    /** Starts the launcher entry and runs it until the main screen is up, going on from the promo screen. */
     public Activity launch() throws Exception {
-        // A start is a new process: the session a test before left in this JVM goes, as the process would.
-        java.lang.reflect.Field user = com.callarix.app.User.class.getDeclaredField("instance");
-        user.setAccessible(true);
-        user.set(null, null);
-        host.launch("ui.SplashActivity");
+        start();
+        tap(com.callarix.app.R.id.continue_B);
         Activity main = host.runUntil(com.callarix.app.ui.main.MainActivity.class, 30_000);
         settle(500);
         return main;
+    }
+
+    /** Starts the launcher entry and runs it until the promo screen the splash goes on to is up. */
+    public Activity start() throws Exception {
+        // A start is a new process: the session and the images a test before left in this JVM go, as they would.
+        java.lang.reflect.Field user = com.callarix.app.User.class.getDeclaredField("instance");
+        user.setAccessible(true);
+        user.set(null, null);
+        java.lang.reflect.Field picasso = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
+        picasso.setAccessible(true);
+        picasso.set(null, null);
+        host.launch("ui.SplashActivity");
+        return host.runUntil(PromoActivity.class, 30_000);
     }
 
     /** Runs the app for the given real time: the looper, the services and activities it starts. */
@@ -42,8 +54,8 @@ public final class Screen {
             Activity front = host.front();
             host.runUntil(front == null ? Activity.class : front.getClass(), 50);
             Thread.sleep(20);
-            // After several opens the app asks for a rating; this user answers "later".
-            if (host.front() != null) {
+            // After several opens the app asks for a rating; a user who rates later answers "later".
+            if (ratesLater && host.front() != null) {
                 for (View root : roots(host.front())) {
                     View later = shown(root, com.callarix.app.R.id.rad_later_btn);
                     if (later != null) {

@@ -31,8 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-import host.Host;
-
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
@@ -44,9 +42,7 @@ public class SplashActivityTest {
     @Test
     public void launcherEntryGetsTokenAndReferenceDataThenShowsHomeInTheDrawer() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        Host host = new Host();
-        host.launch("ui.SplashActivity");
-        Activity front = host.runUntil(MainActivity.class, 30_000);
+        Activity front = new Screen().launch();
 
         assertTrue("in front: " + front, front instanceof MainActivity);
         // One Application serves both apps: the old screens reach it as Jet2Application, its fonts loaded.
