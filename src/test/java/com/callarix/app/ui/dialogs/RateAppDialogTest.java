@@ -32,12 +32,7 @@ public class RateAppDialogTest {
     @Test
     public void fiveStarsAndRateOpenTheStorePage() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        // Four opens counted before, the last one just now.
-        PrefsUtils.getPrefs(app).edit().putInt("ratemyapp", 4)
-                .putLong("rateapplastopen", System.currentTimeMillis()).commit();
-        Screen screen = new Screen();
-        screen.ratesLater = false;
-        screen.launch();
+        Screen screen = askedForRating(app);
 
         screen.tap(R.id.rad_5star_btn);
         screen.tap(R.id.rad_rate_btn);
@@ -54,11 +49,7 @@ public class RateAppDialogTest {
     @Test
     public void twoStarsOpenTheFeedbackPageWhichClosesAfterItsThanks() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        PrefsUtils.getPrefs(app).edit().putInt("ratemyapp", 4)
-                .putLong("rateapplastopen", System.currentTimeMillis()).commit();
-        Screen screen = new Screen();
-        screen.ratesLater = false;
-        screen.launch();
+        Screen screen = askedForRating(app);
 
         screen.tap(R.id.rad_2star_btn);
         screen.tap(R.id.rad_rate_btn);
@@ -78,5 +69,15 @@ public class RateAppDialogTest {
         screen.settle(2500);
         assertTrue("the dialog is still up", dialog.getDialog() == null || !dialog.getDialog().isShowing());
         assertEquals(-2, PrefsUtils.getPrefs(app).getInt("ratemyapp", 0));
+    }
+
+    /** Four opens counted before, the last one just now: this start asks for a rating. */
+    private static Screen askedForRating(Context app) throws Exception {
+        PrefsUtils.getPrefs(app).edit().putInt("ratemyapp", 4)
+                .putLong("rateapplastopen", System.currentTimeMillis()).commit();
+        Screen screen = new Screen();
+        screen.ratesLater = false;
+        screen.launch();
+        return screen;
     }
 }
