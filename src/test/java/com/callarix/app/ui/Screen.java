@@ -29,6 +29,10 @@ public final class Screen {
         java.lang.reflect.Field user = com.callarix.app.User.class.getDeclaredField("instance");
         user.setAccessible(true);
         user.set(null, null);
+        // So does the event bus, which the finished splash and the main screen of a test before still listen on.
+        java.lang.reflect.Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         host.launch("ui.SplashActivity");
         Activity main = host.runUntil(com.callarix.app.ui.main.MainActivity.class, 30_000);
         settle(500);

@@ -17,11 +17,20 @@ public final class Trips {
 
     /** Searches Leeds Bradford to Alicante and back for two adults, and waits for the outbound results. */
     public static void search(Screen screen) throws Exception {
+        fill(screen);
+        screen.tap(R.id.search_flights_B);
+        screen.await("Choose outbound", 10_000);
+    }
+
+    /** Fills in the search form: Leeds Bradford to Alicante and back for two adults. */
+    public static void fill(Screen screen) throws Exception {
         screen.menu("Book a flight");
         screen.tap(R.id.from_SBV);
         screen.pick(R.id.airports_LV, "Leeds");
         screen.tap(R.id.to_SBV);
         screen.pick(R.id.airports_LV, "Alicante");
+        // The arrival list closes once the route's flying days are in, which may take a while.
+        screen.await("Arriving at\nAlicante", 10_000);
         Calendar out = Calendar.getInstance();
         out.add(Calendar.DAY_OF_MONTH, DAYS_AHEAD);
         Calendar back = (Calendar) out.clone();
@@ -32,8 +41,6 @@ public final class Trips {
         screen.day(back);
         screen.tap(R.id.adult_PCV);
         screen.popup("2");
-        screen.tap(R.id.search_flights_B);
-        screen.await("Choose outbound", 10_000);
     }
 
     /**
@@ -42,6 +49,24 @@ public final class Trips {
      * for the confirmation. Returns the booking reference.
      */
     public static String book(Screen screen) throws Exception {
+        toPassengers(screen);
+        String[] names = {"Ann", "Bob"};
+        int n = 0;
+        for (PassengerDetailsView passenger : screen.shownAll(PassengerDetailsView.class)) {
+            screen.tap(passenger, R.id.title_SBV);
+            screen.popup(n == 0 ? "Mrs" : "Mr");
+            screen.type(passenger, R.id.forename_ET, names[n]);
+            screen.type(passenger, R.id.surname_ET, "O'Hara");
+            if (n++ == 0) {
+                screen.tap(passenger, R.id.passenger_detail_save_CB);
+            }
+        }
+        screen.tap(R.id.continue_B);
+        return confirm(screen);
+    }
+
+    /** From the outbound results on: picks both flights and one hold bag, and goes on to the passengers. */
+    public static void toPassengers(Screen screen) throws Exception {
         screen.await(":", 10_000);
         screen.tapOnPage(R.id.results_VP, ":");
         screen.tap(R.id.continue_B);
@@ -55,18 +80,13 @@ public final class Trips {
         screen.tap(R.id.continue_B);
         screen.await("Summary", 10_000);
         screen.tap(R.id.continue_B);
-        String[] names = {"Ann", "Bob"};
-        int n = 0;
-        for (PassengerDetailsView passenger : screen.shownAll(PassengerDetailsView.class)) {
-            screen.tap(passenger, R.id.title_SBV);
-            screen.popup(n == 0 ? "Mrs" : "Mr");
-            screen.type(passenger, R.id.forename_ET, names[n]);
-            screen.type(passenger, R.id.surname_ET, "O'Hara");
-            if (n++ == 0) {
-                screen.tap(passenger, R.id.passenger_detail_save_CB);
-            }
-        }
-        screen.tap(R.id.continue_B);
+    }
+
+    /**
+     * From the passengers' continue on: pays by credit card with the address found by postcode, reading the terms
+     * on the way, and waits for the confirmation. Returns the booking reference.
+     */
+    public static String confirm(Screen screen) throws Exception {
         screen.await("Payment details", 5_000);
         pay(screen);
         screen.tap(R.id.terms_and_conditions_TV);
