@@ -98,6 +98,21 @@ public class MyFlightsTest {
         assertEquals("tel:01632960000", dial.getDataString());
     }
 
+    /** Holiday bookings are not managed in the app: their tab says so and links to the website. */
+    @Test
+    public void holidayBookingsAreSentToTheWebsite() throws Exception {
+        Screen screen = new Screen();
+        screen.launch();
+        screen.tap(R.id.my_flights_B);
+        screen.tap(R.id.mmb_maintab_holidaysbutton);
+        screen.await("Managing holiday bookings in this app is coming soon.", 2_000);
+        TextView link = Screen.view(screen.host.front(), R.id.mmb_holidays_linktext);
+        ((Spanned) link.getText()).getSpans(0, link.length(), ClickableSpan.class)[0].onClick(link);
+        Intent web = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, web.getAction());
+        assertEquals("https://www.airline.example", web.getDataString());
+    }
+
     private static void find(Screen screen, String reference) throws Exception {
         screen.await("My bookings", 5_000);
         screen.menu("My bookings");
