@@ -43,6 +43,10 @@ public final class Screen {
         java.lang.reflect.Field picasso = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
         picasso.setAccessible(true);
         picasso.set(null, null);
+        // So does the event bus, which the finished splash and the main screen of a test before still listen on.
+        java.lang.reflect.Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         host.launch("ui.SplashActivity");
         return host.runUntil(PromoActivity.class, 30_000);
     }
