@@ -553,8 +553,9 @@ final class ReservationRoute implements Routes.Route {
      */
     private StandInServer.Reply flyDates(String from, String to) throws Exception {
         Map<String, char[]> seasons = new LinkedHashMap<>();
-        LocalDate first = LocalDate.now().withDayOfMonth(1);
-        LocalDate last = LocalDate.now().plusDays(ScheduleRoute.DAYS_AHEAD);
+        LocalDate today = LocalDate.now();
+        LocalDate first = today.withDayOfMonth(1);
+        LocalDate last = today.plusDays(ScheduleRoute.DAYS_AHEAD);
         for (Timetable.Scheduled s : Timetable.get().route(from == null ? "" : from, to == null ? "" : to)) {
             if (s.validTo.isBefore(first) || s.validFrom.isAfter(last)) {
                 continue;

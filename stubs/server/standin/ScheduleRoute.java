@@ -55,12 +55,13 @@ final class ScheduleRoute implements Routes.Route {
     /** {year: {month: {day: number of flights}}} for the days from..to on which any origin flies to any destination. */
     static JsonObject days(List<String> origins, List<String> destinations, LocalDate from, LocalDate to)
             throws Exception {
+        Timetable timetable = Timetable.get();
         Map<Integer, Map<Integer, Map<Integer, Integer>>> tree = new TreeMap<>();
         for (LocalDate date = from; !date.isAfter(to); date = date.plusDays(1)) {
             int flights = 0;
             for (String origin : origins) {
                 for (String destination : destinations) {
-                    flights += Timetable.get().flights(origin, destination, date).size();
+                    flights += timetable.flights(origin, destination, date).size();
                 }
             }
             if (flights > 0) {

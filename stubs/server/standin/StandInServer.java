@@ -32,7 +32,6 @@ import javax.net.ssl.SSLContext;
 public final class StandInServer {
 
     private static HttpsServer server;
-    private static HttpServer plain;
 
     private StandInServer() {
     }
@@ -69,7 +68,7 @@ public final class StandInServer {
         server.start();
 
         // The same answers over plain HTTP, for the addresses the app calls with http:// (the promo banner).
-        plain = HttpServer.create(new InetSocketAddress(InetAddress.getByName(address),
+        HttpServer plain = HttpServer.create(new InetSocketAddress(InetAddress.getByName(address),
                 Integer.getInteger("standin.httpPort", 80)), 50);
         plain.setExecutor(threads);
         plain.createContext("/", StandInServer::handle);

@@ -37,18 +37,19 @@ public final class Screen {
     /** Starts the launcher entry and runs it until the promo screen the splash goes on to is up. */
     public Activity start() throws Exception {
         // A start is a new process: the session and the images a test before left in this JVM go, as they would.
-        java.lang.reflect.Field user = com.callarix.app.User.class.getDeclaredField("instance");
-        user.setAccessible(true);
-        user.set(null, null);
-        java.lang.reflect.Field picasso = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
-        picasso.setAccessible(true);
-        picasso.set(null, null);
+        forget(com.callarix.app.User.class, "instance");
+        forget(com.squareup.picasso.Picasso.class, "singleton");
         // So does the event bus, which the finished splash and the main screen of a test before still listen on.
-        java.lang.reflect.Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+        forget(de.greenrobot.event.EventBus.class, "defaultInstance");
         host.launch("ui.SplashActivity");
         return host.runUntil(PromoActivity.class, 30_000);
+    }
+
+    /** Clears a static singleton field, as a new process starts without it. */
+    private static void forget(Class<?> type, String field) throws Exception {
+        java.lang.reflect.Field f = type.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
     }
 
     /** Runs the app for the given real time: the looper, the services and activities it starts. */

@@ -79,11 +79,17 @@ public class SmartSearchTest {
         SearchDataManager.INSTANCE.getSearchDataList().clear();
     }
 
-    /** Search tab, departure MAN, destination Tenerife: returns the calendar screen the chain ends on. */
-    static Activity chooseManTenerife(Host host, Activity main) throws Exception {
+    /** From the search tab: the departure screen, settled. */
+    static Activity openDeparture(Host host, Activity main) throws Exception {
         Screens.tap(main, R.id.from_panel);
         Activity departure = host.runUntil(DepartureActivity.class, 10_000);
         Host.settle(500);
+        return departure;
+    }
+
+    /** Search tab, departure MAN, destination Tenerife: returns the calendar screen the chain ends on. */
+    static Activity chooseManTenerife(Host host, Activity main) throws Exception {
+        Activity departure = openDeparture(host, main);
         Screens.tapRow(departure.findViewById(R.id.destination_airport_list), "(MAN)");
         Screens.tap(departure, R.id.btnDone);
         Activity destination = host.runUntil(DestinationActivity.class, 10_000);
@@ -115,9 +121,7 @@ public class SmartSearchTest {
     public void departureOffersUkAirportsAndByCountryAndLeadsToDestinations() throws Exception {
         Host host = new Host();
         Activity main = Screens.searchTab(host);
-        Screens.tap(main, R.id.from_panel);
-        Activity departure = host.runUntil(DepartureActivity.class, 10_000);
-        Host.settle(500);
+        Activity departure = openDeparture(host, main);
         RecyclerView list = departure.findViewById(R.id.destination_airport_list);
         assertNotNull(Screens.text(list, "(BFS)"));
         Screens.tap(departure, R.id.radio_by_country);
@@ -157,9 +161,8 @@ public class SmartSearchTest {
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         Host host = new Host();
         Activity main = Screens.searchTab(host);
-        Screens.tap(main, R.id.from_panel);
-        Activity departure = host.runUntil(DepartureActivity.class, 10_000);
-        Host.settle(1500);
+        Activity departure = openDeparture(host, main);
+        Host.settle(1000);
         RecyclerView list = departure.findViewById(R.id.destination_airport_list);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -176,9 +179,7 @@ public class SmartSearchTest {
     public void destinationsAreThoseOfTheDepartureByCountry() throws Exception {
         Host host = new Host();
         Activity main = Screens.searchTab(host);
-        Screens.tap(main, R.id.from_panel);
-        Activity departure = host.runUntil(DepartureActivity.class, 10_000);
-        Host.settle(500);
+        Activity departure = openDeparture(host, main);
         Screens.tapRow(departure.findViewById(R.id.destination_airport_list), "(BFS)");
         Screens.tap(departure, R.id.btnDone);
         Activity destination = host.runUntil(DestinationActivity.class, 10_000);
