@@ -3,8 +3,13 @@ package host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Service;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -26,8 +31,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Does the host's part under Robolectric: starts a launcher entry of the manifest, runs the main looper, and
- * starts each activity the app asks for and destroys each that finished, as the system would.
+ * Does the host's part under Robolectric: creates the manifest's providers at process start, starts a launcher
+ * entry of the manifest, runs the main looper, and starts each activity the app asks for and destroys each that
+ * finished, as the system would.
  */
 public final class Host {
 
@@ -39,10 +45,32 @@ public final class Host {
     private final Map<String, Integer> lastStartIds = new HashMap<>();
     private int startId;
 
+    private static Application processStarted;
+
     public Host() {
+        startProcess();
         // Frames come as the clock moves, as on a device; endless animations then leave the looper idle between them.
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(java.time.Duration.ofMillis(16));
+    }
+
+    /** The system's part of a process start that Robolectric leaves out: it creates the manifest's providers. */
+    @SuppressWarnings("unchecked")
+    public static void startProcess() {
+        Application app = RuntimeEnvironment.getApplication();
+        if (processStarted == app) {
+            return;
+        }
+        processStarted = app;
+        try {
+            PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS);
+            for (ProviderInfo provider : info.providers) {
+                Robolectric.buildContentProvider((Class<? extends ContentProvider>) Class.forName(provider.name))
+                        .create(provider);
+            }
+        } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The manifest's MAIN/LAUNCHER activities. */
@@ -97,7 +125,7 @@ public final class Host {
             shadowOf(Looper.getMainLooper()).idle();
             startServices();
             destroyFinished();
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Intent next = resolved(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
             if (next != null && next.getComponent() != null
                     && next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
                 start(next);
@@ -115,6 +143,15 @@ public final class Host {
             Thread.sleep(20);
         }
         return front();
+    }
+
+    /** The intent naming the activity of this app that the system resolves it to, if it names none. */
+    private static Intent resolved(Intent intent) {
+        if (intent == null || intent.getComponent() != null) {
+            return intent;
+        }
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        return info == null ? intent : new Intent(intent).setClassName(info.activityInfo.packageName, info.activityInfo.name);
     }
 
     /** Destroys the activities that finished, as the system does: their onPause, onStop and onDestroy run. */

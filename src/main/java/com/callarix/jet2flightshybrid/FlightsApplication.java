@@ -8,6 +8,9 @@ import com.callarix.app.Jet2Application;
 
 import com.dynatrace.android.callback.Callback;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.ImageTranscoderType;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.jakewharton.threetenabp.AndroidThreeTen;
 import com.callarix.jet2flightshybrid.Core.Helpers.ObjectBox;
@@ -45,7 +48,12 @@ public class FlightsApplication extends Jet2Application {
         } catch (IOException e) {
             Log.i(TAG, "HTTP response cache installation failed:" + e);
         }
-        Fresco.initialize(this);
+        // Fresco's Java memory chunks, transcoder and decoding, so no native library of its own is needed.
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this)
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER)
+                .experiment().setNativeCodeDisabled(true)
+                .build());
         // Replaces any handler already installed; the handler below ends the process, so earlier
         // handlers are not chained.
         Thread.setDefaultUncaughtExceptionHandler(this::handleUncaughtException);

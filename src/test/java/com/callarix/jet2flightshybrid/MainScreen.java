@@ -32,28 +32,8 @@ public final class MainScreen {
     private MainScreen() {
     }
 
-    private static android.app.Application started;
-
-    /** The system's part of a process start that Robolectric leaves out: it creates the manifest's providers. */
-    public static void startProcess() throws Exception {
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        if (started == app) {
-            return;
-        }
-        started = app;
-        android.content.pm.PackageInfo info = app.getPackageManager()
-                .getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_PROVIDERS);
-        for (android.content.pm.ProviderInfo provider : info.providers) {
-            @SuppressWarnings("unchecked")
-            Class<? extends android.content.ContentProvider> type =
-                    (Class<? extends android.content.ContentProvider>) Class.forName(provider.name);
-            Robolectric.buildContentProvider(type).create(provider);
-        }
-    }
-
     /** Starts the launcher entry and runs until the main screen shows the menu the stand-in's config fills. */
     public static MainActivity start(Host host) throws Exception {
-        startProcess();
         host.launch("SplashScreenActivity");
         MainActivity main = (MainActivity) host.runUntil(MainActivity.class, 30_000);
         assertNotNull("main screen", main);

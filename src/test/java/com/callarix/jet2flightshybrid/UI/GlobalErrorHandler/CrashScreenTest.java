@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.os.Build;
 
 import com.callarix.jet2flightshybrid.FlightsApplication;
 import com.callarix.jet2flightshybrid.Machine;
@@ -21,6 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import host.Host;
 
@@ -78,5 +83,18 @@ public class CrashScreenTest {
         Host.settle(300);
         assertTrue(error.isFinishing());
         assertNull(nextStarted());
+
+        // Reported: a mail with the device's details and the start of the device's log
+        error = (ErrorActivity) MainScreen.startResolved(host, crash);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.settle(300);
+        Intent mail = nextStarted();
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        String text = mail.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.startsWith("Android SDK: " + Build.VERSION.SDK_INT + "\nDevice: "));
+        assertTrue(text, text.contains(Build.MODEL));
+        String log = new String(Files.readAllBytes(Paths.get(System.getenv("LOGCAT_FILE"))), StandardCharsets.UTF_8);
+        assertTrue(text, text.contains("Log:\n" + log.substring(0, log.indexOf('\n'))) && text.length() < 2200);
+        assertTrue(error.isFinishing());
     }
 }

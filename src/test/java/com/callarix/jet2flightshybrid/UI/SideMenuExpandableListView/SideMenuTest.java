@@ -12,11 +12,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.callarix.jet2flightshybrid.ActivityHelpPanel;
 import com.callarix.jet2flightshybrid.Machine;
@@ -34,6 +41,8 @@ import com.callarix.jet2flightshybrid.UI.web.Jet2WebViewFragmentV2;
 import com.callarix.jet2flightshybrid.UI.web.PdfViewerFragment;
 import com.callarix.jet2flightshybrid.UI.web.WebContentFragment;
 import com.callarix.jet2flightshybrid.UI.web.WebPreferenceHelper;
+
+import com.github.barteksc.pdfviewer.PDFView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -141,8 +150,7 @@ public class SideMenuTest {
 
         PdfViewerFragment viewer = (PdfViewerFragment) page.getChildFragmentManager().findFragmentByTag("modal_web");
         assertNotNull(viewer);
-        // The document came: the busy overlay goes and no error is shown (PdfRenderer has no JVM build, so
-        // the pages themselves are not drawn here)
+        // The document came: the busy overlay goes, no error is shown, and its page is drawn
         View busy = viewer.getView().findViewById(R.id.busy_indicator);
         long end = System.currentTimeMillis() + 10_000;
         while (busy.getVisibility() == View.VISIBLE && System.currentTimeMillis() < end) {
@@ -152,6 +160,34 @@ public class SideMenuTest {
         for (Fragment shownNow : main.getSupportFragmentManager().getFragments()) {
             assertFalse(shownNow instanceof ErrorDialogFragment);
         }
+        assertTrue("a page that is not blank", darkPixels(firstPage(viewer)) > 0);
+        assertEquals(1, ((PDFView) viewer.getView().findViewById(R.id.pdfView)).getPageCount());
+        assertEquals("Travel terms", ((TextView) viewer.getView().findViewById(R.id.modal_web_title)).getText().toString());
+    }
+
+    /** The viewer's first page as drawn, once the viewer has rendered it. */
+    public static Bitmap firstPage(PdfViewerFragment viewer) throws InterruptedException {
+        PDFView pdf = viewer.getView().findViewById(R.id.pdfView);
+        for (int i = 0; i < 100; i++) {
+            RecyclerView pages = (RecyclerView) pdf.getChildAt(0);
+            ImageView page = pages.getChildCount() == 0 ? null : (ImageView) ((ViewGroup) pages.getChildAt(0)).getChildAt(0);
+            if (page != null && page.getDrawable() instanceof BitmapDrawable) {
+                return ((BitmapDrawable) page.getDrawable()).getBitmap();
+            }
+            Host.settle(100);
+        }
+        throw new AssertionError("no page drawn");
+    }
+
+    /** How many pixels of the bitmap are dark, as text is. */
+    public static int darkPixels(Bitmap bitmap) {
+        int dark = 0;
+        for (int y = 0; y < bitmap.getHeight(); y++) {
+            for (int x = 0; x < bitmap.getWidth(); x++) {
+                dark += Color.red(bitmap.getPixel(x, y)) < 128 ? 1 : 0;
+            }
+        }
+        return dark;
     }
 
     private static String closeModal(MainActivity main, String tag, Class<? extends Fragment> type) throws Exception {

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -39,6 +40,7 @@ import okhttp3.Response;
 
 /** Boarding passes from the program's start: a booking the web page hands over, its downloads and its screens. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class BoardingPassesTest {
 
@@ -181,6 +183,13 @@ public class BoardingPassesTest {
         BoardingPassImageFragment shown = (BoardingPassImageFragment) current(pager);
         assertEquals("the pass image is on the device", View.GONE,
                 shown.getView().findViewById(R.id.boarding_error).getVisibility());
+        com.facebook.drawee.view.SimpleDraweeView image = shown.getView().findViewById(R.id.boarding_card_image);
+        for (int i = 0; i < 50 && !image.getHierarchy().hasImage(); i++) {
+            Host.settle(100);
+        }
+        darkPixels(image); // the first frame starts the image's fade-in
+        Host.settle(600);
+        assertTrue("the pass is drawn", image.getHierarchy().hasImage() && darkPixels(image) > 0);
         byte[] john = Files.readAllBytes(new File(main.getCacheDir(), BoardingPassDownloadManager.generateFileNameFromUri(
                 "ABC123", "https://app.airline.example/boarding-pass/ABC123/LS123/0.png")).toPath());
         byte[] jane = Files.readAllBytes(new File(main.getCacheDir(), BoardingPassDownloadManager.generateFileNameFromUri(
@@ -347,6 +356,21 @@ public class BoardingPassesTest {
         }
         java.util.Collections.sort(kept);
         assertEquals(java.util.Arrays.asList("LAND33", "OLD777"), kept);
+    }
+
+    /** How many dark pixels the view draws: the pass's bars and text are black. */
+    public static int darkPixels(View view) {
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(bitmap));
+        int dark = 0;
+        for (int y = 0; y < bitmap.getHeight(); y++) {
+            for (int x = 0; x < bitmap.getWidth(); x++) {
+                int p = bitmap.getPixel(x, y);
+                dark += android.graphics.Color.alpha(p) > 200 && android.graphics.Color.red(p) < 64 ? 1 : 0;
+            }
+        }
+        return dark;
     }
 
     public static byte[] fetch(String url) throws Exception {

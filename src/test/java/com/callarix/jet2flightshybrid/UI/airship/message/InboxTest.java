@@ -49,7 +49,8 @@ public class InboxTest {
     @Test
     public void airshipIsOnFromTheStartAndItsMessagesReachTheInboxFromTheMenuAndFromADeepLink() throws Exception {
         // The process start turned Airship on through the app's autopilot
-        MainScreen.startProcess();
+        newProcess();
+        Host.startProcess();
         assertTrue(UAirship.isFlying());
         UAirship airship = UAirship.shared();
         assertTrue(airship.getPushManager().getUserNotificationsEnabled());
@@ -95,6 +96,28 @@ public class InboxTest {
         assertNotNull(front);
         assertFalse(front.isFinishing());
         assertEquals("m1", ((MessageFragment) shownIn((MessageCentreActivity) front)).getMessageId());
+    }
+
+    @Test
+    public void fromTheHostAloneAirshipsRequestToShowAMessageOpensTheMessageCentreAtIt() throws Exception {
+        newProcess();
+        Host host = new Host();
+        host.launch("SplashScreenActivity");
+        host.runUntil(MainActivity.class, 30_000);
+        MessageCenter.shared().getInbox().addMessage(new Message("m7", "Gate change", 3_000L, "<p>Gate 7</p>"));
+
+        MessageCenter.shared().showMessageCenter("m7");
+        MessageCentreActivity centre = (MessageCentreActivity) host.runUntil(MessageCentreActivity.class, 5_000);
+        assertEquals("m7", ((MessageFragment) shownIn(centre)).getMessageId());
+    }
+
+    /** Each test is a new process: Airship has not taken off in it yet (its state lives in statics). */
+    private static void newProcess() throws ReflectiveOperationException {
+        for (String name : new String[] {"sharedAirship", "application"}) {
+            java.lang.reflect.Field field = UAirship.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
     }
 
     private static Fragment shownIn(MessageCentreActivity centre) {

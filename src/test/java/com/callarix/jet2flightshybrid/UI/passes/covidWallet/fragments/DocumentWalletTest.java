@@ -21,7 +21,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.callarix.app.R;
 import com.callarix.jet2flightshybrid.Machine;
 import com.callarix.jet2flightshybrid.UI.MainActivity;
+import com.callarix.jet2flightshybrid.UI.SideMenuExpandableListView.SideMenuTest;
+import com.callarix.jet2flightshybrid.UI.web.PdfViewerFragment;
 import com.callarix.jet2flightshybrid.UI.utils.FilePathUtil;
+
+import com.github.barteksc.pdfviewer.PDFView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -35,7 +39,7 @@ import java.nio.file.Files;
 
 import host.Host;
 
-/** The document wallet: a picked image named and kept, shown, and deleted. */
+/** The document wallet: a picked image named and kept, shown, and deleted; a browsed PDF shown. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class DocumentWalletTest {
@@ -45,10 +49,8 @@ public class DocumentWalletTest {
         Machine.assumeObjectBoxLoads();
     }
 
-    @Test
-    public void aPickedImageIsNamedKeptShownAndDeleted() throws Exception {
-        Host host = new Host();
-        MainActivity main = start(host);
+    /** Opens the wallet from the documents tab and taps the given choice of its add-document sheet. */
+    private static TravelDocumentFragment addDocument(MainActivity main, int choice) throws Exception {
         main.findViewById(R.id.boarding_passes).performClick();
         Host.settle(500);
         laidOut(await(main, UsefulDocumentFragment.class).getView().findViewById(R.id.savedDocumentRecycler))
@@ -56,8 +58,15 @@ public class DocumentWalletTest {
         TravelDocumentFragment wallet = await(main, TravelDocumentFragment.class);
         wallet.getView().findViewById(R.id.btnAddDocument).performClick();
         Host.settle(300);
-        await(main, CustomBottomSheetDialogFragment.class).getView().findViewById(R.id.lblUploadImage).performClick();
+        await(main, CustomBottomSheetDialogFragment.class).getView().findViewById(choice).performClick();
         Host.settle(300);
+        return wallet;
+    }
+
+    @Test
+    public void aPickedImageIsNamedKeptShownAndDeleted() throws Exception {
+        MainActivity main = start(new Host());
+        TravelDocumentFragment wallet = addDocument(main, R.id.lblUploadImage);
 
         // The picker hands back an image from elsewhere on the device.
         Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
@@ -97,6 +106,29 @@ public class DocumentWalletTest {
         Host.settle(300);
         assertTrue(!kept.exists());
         assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aBrowsedPdfIsKeptAndShownWithItsPage() throws Exception {
+        MainActivity main = start(new Host());
+        TravelDocumentFragment wallet = addDocument(main, R.id.lblBrowse);
+
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        File picked = new File(main.getExternalFilesDir(null), "insurance.pdf");
+        Files.write(picked.toPath(), fetch("https://app.airline.example/documents/travel-insurance.pdf"));
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Host.settle(300);
+        FileUploadModal upload = await(main, FileUploadModal.class);
+        ((EditText) upload.getView().findViewById(R.id.txtFileName)).setText("Insurance");
+        upload.getView().findViewById(R.id.btnUpload).performClick();
+        Host.settle(500);
+
+        RecyclerView list = wallet.getView().findViewById(R.id.travelDocumentRecycler);
+        laidOut(list).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.fileName).performClick();
+        Host.settle(300);
+        PdfViewerFragment viewer = await(main, PdfViewerFragment.class);
+        assertTrue("a page that is not blank", SideMenuTest.darkPixels(SideMenuTest.firstPage(viewer)) > 0);
+        assertEquals(1, ((PDFView) viewer.getView().findViewById(R.id.pdfView)).getPageCount());
     }
 
     /** The option list of a popup. */
