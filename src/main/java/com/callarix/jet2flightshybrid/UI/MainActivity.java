@@ -1389,7 +1389,7 @@ public class MainActivity extends AppCompatActivity
                 });
                 bottomNavAnim.setDuration(250);
                 appBarAnim.setDuration(250);
-                if (!bottomNavigationHidden) {
+                if (bottomNavigationHidden != shouldHide) {
                     bottomNavAnim.start();
                 }
 
@@ -1523,22 +1523,27 @@ public class MainActivity extends AppCompatActivity
         RadioButton bookingTab = findViewById(R.id.bookings_tab);
         RadioButton travelTab = findViewById(R.id.travel_info_tab);
 
+        // The tab is made current before it is checked, so the bar's listener does not open its start page.
         if (url.equals("https://app.airline.example/latest-travel-information")) {
             if (travelTab != null) {
+                mCurrentTabId = R.id.travel_info_tab;
                 travelTab.setChecked(true);
             }
         } else if (url.contains("https://app.airline.example/lff") || url.equals("/low-fare-finder")) {
             if (lowFareTab != null) {
+                mCurrentTabId = R.id.low_fare_finder_tab;
                 lowFareTab.setChecked(true);
             }
         } else if (url.startsWith("https://app.airline.example/en/cheap-flights") || url.startsWith("https://app.airline.example/destinations")) {
         } else if (url.contains("https://app.airline.example/en/manage-my-booking") || url.contains("https://app.airline.example/login")) {
             if (url.contains("https://app.airline.example/login")) {
                 if (!homeTab.isChecked()) {
+                    mCurrentTabId = R.id.bookings_tab;
                     bookingTab.setChecked(true);
                 }
             } else {
                 if (bookingTab != null) {
+                    mCurrentTabId = R.id.bookings_tab;
                     bookingTab.setChecked(true);
                 }
             }

@@ -7,6 +7,7 @@ import com.callarix.app.client.ClientResponse;
 import com.callarix.app.client.Jet2SOAPClient;
 import com.callarix.app.domain.Amendment;
 import com.callarix.app.domain.Booking;
+import com.callarix.app.domain.Passenger;
 import com.callarix.app.parsers.xml.BookFlightsParser;
 import com.callarix.app.parsers.xml.LoadBookingParser;
 import com.callarix.app.parsers.xml.MakeAmendmentsParser;
@@ -22,8 +23,8 @@ import com.callarix.app.services.security.SecurityService;
 
 /**
  * Background worker for bookings and amendments: quote and book the user's booking, load an
- * existing booking, quote and make amendments to it. Server calls retry once after refreshing the
- * session token.
+ * existing booking, quote and make amendments to it (the amended booking is then loaded). Server
+ * calls retry once after refreshing the session token.
  */
 public class BookingService extends SecurityService {
 
@@ -187,6 +188,10 @@ public class BookingService extends SecurityService {
         if (parser.isSessionInvalid() && shouldRetryRequestOnSessionError) {
             rtGetSessionToken();
             rtMakeAmendments(false);
+        } else if (!parser.isSessionInvalid()) {
+            // The response says only that it succeeded: the amended booking is loaded as the user's booking.
+            final Passenger lead = amendment.getPassengers().get(0);
+            rtLoadBooking(booking.getBookingNumber(), lead.getEmailAddress(), lead.getSurname(), true);
         }
     }
 

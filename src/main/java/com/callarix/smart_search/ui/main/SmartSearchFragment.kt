@@ -262,7 +262,8 @@ class SmartSearchFragment() : SearchBaseFragment(), SearchPanelListener {
         var alertDialog: AlertDialog? = null
 
         // The observer is tied to the view lifecycle, so it stops delivering once the view is
-        // destroyed. Each call to showFlights registers another observer.
+        // destroyed. The observer of an earlier call is removed, so one search opens one page.
+        smartSearchViewModel?.getFlightsSearchLinkLiveData()?.removeObservers(getViewLifecycleOwner())
         smartSearchViewModel?.getFlightsSearchLinkLiveData()?.observe(
                 getViewLifecycleOwner()) { searchUrl ->
             if (searchUrl != null && searchUrl.isNotEmpty() ) {

@@ -1,6 +1,7 @@
 package com.callarix.app.ui.myflights;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -11,8 +12,11 @@ import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
 import com.callarix.app.R;
+import com.callarix.app.User;
+import com.callarix.app.domain.Booking;
 import com.callarix.app.ui.Screen;
 import com.callarix.app.ui.Trips;
+import com.callarix.app.utils.CurrencyUtils;
 import com.callarix.jet2flightshybrid.Machine;
 
 import org.junit.BeforeClass;
@@ -46,6 +50,7 @@ public class MyFlightsTest {
         screen.tap(R.id.next_B);
 
         find(screen, reference);
+        String before = total(User.getDefault().getBooking());
         screen.tap(R.id.amend_B);
         screen.await("1 bag (22kg)", 5_000);
         screen.tap(R.id.bags_SBV);
@@ -57,11 +62,19 @@ public class MyFlightsTest {
         Trips.pay(screen);
         screen.tap(R.id.continue_B);
         screen.await(reference, 15_000);
+        // The confirmation shows the amended booking, as loading it again does.
+        String confirmed = ((TextView) Screen.view(screen.host.front(), R.id.summary_total)).getText().toString();
+        assertNotEquals(before, confirmed);
         screen.tap(R.id.next_B);
 
         find(screen, reference);
+        assertEquals(total(User.getDefault().getBooking()), confirmed);
         screen.tap(R.id.amend_B);
         screen.await("2 bags (44kg)", 5_000);
+    }
+
+    private static String total(Booking booking) {
+        return CurrencyUtils.format(booking.getCurrencyCode(), booking.getTotalAmount());
     }
 
     /**

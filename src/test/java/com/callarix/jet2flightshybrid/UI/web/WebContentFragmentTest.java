@@ -151,13 +151,19 @@ public class WebContentFragmentTest {
         assertEquals(SideMenuData.getMMBSideMenu(main).size(), menu.getGroupCount());
         assertTrue(menu.getGroupCount() != SideMenuData.getMainSideMenu(main).size());
 
-        client = shadowOf(tab(main, R.id.travel_info_tab, "https://app.airline.example/latest-travel-information")).getWebViewClient();
+        WebView travel = tab(main, R.id.travel_info_tab, "https://app.airline.example/latest-travel-information");
+        client = shadowOf(travel).getWebViewClient();
         client.onPageStarted(page, "https://app.airline.example/latest-travel-information", null);
         client.onPageFinished(page, "https://app.airline.example/latest-travel-information");
         Host.settle(500);
         assertFalse(backShown(main));
         assertTrue(height(main, R.id.bottom_navigation) > 0);
         assertTrue(((android.widget.RadioButton) main.findViewById(R.id.travel_info_tab)).isChecked());
+        // The page moves to another tab's address: that tab lights up and the page stays.
+        client.onPageStarted(page, "https://app.airline.example/lff?from=EMA&to=FAO", null);
+        Host.settle(500);
+        assertTrue(((android.widget.RadioButton) main.findViewById(R.id.low_fare_finder_tab)).isChecked());
+        assertEquals("https://app.airline.example/latest-travel-information", shadowOf(travel).getLastLoadedUrl());
     }
 
     @Test
@@ -176,6 +182,7 @@ public class WebContentFragmentTest {
         onBridge(() -> js.showModal(false));
         Host.settle(500);
         assertTrue(height(main, R.id.app_bar_container) > 0);
+        assertTrue("the tabs come back", height(main, R.id.bottom_navigation) > 0);
 
         onBridge(() -> js.raiseHybridEvent("viewBoardingPasses"));
         Host.settle(1_000);

@@ -306,6 +306,30 @@ public class SmartSearchTest {
         assertEquals("https://app.flights.example/en/cheap-flights/manchester/tenerife?from=" + offered.get(0)
                 + "&to=" + returnPicked + "&adults=2&infants=0&preselect=true",
                 shadowOf(results).getLastLoadedUrl());
+
+        // Searched again with other children: only theirs go into the address, and one Find opens one page.
+        assertTrue(find(host, main, "Under 2", "9").contains("&adults=2&children=9&infants=1&"));
+        assertTrue(find(host, main, "14").contains("&adults=2&children=14&infants=0&"));
+    }
+
+    /** Back on the search panel, chooses children of the given ages and finds flights: the results page's address. */
+    private static String find(Host host, Activity main, String... ages) throws Exception {
+        androidx.fragment.app.FragmentManager fragments = ((androidx.fragment.app.FragmentActivity) main).getSupportFragmentManager();
+        main.onBackPressed();
+        Host.settle(500);
+        int pages = fragments.getBackStackEntryCount();
+        Screens.tap(main, R.id.guests_panel);
+        Activity passengers = host.runUntil(ActivitySelectPassengers.class, 10_000);
+        Screens.choose(passengers, R.id.childPicker, ages.length);
+        for (int i = 0; i < ages.length; i++) {
+            Screens.childAge(passengers, i, ages[i]);
+        }
+        Screens.tap(passengers, R.id.btnDone);
+        host.runUntil(main.getClass(), 5_000);
+        Screens.tap(main, R.id.search_panel_button);
+        Host.settle(1000);
+        assertEquals("one results page", pages + 1, fragments.getBackStackEntryCount());
+        return shadowOf(Screens.find(main.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
     }
 
     @Test

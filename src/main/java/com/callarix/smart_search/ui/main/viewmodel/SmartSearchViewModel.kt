@@ -48,6 +48,8 @@ class SmartSearchViewModel : ViewModel(), SearchDataManager.ApiValidity {
     }
 
     fun searchFlightApiCall(searchData : SearchData) {
+        // The last search's address is cleared, so an observer added for this search does not get it.
+        flightsSearchUrlLiveData.value = ""
         viewModelScope.launch {
             // postValue is used because this block runs off the main thread.
             withContext(Dispatchers.IO) {
@@ -102,7 +104,7 @@ class SmartSearchViewModel : ViewModel(), SearchDataManager.ApiValidity {
         return destinationCodeStr
     }
 
-    // Only ages above 1 are sent as children
+    // Only ages above 1 are sent as children; the caller passes the counted children's ages only
     private fun getChildrenAgeParamString(childAges: IntArray): String {
         var childAgeStr = ""
         var separator = ""
@@ -189,7 +191,7 @@ class SmartSearchViewModel : ViewModel(), SearchDataManager.ApiValidity {
                 stringBuilder.append(
                     String.format(
                         "&children=%s",
-                        mSearchData?.passengers?.childAges?.let { getChildrenAgeParamString(it) }
+                        mSearchData?.passengers?.run { childAges?.let { getChildrenAgeParamString(it.copyOf(mChildCount)) } }
                     )
                 )
             stringBuilder.append(
