@@ -15,6 +15,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
 
+import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
@@ -24,8 +25,8 @@ import java.lang.reflect.Constructor;
 
 /**
  * The device's PDF renderer, which Robolectric lacks: reads the document through the given descriptor with
- * PDFBox, gives its pages' sizes in points and renders a page into a bitmap, scaled to fill it, over what the
- * bitmap holds.
+ * PDFBox, gives its pages' sizes in points and renders a page's content into a bitmap, scaled to fill it,
+ * over what the bitmap holds.
  */
 @Implements(PdfRenderer.class)
 public class ShadowPdfRenderer {
@@ -91,14 +92,20 @@ public class ShadowPdfRenderer {
         protected void render(Bitmap destination, Rect destClip, Matrix transform, int renderMode) throws IOException {
             int width = destination.getWidth();
             int height = destination.getHeight();
+            BufferedImage page = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
+            Graphics2D graphics = page.createGraphics();
+            // PDFBox clears the page with the background first: transparent, so only the content is drawn.
+            graphics.setBackground(new Color(0, 0, 0, 0));
+            graphics.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+            document.renderer.renderPageToGraphics(index, graphics, width / size.getWidth(), height / size.getHeight());
+            graphics.dispose();
             int[] pixels = new int[width * height];
             destination.getPixels(pixels, 0, width, 0, 0, width, height);
             BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
             image.setRGB(0, 0, width, height, pixels, 0, width);
-            Graphics2D graphics = image.createGraphics();
-            graphics.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
-            document.renderer.renderPageToGraphics(index, graphics, width / size.getWidth(), height / size.getHeight());
-            graphics.dispose();
+            Graphics2D over = image.createGraphics();
+            over.drawImage(page, 0, 0, null);
+            over.dispose();
             image.getRGB(0, 0, width, height, pixels, 0, width);
             destination.setPixels(pixels, 0, width, 0, 0, width, height);
         }

@@ -160,7 +160,7 @@ public class SideMenuTest {
         for (Fragment shownNow : main.getSupportFragmentManager().getFragments()) {
             assertFalse(shownNow instanceof ErrorDialogFragment);
         }
-        assertTrue("a page that is not blank", darkPixels(firstPage(viewer)) > 0);
+        assertWritten(firstPage(viewer));
         assertEquals(1, ((PDFView) viewer.getView().findViewById(R.id.pdfView)).getPageCount());
         assertEquals("Travel terms", ((TextView) viewer.getView().findViewById(R.id.modal_web_title)).getText().toString());
     }
@@ -179,15 +179,18 @@ public class SideMenuTest {
         throw new AssertionError("no page drawn");
     }
 
-    /** How many pixels of the bitmap are dark, as text is. */
-    public static int darkPixels(Bitmap bitmap) {
+    /** The page is not blank: dark text on a white page. */
+    public static void assertWritten(Bitmap page) {
         int dark = 0;
-        for (int y = 0; y < bitmap.getHeight(); y++) {
-            for (int x = 0; x < bitmap.getWidth(); x++) {
-                dark += Color.red(bitmap.getPixel(x, y)) < 128 ? 1 : 0;
+        int white = 0;
+        for (int y = 0; y < page.getHeight(); y++) {
+            for (int x = 0; x < page.getWidth(); x++) {
+                int pixel = page.getPixel(x, y);
+                dark += Color.red(pixel) < 128 ? 1 : 0;
+                white += pixel == Color.WHITE ? 1 : 0;
             }
         }
-        return dark;
+        assertTrue("dark " + dark + ", white " + white, dark > 0 && white > page.getWidth() * page.getHeight() / 2);
     }
 
     private static String closeModal(MainActivity main, String tag, Class<? extends Fragment> type) throws Exception {

@@ -127,7 +127,7 @@ public class DocumentWalletTest {
         laidOut(list).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.fileName).performClick();
         Host.settle(300);
         PdfViewerFragment viewer = await(main, PdfViewerFragment.class);
-        assertTrue("a page that is not blank", SideMenuTest.darkPixels(SideMenuTest.firstPage(viewer)) > 0);
+        SideMenuTest.assertWritten(SideMenuTest.firstPage(viewer));
         assertEquals(1, ((PDFView) viewer.getView().findViewById(R.id.pdfView)).getPageCount());
     }
 
