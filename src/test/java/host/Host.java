@@ -96,8 +96,13 @@ public final class Host {
         throw new IllegalArgumentException("No launcher entry " + name + " in " + launchers());
     }
 
+    /** Starts the activity of this app that the intent names, or that the system resolves it to. */
     @SuppressWarnings("unchecked")
-    private Activity start(Intent intent) throws ClassNotFoundException {
+    public Activity start(Intent intent) throws ClassNotFoundException {
+        intent = resolved(intent);
+        if (intent.getComponent() == null) {
+            throw new IllegalArgumentException("nothing resolves " + intent);
+        }
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         started.add(controller);

@@ -3,9 +3,7 @@ package com.callarix.jet2flightshybrid;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
@@ -19,7 +17,6 @@ import com.callarix.jet2flightshybrid.UI.SideMenuExpandableListView.Categories.L
 import com.callarix.jet2flightshybrid.UI.SideMenuExpandableListView.Categories.NonExpandableItem;
 import com.callarix.jet2flightshybrid.UI.SideMenuExpandableListView.NavigationDrawerAdapter;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
@@ -85,22 +82,5 @@ public final class MainScreen {
     /** The next intent the app asked the system to start, or null. */
     public static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    /** Starts an activity of this app for an intent that names none, as the system resolves it. */
-    public static Activity startResolved(Host host, Intent intent) {
-        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
-        assertNotNull("nothing resolves " + intent, info);
-        Intent explicit = new Intent(intent).setClassName(info.activityInfo.packageName, info.activityInfo.name);
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> type;
-        try {
-            type = (Class<? extends Activity>) Class.forName(info.activityInfo.name);
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-        var controller = Robolectric.buildActivity(type, explicit).setup();
-        host.started.add(controller);
-        return controller.get();
     }
 }

@@ -67,6 +67,16 @@ public final class Trips {
 
     /** From the outbound results on: picks both flights and one hold bag, and goes on to the passengers. */
     public static void toPassengers(Screen screen) throws Exception {
+        pickFlights(screen);
+        screen.tap(R.id.bags_SBV);
+        screen.popup("1");
+        screen.tap(R.id.continue_B);
+        screen.await("Summary", 10_000);
+        screen.tap(R.id.continue_B);
+    }
+
+    /** From the outbound results on: picks the first outbound and return flights, up to the hold bags. */
+    public static void pickFlights(Screen screen) throws Exception {
         screen.await(":", 10_000);
         screen.tapOnPage(R.id.results_VP, ":");
         screen.tap(R.id.continue_B);
@@ -75,11 +85,6 @@ public final class Trips {
         screen.tapOnPage(R.id.results_VP, ":");
         screen.tap(R.id.continue_B);
         screen.await("Hold bags", 10_000);
-        screen.tap(R.id.bags_SBV);
-        screen.popup("1");
-        screen.tap(R.id.continue_B);
-        screen.await("Summary", 10_000);
-        screen.tap(R.id.continue_B);
     }
 
     /**

@@ -31,14 +31,7 @@ public class SavedSearchesTest {
         Screen screen = new Screen();
         screen.launch();
         Trips.search(screen);
-        screen.await(":", 10_000);
-        screen.tapOnPage(R.id.results_VP, ":");
-        screen.tap(R.id.continue_B);
-        screen.await("return", 10_000);
-        screen.await(":", 10_000);
-        screen.tapOnPage(R.id.results_VP, ":");
-        screen.tap(R.id.continue_B);
-        screen.await("Hold bags", 10_000);
+        Trips.pickFlights(screen);
 
         screen.menu("Home");
         screen.tap(R.id.recent_search_widget);

@@ -74,7 +74,7 @@ public class CrashScreenTest {
         assertEquals(ErrorActivity.class.getName(), screen.name);
         assertEquals("com.callarix.app:error_handler", screen.processName);
 
-        ErrorActivity error = (ErrorActivity) MainScreen.startResolved(host, crash);
+        ErrorActivity error = (ErrorActivity) host.start(crash);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals(error.getString(R.string.report_issue), dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
         assertEquals(error.getString(R.string.cancel_dialog), dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
@@ -85,7 +85,7 @@ public class CrashScreenTest {
         assertNull(nextStarted());
 
         // Reported: a mail with the device's details and the start of the device's log
-        error = (ErrorActivity) MainScreen.startResolved(host, crash);
+        error = (ErrorActivity) host.start(crash);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Host.settle(300);
         Intent mail = nextStarted();

@@ -90,7 +90,7 @@ public class InboxTest {
         MessageCenter.shared().showMessageCenter("m1");
         Activity front = null;
         for (Intent next = nextStarted(); next != null; next = nextStarted()) {
-            front = MainScreen.startResolved(host, next);
+            front = host.start(next);
             Host.settle(300);
         }
         assertNotNull(front);
