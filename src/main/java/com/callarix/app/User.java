@@ -454,9 +454,8 @@ public class User implements Parcelable {
                     countries.add(country);
                 } while (cursor.moveToNext());
 
-                // The result is set on the shared default instance, not necessarily on this
-                // object, so loading on a parcel-created User leaves its own countries null.
-                getDefault().setCountries(countries.toArray(new Country[countries.size()]));
+                // The result is set on this object.
+                setCountries(countries.toArray(new Country[countries.size()]));
             }
         } finally {
             if (cursor != null) {
