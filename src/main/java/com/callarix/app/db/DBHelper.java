@@ -47,8 +47,8 @@ public class DBHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         // called because no database exists
         try {
-            // Each script runs in turn; a SQLiteException is printed and the rest of the scripts
-            // are skipped, leaving a partial schema.
+            // Each script runs in turn; a SQLiteException is printed and rethrown so the whole
+            // creation is rolled back.
             db.execSQL(Airports.CREATE_SCRIPT);
             db.execSQL(FlightSectors.CREATE_SCRIPT);
             db.execSQL(FlightSectorDays.CREATE_SCRIPT);
@@ -60,6 +60,7 @@ public class DBHelper extends SQLiteOpenHelper {
             db.execSQL(Countries.CREATE_SCRIPT);
         } catch (SQLiteException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
