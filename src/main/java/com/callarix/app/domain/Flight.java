@@ -275,7 +275,7 @@ public class Flight implements Parcelable
 
     public void setHasMealAvailable(boolean hasMealAvailable)
     {
-        this.hasMealAvailable = false;
+        this.hasMealAvailable = hasMealAvailable;
     }
 
     public AircraftRows getSeating()
@@ -305,7 +305,7 @@ public class Flight implements Parcelable
 
     public void setHasSeatReservationAvailable(boolean hasSeatReservationAvailable)
     {
-        this.hasSeatReservationAvailable = false;
+        this.hasSeatReservationAvailable = hasSeatReservationAvailable;
     }
 
     @Override
