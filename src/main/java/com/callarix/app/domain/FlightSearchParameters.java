@@ -8,11 +8,11 @@ import java.io.Serializable;
 public class FlightSearchParameters implements Parcelable, Serializable {
 
 	/**
-	 * Returns the hash code instead of a content flag; Parcelable treats this value as a bit mask.
+	 * Returns no content flags; Parcelable treats this value as a bit mask.
 	 */
 	@Override
 	public int describeContents() {
-		return hashCode();
+		return 0;
 	}
 
 	@Override
@@ -25,10 +25,10 @@ public class FlightSearchParameters implements Parcelable, Serializable {
 		dest.writeInt(this.numberOfChildren);
 		dest.writeInt(this.numberOfInfants);
 		
-		// Ages are written only when the array is non-null, but the reader expects an array
-		// whenever numberOfChildren > 0. The two must stay consistent, or the reader falls out of
-		// step.
-		if(this.childAges != null)
+		// Ages are written whenever numberOfChildren > 0 (a null array is written as null), and the
+		// reader expects an array under the same condition. The two must stay consistent, or the
+		// reader falls out of step.
+		if(this.numberOfChildren > 0)
 			dest.writeIntArray(this.childAges);
 	}
 
@@ -89,8 +89,7 @@ public class FlightSearchParameters implements Parcelable, Serializable {
 		this.numberOfInfants = parcel.readInt();
 		this.childAges = null;
 		if(this.numberOfChildren > 0) {
-			this.childAges = new int[this.numberOfChildren];
-			parcel.readIntArray(this.childAges);
+			this.childAges = parcel.createIntArray();
 		}
 	}
 }
