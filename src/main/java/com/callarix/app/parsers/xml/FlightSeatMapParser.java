@@ -96,8 +96,7 @@ public class FlightSeatMapParser extends Jet2SOAPParser
       // Rebuilt on each call, so calling store twice does not duplicate rows.
       rows = new ArrayList<Row>();
       List<Seat> seatArray = null;
-      // Zero acts as "no row yet"; a seat whose Y position is 0 would join the row before it
-      // instead of starting a new one.
+      // Y position of the current row; it only applies once seatArray has been created.
       int row = 0;
       for (ContentValues contentValues : contentValuesList)
       {
@@ -117,7 +116,7 @@ public class FlightSeatMapParser extends Jet2SOAPParser
         int rowNumber = contentValues.getAsInteger("grid_pos_y");
         // Rows are split only on a change of Y, so seats with the same Y that are not adjacent
         // produce two separate rows. For example Y values 1,1,2,1 give rows 1, 2 and 1 again.
-        if (rowNumber != row) {
+        if (seatArray == null || rowNumber != row) {
           if (seatArray != null) {
             rows.add(new Row(row, seatArray));
           }
