@@ -391,6 +391,9 @@ public class LoadBookingParser extends Jet2SOAPParser {
 		String DATE_FORMAT = "yyyy-MM-dd";
 		SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT);
 		Date startDate;
+		if (date == null || latestFlightDate == null) {
+			return diffInDays;
+		}
 		try {
 			startDate = sdf.parse(date);
 			long diff = latestFlightDate.getTime() - startDate.getTime();
