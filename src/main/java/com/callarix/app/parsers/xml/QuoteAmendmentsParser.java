@@ -62,7 +62,7 @@ public class QuoteAmendmentsParser extends Jet2SOAPParser {
         } else if (isProcessingBagType && localName.contentEquals("Key")) {
             contentValues.put("key", getCharacters());
         } else if (localName.contentEquals("AmendentBase")) {
-            contentValues.put("amount", amount.doubleValue());
+            contentValues.put("amount", amount.toPlainString());
             if (isProcessingBagType) {
                 amendmentContentValuesBags.add(contentValues);
             } else if (isProcessingMealType) {
@@ -91,7 +91,7 @@ public class QuoteAmendmentsParser extends Jet2SOAPParser {
 
             for (ContentValues amendmentContentValuesBag : amendmentContentValuesBags) {
                 String key = amendmentContentValuesBag.getAsString("key");
-                BigDecimal total = new BigDecimal(amendmentContentValuesBag.getAsDouble("amount"));
+                BigDecimal total = new BigDecimal(amendmentContentValuesBag.getAsString("amount"));
                 if (BaggageType.HOLD_BAGGAGE.key.contentEquals(key)) {
                     totalBaggage = totalBaggage.add(total);
                 } else if (BaggageType.GOLF_CLUBS.key.contentEquals(key)) {
@@ -103,7 +103,7 @@ public class QuoteAmendmentsParser extends Jet2SOAPParser {
 
             BigDecimal totalMeals = new BigDecimal(0);
             for (ContentValues amendmentContentValuesMeal : amendmentContentValuesMeals) {
-                BigDecimal total = new BigDecimal(amendmentContentValuesMeal.getAsDouble("amount"));
+                BigDecimal total = new BigDecimal(amendmentContentValuesMeal.getAsString("amount"));
                 totalMeals = totalMeals.add(total);
             }
 
