@@ -538,7 +538,7 @@ public class DataProvider extends AbstractProvider
         }
         else
         {
-            where = selection + " and " + tableIdColumn + "=?";
+            where = "(" + selection + ") and " + tableIdColumn + "=?";
             // A selection given with null args is treated as having no placeholders, so the array
             // copy below needs no null check.
             String[] oldSelectionArgs = selectionArgs != null ? selectionArgs : new String[0];
