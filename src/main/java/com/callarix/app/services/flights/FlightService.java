@@ -194,7 +194,7 @@ public class FlightService extends SecurityService {
 		parseAndStore(parser, clientResponse.getResponseData());
 
 		// check validity of session token
-		if (parser.isSessionInvalid()) {
+		if (parser.isSessionInvalid() && performRetry) {
 			rtGetSessionToken();
 			rtGetDestinationAirports(intent, false);
 		} else {
@@ -274,9 +274,11 @@ public class FlightService extends SecurityService {
 		parseAndStore(parser, xml);
 
 		// check validity of session token
-		if (parser.isSessionInvalid()) {
+		if (parser.isSessionInvalid() && performRetry) {
 			rtGetSessionToken();
 			getBasicFlightSearch(parameters, searchDate, currencyCode, false);
+		} else if (parser.isSessionInvalid()) {
+			cursor = null;
 		} else {
 
 			Calendar date = new GregorianCalendar();
@@ -328,7 +330,7 @@ public class FlightService extends SecurityService {
 		parseAndStore(parser, xml);
 
 		// check validity of session token
-		if (parser.isSessionInvalid()) {
+		if (parser.isSessionInvalid() && performRetry) {
 			rtGetSessionToken();
 			getRangeFlightSearch(parameters, startDate, endDate, false);
 		} else {
@@ -421,7 +423,7 @@ public class FlightService extends SecurityService {
 		flightSearch.flightDaysReturn = new ArrayList<FlightDays>();
 
 		flightSearch.flightDaysOutbound = getFlightDays(departureAirportCode, arrivalAirportCode);
-		flightSearch.flightDaysReturn = getFlightDays(departureAirportCode, arrivalAirportCode);
+		flightSearch.flightDaysReturn = getFlightDays(arrivalAirportCode, departureAirportCode);
 	}
 
 	private void rtGetFlightSeatMap(Intent intent) throws Exception {
@@ -469,6 +471,9 @@ public class FlightService extends SecurityService {
 		if (sectorCurosr != null && sectorCurosr.moveToFirst()) {
 			idFlightSector = sectorCurosr.getLong(sectorCurosr.getColumnIndex("_id"));
 		}
+		if (sectorCurosr != null) {
+			sectorCurosr.close();
+		}
 
 		// check if we have fly dates in db and if they are still valid
 		boolean hasFlightDates = false;
@@ -502,6 +507,9 @@ public class FlightService extends SecurityService {
 
 			// This re-runs the query so the collection loop below reads what the parser just
 			// stored.
+			if (flyDateCurosr != null) {
+				flyDateCurosr.close();
+			}
 			flyDateCurosr = contentResolver.query(DataProvider.uriFlightSectorDays(getApplicationContext()), projection, selection, selectionArgs, null);
 		}
 
@@ -541,6 +549,9 @@ public class FlightService extends SecurityService {
 
 			} while (flyDateCurosr.moveToNext());
 
+		}
+		if (flyDateCurosr != null) {
+			flyDateCurosr.close();
 		}
 		return flightDaysList;
 	}
