@@ -164,6 +164,9 @@ public class AircraftSeatListAdapter extends ArrayAdapter<Row> implements View.O
                         viewHolder.seatImageViews[lIndexToSeatImages].setVisibility(View.VISIBLE);
                         lIndexToSeatImages++;
 
+                    } else {
+                        // An aisle entry still takes its grid step, so its slot is left empty.
+                        makeNonVisible = true;
                     }
 
                     //Increment seat
