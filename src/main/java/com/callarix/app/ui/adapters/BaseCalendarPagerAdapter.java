@@ -190,9 +190,9 @@ public abstract class BaseCalendarPagerAdapter extends PagerAdapter {
                     int from = flightDays.get(j).getDateFrom().compareTo(current);
                     int to = flightDays.get(j).getDateTo().compareTo(current);
 
-                    // Stops at the first range holding the 1st of the month; if none holds it, the
-                    // index ends at size() and every day counts as unavailable.
-                    if(from <= 0 && to >= 0){
+                    // Stops at the first range that has not ended by the 1st of the month; if none,
+                    // the index ends at size() and every day counts as unavailable.
+                    if(to >= 0){
                         break;
                     }
                     flightDaysIndex++;
@@ -238,7 +238,7 @@ public abstract class BaseCalendarPagerAdapter extends PagerAdapter {
                             /**
                              * If the current date comes before the first available date/after the the last available date mark that date as unavailable
                              */
-                            if (flightDaysIndex < 0 || flightDaysIndex >= flightDays.size() || currentCal.before(dateMin) || (currentCal.after(dateMax))) {
+                            if (flightDaysIndex < 0 || flightDaysIndex >= flightDays.size() || currentCal.before(flightDays.get(flightDaysIndex).getDateFrom()) || currentCal.before(dateMin) || (currentCal.after(dateMax))) {
                                 dateAvailable = false;
                             } else {
                                 /**
