@@ -73,7 +73,7 @@ public class CalendarPagerAdapter extends BaseCalendarPagerAdapter {
         int flightDayIndex = 0;
         int indx, indx2;
         // flightDayIndex ends as -1 when the schedule starts after this month, as the index of the
-        // period containing the 1st, or as flightDays.size() when no period contains it.
+        // first period ending on or after the 1st, or as flightDays.size() when no period does.
         if (flightDays.size() > 0 && flightDays.get(0).getDateFrom().compareTo(currentMonthStart) > 0) {
             //Before Available Date
             flightDayIndex = -1;
@@ -82,7 +82,7 @@ public class CalendarPagerAdapter extends BaseCalendarPagerAdapter {
             for (indx2 = 0; indx2 < flightDays.size(); indx2++) {
                 final int from = flightDays.get(indx2).getDateFrom().compareTo(currentMonthStart);
                 final int to = flightDays.get(indx2).getDateTo().compareTo(currentMonthStart);
-                if (from <= 0 && to >= 0) {
+                if ((from <= 0 && to >= 0) || from > 0) {
                     break;
                 }
                 flightDayIndex++;
@@ -107,7 +107,8 @@ public class CalendarPagerAdapter extends BaseCalendarPagerAdapter {
                     isToday = true;
                 } else if (flightDays.size() > 0 && (flightDayIndex < 0 || flightDayIndex >= flightDays.size() ||
                         currentDay.before(dateMin) || currentDay.after(dateMax) ||
-                        flightDayIndex > flightDays.size() || !flightDays.get(flightDayIndex).getDays()[indx2])) {
+                        flightDayIndex > flightDays.size() || currentDay.before(flightDays.get(flightDayIndex).getDateFrom()) ||
+                        !flightDays.get(flightDayIndex).getDays()[indx2])) {
                     day.setTextColor(unavailableColorText);
                     day.setBackgroundColor(unavailableColorBackground);
                 } else {
