@@ -18,6 +18,7 @@ import com.callarix.app.utils.FlightCostUtils;
 import java.math.BigDecimal;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -85,11 +86,15 @@ public class FlightSearchMonthRecyclerAdapter extends RecyclerView.Adapter {
 			numberCells = (cells / 7 + 1) * 7;
 		}
 		// day of the month that is today, if today falls within this month
-		long msDiff = Calendar.getInstance().getTimeInMillis() - mStartDate.getTimeInMillis();
-		long daysDiff = TimeUnit.MILLISECONDS.toDays(msDiff);
+		// counted in whole local calendar days, as in setSelectedDateIndex
+		final TimeZone zone = mStartDate.getTimeZone();
+		final long nowMs = Calendar.getInstance().getTimeInMillis();
+		final long startMs = mStartDate.getTimeInMillis();
+		long daysDiff = TimeUnit.MILLISECONDS.toDays(nowMs + zone.getOffset(nowMs))
+				- TimeUnit.MILLISECONDS.toDays(startMs + zone.getOffset(startMs));
 		// todayIndex stays 0 when today is outside this month, and 0 never matches a day from 1
 		// upward, so no cell is marked as today.
-		if (msDiff >= 0 && daysDiff < aDaysInMonth) {
+		if (daysDiff >= 0 && daysDiff < aDaysInMonth) {
 			todayIndex = (int) daysDiff + 1;
 		}
 
@@ -171,10 +176,14 @@ public class FlightSearchMonthRecyclerAdapter extends RecyclerView.Adapter {
 	 */
 	public void setSelectedDateIndex(final Date aSelectedDate) {
 
-		// toDays truncates, so any time within the first 24 hours after mStartDate maps to day 1.
-		final long msDiff = aSelectedDate.getTime() - mStartDate.getTimeInMillis();
-		final long daysDiff = TimeUnit.MILLISECONDS.toDays(msDiff);
-		if (msDiff >= 0 && daysDiff < daysInMonth) {
+		// Both instants are shifted to local time and counted in whole calendar days, so any time
+		// on the start day maps to day 1.
+		final TimeZone zone = mStartDate.getTimeZone();
+		final long selectedMs = aSelectedDate.getTime();
+		final long startMs = mStartDate.getTimeInMillis();
+		final long daysDiff = TimeUnit.MILLISECONDS.toDays(selectedMs + zone.getOffset(selectedMs))
+				- TimeUnit.MILLISECONDS.toDays(startMs + zone.getOffset(startMs));
+		if (daysDiff >= 0 && daysDiff < daysInMonth) {
 			selectedDateIndex = (int) daysDiff + 1;
 		} else {
 			selectedDateIndex = -1;
