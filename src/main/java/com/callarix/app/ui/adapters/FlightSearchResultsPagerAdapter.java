@@ -55,6 +55,16 @@ public class FlightSearchResultsPagerAdapter extends FragmentPagerAdapter
 	}
 
 	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		// Restored fragments skip getItem, so they are tracked and given the listener here.
+		FlightSearchResultListFragment fragment =
+				(FlightSearchResultListFragment) super.instantiateItem(container, position);
+		fragment.setOnFlightSelectedListener(flightSelectedListener);
+		views.put(position, fragment);
+		return fragment;
+	}
+
+	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		views.remove(position);
 		Fragment fragment = (Fragment) object;
