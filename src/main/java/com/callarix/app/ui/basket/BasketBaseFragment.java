@@ -35,6 +35,7 @@ import com.callarix.app.utils.CurrencyUtils;
 import com.callarix.app.utils.FlightCostUtils;
 
 import java.math.BigDecimal;
+import java.math.MathContext;
 import java.net.SocketTimeoutException;
 import java.util.List;
 
@@ -474,11 +475,10 @@ public abstract class BasketBaseFragment extends AbstractFragment implements Bas
             if (baggageCount > 0) {
                 summary.append(getString(R.string.luggage_basket_bag_count, baggageCount));
                 totalCost = totalCost.add(booking.getTotalBaggageCharge());
-                // BigDecimal.divide with no scale or rounding mode throws ArithmeticException when
-                // the quotient has no exact decimal form, e.g. a total charge of 10.00 split over
-                // 3 bags. An even split such as 30.00 / 3 = 10.00 works; 10.00 / 4 = 2.50 also
-                // works because it terminates.
-                BigDecimal cost = totalCost.divide(BigDecimal.valueOf(baggageCount));
+                // The division uses a decimal context so a quotient with no exact decimal form,
+                // e.g. a total charge of 10.00 split over 3 bags, is rounded. An even split such
+                // as 30.00 / 3 = 10.00 and a terminating one such as 10.00 / 4 = 2.50 stay exact.
+                BigDecimal cost = totalCost.divide(BigDecimal.valueOf(baggageCount), MathContext.DECIMAL64);
                 checkedLuggageCost.setText(getString(R.string.number_x_amount, baggageCount, CurrencyUtils.format(currencyCode, cost)));
             }
             int golfCount = booking.getGolfBagsCount();
