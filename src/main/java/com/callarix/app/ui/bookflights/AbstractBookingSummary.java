@@ -85,7 +85,10 @@ public abstract class AbstractBookingSummary extends BasketBaseFragment {
 
 		// Re-read the booking because a quote update may have replaced it on the user.
 		booking = User.getDefault().getBooking();
-		updateSummary();
+		if (booking != null && outboundDetailsView != null)
+		{
+			updateSummary();
+		}
 	}
 
 	/**
