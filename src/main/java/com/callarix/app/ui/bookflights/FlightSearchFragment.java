@@ -203,13 +203,18 @@ public class FlightSearchFragment extends AbstractFragment implements View.OnCli
 	    	 to_SBV.prePopulate(flight.arrivalAirport != null ? flight.arrivalAirport.name : null);
 
 	    	 // A departure date that is already in the past is not shown in the field, and neither
-	    	 // is the return date. The date stays in the FlightSearch, though, so validate will
-	    	 // still accept it.
+	    	 // is the return date. Both are also cleared from the FlightSearch, so validate will
+	    	 // ask for new dates.
 	    	 if(	   flight.departureDate 	!= null
 		    		&& flight.departureDate.getTimeInMillis()>System.currentTimeMillis())
 	    		{
 					 leaving_SBV.prePopulate(flight.departureDate 	!= null ? displayDateFormat.format(flight.departureDate.getTime() 	) : null);
 					 returning_SBV.prePopulate(flight.returnDate 	!= null ? displayDateFormat.format(flight.returnDate.getTime() 		) : null);
+	    		}
+	    	 else
+	    		{
+					 flight.departureDate 	= null;
+					 flight.returnDate 		= null;
 	    		}
 
 	    	 updateFieldsEnabled();
@@ -440,10 +445,15 @@ public class FlightSearchFragment extends AbstractFragment implements View.OnCli
 		        	//setting the from airport
 		        	from_SBV.prePopulate(flightSearch_1.departureAirport.name);
 		        	
-		        	//resetting the destination and dates
-					to_SBV.prePopulate(null);
-					leaving_SBV.prePopulate(null);
-		        	returning_SBV.prePopulate(null);
+		        	//resetting the destination and dates when a new departure cleared the destination
+					if (flightSearch_1.arrivalAirport == null)
+					{
+						flightSearch_1.departureDate 	= null;
+						flightSearch_1.returnDate 		= null;
+						to_SBV.prePopulate(null);
+						leaving_SBV.prePopulate(null);
+			        	returning_SBV.prePopulate(null);
+					}
 				}
 				
 				updateFieldsEnabled();
