@@ -119,7 +119,7 @@ public class FlightSearchResultsFragment extends AbstractFragment implements Day
         lastDate.add(Calendar.DATE, DAYS_SHOWN - 1);
         selectedDayIndex = (int) Math.round((selected.getTimeInMillis() - minDate.getTimeInMillis()) / 86400000.0);
 
-        if (!arguments.getBoolean(BUNDLE_EXTRA_KEEP_SELECTION, false)) {
+        if (savedInstanceState == null && !arguments.getBoolean(BUNDLE_EXTRA_KEEP_SELECTION, false)) {
             if (type == FlightSearch.FlightSearchType.RETURN) {
                 flightSearch.returnFlight = null;
             } else {
