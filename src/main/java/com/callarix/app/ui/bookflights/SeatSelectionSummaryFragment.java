@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import com.callarix.app.API;
 import com.callarix.app.R;
+import com.callarix.app.User;
 import com.callarix.app.domain.Flight;
 import com.callarix.app.services.booking.events.QuoteBookingEvent;
 import com.callarix.app.ui.AbstractFragment;
@@ -40,6 +41,10 @@ public class SeatSelectionSummaryFragment extends AbstractFragment implements Vi
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        final String flightId = getArguments() != null ? getArguments().getString(BUNDLE_EXTRA_FLIGHT_ID) : null;
+        flight = User.getDefault().getFlightSearch().getFlightById(flightId);
+        view.findViewById(R.id.next_B).setOnClickListener(this);
+        view.findViewById(R.id.reset_B).setOnClickListener(this);
     }
 
     @Override
