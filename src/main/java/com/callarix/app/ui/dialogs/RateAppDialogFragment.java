@@ -205,7 +205,7 @@ public class RateAppDialogFragment extends DialogFragment implements View.OnClic
             }
         });
 
-        String url = "http://www.airline.example/mobile/rma-flights?rating=" + Integer.toString(rating);
+        String url = "https://www.airline.example/mobile/rma-flights?rating=" + Integer.toString(rating);
         webView.loadUrl(url);
         // INVISIBLE, not GONE, keeps the form's space while loading so the dialog does not shrink
         // before the page appears.

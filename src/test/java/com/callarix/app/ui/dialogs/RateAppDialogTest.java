@@ -57,7 +57,7 @@ public class RateAppDialogTest {
                 .getSupportFragmentManager().findFragmentById(R.id.fragment_holder)
                 .getChildFragmentManager().findFragmentByTag("rateAppDialog");
         WebView page = dialog.getDialog().findViewById(R.id.rad_webview);
-        assertEquals("http://www.airline.example/mobile/rma-flights?rating=2", shadowOf(page).getLastLoadedUrl());
+        assertEquals("https://www.airline.example/mobile/rma-flights?rating=2", shadowOf(page).getLastLoadedUrl());
         shadowOf(page).getWebChromeClient().onProgressChanged(page, 100);
         assertEquals(View.VISIBLE, page.getVisibility());
 
