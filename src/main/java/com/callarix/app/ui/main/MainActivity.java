@@ -241,9 +241,11 @@ public class MainActivity extends AbstractActivity implements AdapterView.OnItem
         getSupportFragmentManager().addOnBackStackChangedListener(mBackStackListener);
 
         // Home is marked checked before it is shown so the menu state matches the first screen.
-        checkMenuItem(NavigationMenuItem.Home.position);
+        if (savedInstanceState == null) {
+            checkMenuItem(NavigationMenuItem.Home.position);
 
-        showFragmentFromMenu(NavigationMenuItem.Home.fragmentFactory.getFragment(), true);
+            showFragmentFromMenu(NavigationMenuItem.Home.fragmentFactory.getFragment(), true);
+        }
 
         // These views are first read by the back stack listener, which runs after the commit above
         // is executed.
