@@ -320,7 +320,7 @@ public class ChooseSavedPassengersFragment extends BasketBaseFragment implements
         if (!adultTooMany && !childTooMany && !infantTooMany) {
             // If fewer children were chosen than required, fill the remaining places using the
             // ages left over from the original search.
-            if (childCnt + 1 < newChildren.length) {
+            if (childCnt < newChildren.length) {
                 ArrayList<Integer> ages = new ArrayList<Integer>();
                 // First store all children ages
                 for (Passenger p : search.children) {
