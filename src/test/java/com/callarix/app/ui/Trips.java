@@ -50,6 +50,12 @@ public final class Trips {
      */
     public static String book(Screen screen) throws Exception {
         toPassengers(screen);
+        name(screen);
+        return confirm(screen);
+    }
+
+    /** Names the passengers Ann and Bob O'Hara (Ann saved for next time) and continues to the payment. */
+    public static void name(Screen screen) throws Exception {
         String[] names = {"Ann", "Bob"};
         int n = 0;
         for (PassengerDetailsView passenger : screen.shownAll(PassengerDetailsView.class)) {
@@ -62,7 +68,6 @@ public final class Trips {
             }
         }
         screen.tap(R.id.continue_B);
-        return confirm(screen);
     }
 
     /** From the outbound results on: picks both flights and one hold bag, and goes on to the passengers. */

@@ -655,6 +655,7 @@ public class PaymentDetailsFragment extends BasketBaseFragment implements View.O
         // Here a booking quote has finished. With promoCodeQuote set, it only checks the discount.
         // Otherwise it goes on to make the booking.
         if (!NetworkUtils.hasNewtorkConnection(getActivity().getApplicationContext())) {
+            hideProgressDialog();
             NetworkUnavailableDialogFragment.showDialog(getFragmentManager());
         } else if (promoCodeQuote) { // If we are re-quoting the booking and a promo code has been applied then the user is attempting to apply a new promo code
             hideProgressDialog();
@@ -1058,7 +1059,7 @@ public class PaymentDetailsFragment extends BasketBaseFragment implements View.O
                 Amendment amendment = user.getAmendment();
                 amendment.setPaymentDetails(paymentDetails);
                 if (selectedContact != 0) {
-                    ArrayList<Passenger> passengers = new ArrayList<>(amendment.getPassengers());
+                    List<Passenger> passengers = amendment.getPassengers();
                     Passenger passenger = passengers.get(selectedContact);
                     passengers.remove(selectedContact);
 
@@ -1074,7 +1075,7 @@ public class PaymentDetailsFragment extends BasketBaseFragment implements View.O
                 booking.setPaymentDetails(paymentDetails);
 
                 if (selectedContact != 0) {
-                    ArrayList<Passenger> passengers = new ArrayList<>(booking.getPassengers());
+                    List<Passenger> passengers = booking.getPassengers();
                     Passenger passenger = passengers.get(selectedContact);
                     passengers.remove(selectedContact);
 
@@ -1194,7 +1195,7 @@ public class PaymentDetailsFragment extends BasketBaseFragment implements View.O
         expiryYear_SBV.setValidationState(validationResult);
 
         validationResult = new FormFieldValidationResult();
-        if (isEmpty(cvv_ET) && cvv_ET.getText().trim().length() != 3) {
+        if (isEmpty(cvv_ET) || cvv_ET.getText().trim().length() < 3) {
             errorFound = true;
             firstErrorView = firstErrorView == null ? cvv_ET : firstErrorView;
             validationResult.resultState = 2;
@@ -1292,7 +1293,7 @@ public class PaymentDetailsFragment extends BasketBaseFragment implements View.O
         errorFound = validatePhoneNumber(TELEPHONE_NUMBER_ONE) || errorFound;
 
         if (telephoneNumberTwoContainer.getVisibility() != View.GONE) {
-            errorFound = validatePhoneNumber(TELEPHONE_NUMBER_ONE) || errorFound;
+            errorFound = validatePhoneNumber(TELEPHONE_NUMBER_TWO) || errorFound;
         }
 
         // firstErrorView can be null when only phone fields failed. In that case no scroll
@@ -1314,8 +1315,8 @@ public class PaymentDetailsFragment extends BasketBaseFragment implements View.O
         telephoneType_SBV[aNumberId].setValidationState(validationResult);
 
         validationResult = new FormFieldValidationResult();
-        if (isEmpty(telephone_number_ET[0])
-                && !PhoneNumberUtils.isGlobalPhoneNumber(telephone_number_ET[aNumberId].getText())) {
+        if (isEmpty(telephone_number_ET[aNumberId])
+                || !PhoneNumberUtils.isGlobalPhoneNumber(telephone_number_ET[aNumberId].getText())) {
             errorFound = true;
             validationResult.resultState = 2;
         }
@@ -1427,7 +1428,7 @@ public class PaymentDetailsFragment extends BasketBaseFragment implements View.O
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        // A body that is not a JSON array leaves the earlier list as it was.
+                        // A body that is not a JSON array clears the earlier list.
                         String res = response.body().string();
                         try {
                             JSONArray jsonArray = new JSONArray(res);
@@ -1443,6 +1444,7 @@ public class PaymentDetailsFragment extends BasketBaseFragment implements View.O
                             autoAddressLookupSelection = result;
                         } catch (JSONException e) {
                             // errored because there were no addresses found and no json
+                            autoAddressLookupSelection = null;
                         }
 
                         // If a line matches the house number, it is selected quietly. Otherwise,

@@ -1,8 +1,11 @@
 package com.callarix.app.ui.bookflights;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.callarix.app.R;
+import com.callarix.app.User;
 import com.callarix.app.ui.Screen;
 import com.callarix.app.ui.Trips;
 import com.callarix.jet2flightshybrid.Machine;
@@ -39,5 +42,34 @@ public class BookFlightTest {
         assertTrue(shown, shown.contains("£50.00"));
         screen.tap(R.id.next_B);
         screen.await("Find flights", 5_000);
+    }
+
+    /**
+     * The payment refuses a two-digit security code; the second passenger chosen as the booking contact leads the
+     * booking that is made, with the contact details typed for them.
+     */
+    @Test
+    public void aShortSecurityCodeIsRefusedAndTheChosenContactLeadsTheBooking() throws Exception {
+        Screen screen = new Screen();
+        screen.launch();
+        Trips.search(screen);
+        Trips.toPassengers(screen);
+        Trips.name(screen);
+        screen.await("Payment details", 5_000);
+        Trips.pay(screen);
+        screen.tap(R.id.booking_contact_SBV);
+        screen.popup("Bob");
+        screen.type(R.id.email_address_ET, "bob@example.com");
+        screen.type(R.id.confirm_email_address_ET, "bob@example.com");
+        screen.type(R.id.card_verification_number_ET, "12");
+        screen.tap(R.id.continue_B);
+        screen.settle(2_000);
+        assertFalse(Screen.text(screen.host.front()).contains("Booking reference"));
+
+        screen.type(R.id.card_verification_number_ET, "123");
+        screen.tap(R.id.continue_B);
+        screen.await("Booking reference", 15_000);
+        assertEquals("Bob", User.getDefault().getBooking().getPassengers().get(0).getFirstName());
+        assertEquals("bob@example.com", User.getDefault().getBooking().getPassengers().get(0).getEmailAddress());
     }
 }
