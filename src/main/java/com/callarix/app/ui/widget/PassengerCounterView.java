@@ -84,8 +84,8 @@ public class PassengerCounterView extends SelectionBoxFormFieldView implements V
 
         listPopupWindow.show();
         // The selection is a list position, while value is a count; position 0 holds min, so
-        // setSelection(value) lands min entries past the current count.
-        listPopupWindow.setSelection(value);
+        // the count is shifted down by min.
+        listPopupWindow.setSelection(value - min);
     }
 
     public void setPassengerCounterViewChanged(IPassengerCounterViewChanged listener)
