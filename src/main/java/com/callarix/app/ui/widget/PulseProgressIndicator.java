@@ -96,7 +96,7 @@ public class PulseProgressIndicator extends LinearLayout {
         list.add(dot3set);
         pulseAnimatorSet = new AnimatorSet();
         pulseAnimatorSet.playTogether(list);
-        // The set restarts itself whenever it ends, which keeps the pulse looping with the stagger
+        // The set restarts itself whenever it ends while started, which keeps the pulse looping with the stagger
         // kept on every cycle.
         pulseAnimatorSet.addListener(new Animator.AnimatorListener() {
             @Override
@@ -105,7 +105,9 @@ public class PulseProgressIndicator extends LinearLayout {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                pulseAnimatorSet.start();
+                if (animationStarted) {
+                    pulseAnimatorSet.start();
+                }
             }
 
             @Override
@@ -125,7 +127,8 @@ public class PulseProgressIndicator extends LinearLayout {
     public void pause(){
         handler.removeCallbacksAndMessages(null);
         if (animationStarted) {
-            // end() also fires onAnimationEnd, and that listener calls start() again.
+            animationStarted = false;
+            // end() also fires onAnimationEnd; the flag cleared above keeps that listener from restarting.
             pulseAnimatorSet.end();
         }
     }
