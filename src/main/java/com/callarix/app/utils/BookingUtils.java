@@ -32,6 +32,8 @@ public class BookingUtils {
         int skisPer = skis / totalPassengers;
         int skisShortfall = skis % totalPassengers;
 
+        int nonInfantIndex = 0;
+
         for(int i=0; i< booking.getPassengers().size(); i++){
             // Infants receive no baggage allocation, so their entries are left untouched.
             if(!((Passenger) booking.getPassengers().get(i)).getType().contains(PassengerType.INFANT.value)){
@@ -42,18 +44,17 @@ public class BookingUtils {
 
                 List<Baggage> currentBaggage = ((Passenger) booking.getPassengers().get(i)).getBaggage();
                 int currentPassengerBags = bagsPer;
-                // The index i counts every passenger, infants included, so the remainder goes to
-                // the earliest positions in the list. An infant at one of those positions takes an
-                // extra unit that is then never allocated to anyone.
-                if(bagShortfall - i > 0) {
+                // The remainder goes to the earliest non-infant passengers in the list.
+                int position = nonInfantIndex++;
+                if(bagShortfall - position > 0) {
                     currentPassengerBags++;
                 }
                 int currentPassengerGolfBags = golfBagsPer;
-                if(golfBagShortfall - i > 0){
+                if(golfBagShortfall - position > 0){
                     currentPassengerGolfBags++;
                 }
                 int currentPassengerSkis = skisPer;
-                if(skisShortfall - i > 0){
+                if(skisShortfall - position > 0){
                     currentPassengerSkis++;
                 }
 
@@ -154,6 +155,8 @@ public class BookingUtils {
         int skisPer = (startingSkis + skis) / totalPassengers;
         int skisShortfall = (startingSkis + skis) % totalPassengers;
 
+        int nonInfantIndex = 0;
+
         for(int i=0; i< booking.getPassengers().size(); i++){
             if(!((Passenger) booking.getPassengers().get(i)).getType().contains(PassengerType.INFANT.value)){
                 // determine the number of bags to apply to this passenger.
@@ -161,17 +164,18 @@ public class BookingUtils {
                 // distribute the extra bags to passengers sequentially
                 // until all bags are applied.
                 int currentPassengerBags = bagsPer;
-                // The remainder goes by list position, with infants counted, the same as in the
+                // The remainder goes by position among non-infant passengers, the same as in the
                 // other overload.
-                if(bagShortfall - i > 0) {
+                int position = nonInfantIndex++;
+                if(bagShortfall - position > 0) {
                     currentPassengerBags++;
                 }
                 int currentPassengerGolfBags = golfBagsPer;
-                if(golfBagShortfall - i > 0){
+                if(golfBagShortfall - position > 0){
                     currentPassengerGolfBags++;
                 }
                 int currentPassengerSkis = skisPer;
-                if(skisShortfall - i > 0){
+                if(skisShortfall - position > 0){
                     currentPassengerSkis++;
                 }
 
