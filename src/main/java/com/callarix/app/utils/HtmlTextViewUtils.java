@@ -3,9 +3,11 @@ package com.callarix.app.utils;
 import android.text.Html;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
+import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.URLSpan;
+import android.view.View;
 import android.widget.TextView;
 
 /**
@@ -39,7 +41,18 @@ public class HtmlTextViewUtils {
 			final int end = builder.getSpanEnd(span);
 			final int flags = builder.getSpanFlags(span);
 			builder.removeSpan(span);
-			builder.setSpan(clickableSpan, start, end, flags == 0 ? Spanned.SPAN_EXCLUSIVE_EXCLUSIVE : flags);
+			final ClickableSpan linkSpan = new ClickableSpan() {
+				@Override
+				public void onClick(View widget) {
+					clickableSpan.onClick(widget);
+				}
+
+				@Override
+				public void updateDrawState(TextPaint ds) {
+					clickableSpan.updateDrawState(ds);
+				}
+			};
+			builder.setSpan(linkSpan, start, end, flags == 0 ? Spanned.SPAN_EXCLUSIVE_EXCLUSIVE : flags);
 		}
 		textView.setText(builder);
 		textView.setMovementMethod(LinkMovementMethod.getInstance());
