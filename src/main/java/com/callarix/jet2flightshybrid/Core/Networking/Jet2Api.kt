@@ -1,5 +1,6 @@
 package com.callarix.jet2flightshybrid.Core.Networking
 
+import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
 import android.os.Build
 import android.util.Log
@@ -52,7 +53,9 @@ object Jet2Api {
     private const val NETWORK_TIMEOUT_SECONDS = 30L
 
     init {
-        interceptor.level = HttpLoggingInterceptor.Level.BODY
+        val appFlags = ContextProvider.provideContext()?.applicationInfo?.flags ?: 0
+        interceptor.level = if ((appFlags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
+            HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
 
         jet2Client = OkHttpClient.Builder()
             .addInterceptor(interceptor)
