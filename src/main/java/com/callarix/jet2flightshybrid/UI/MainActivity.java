@@ -861,6 +861,8 @@ public class MainActivity extends AppCompatActivity
         mHubShowing = !mHubShowing;
 
         ValueAnimator animator = mHubShowing ? ValueAnimator.ofInt(0, mHubHeight) : ValueAnimator.ofInt(mHubHeight, 0);
+        final int hubStartHeight = mHubShowing ? 0 : mHubHeight;
+        final int containerStartHeight = mFragmentContainer != null ? mFragmentContainer.getHeight() : 0;
 
         animator.addUpdateListener(animation -> {
 
@@ -872,7 +874,7 @@ public class MainActivity extends AppCompatActivity
                 mHub.setLayoutParams(layoutParams);
 
                 ViewGroup.LayoutParams layoutParams2 = mFragmentContainer.getLayoutParams();
-                layoutParams2.height = layoutParams2.height - animatedValue;
+                layoutParams2.height = containerStartHeight - (animatedValue - hubStartHeight);
                 mFragmentContainer.setLayoutParams(layoutParams2);
             }
         });
