@@ -35,6 +35,8 @@ public class ExtendedMessageDialogFragment extends DialogFragment {
 
     private int dialogId;
 
+    private boolean buttonClicked = false;
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         dialogId = getArguments().getInt(ARGUMENT_ID);
@@ -54,9 +56,9 @@ public class ExtendedMessageDialogFragment extends DialogFragment {
                                     listener.onPositiveDialogButtonClick(dialogId, which);
                                 } catch (Exception e) {}
                             }
-                            // Clicking a button reaches the listener twice: once here with the
-                            // button's "which", then again as a negative callback from onDismiss
-                            // with which 0.
+                            // Clicking a button reaches the listener once, here with the
+                            // button's "which"; onDismiss then reports nothing further.
+                            buttonClicked = true;
                             dismiss();
                         }
                     });
@@ -71,6 +73,7 @@ public class ExtendedMessageDialogFragment extends DialogFragment {
                                 } catch (Exception e) {
                                 }
                             }
+                            buttonClicked = true;
                             dismiss();
                         }
                     });
@@ -81,9 +84,9 @@ public class ExtendedMessageDialogFragment extends DialogFragment {
     @Override
     public void onDismiss(final DialogInterface dialog) {
         super.onDismiss(dialog);
-        if (listener != null) {
+        if (listener != null && !buttonClicked) {
             try {
-                // Every dismissal, including back or an outside tap, is reported as a negative
+                // Every other dismissal, including back or an outside tap, is reported as a negative
                 // click with which 0.
                 listener.onNegativeDialogButtonClick(dialogId, 0);
             } catch (Exception e) {}
@@ -107,8 +110,8 @@ public class ExtendedMessageDialogFragment extends DialogFragment {
         DialogFragment dialogFragment = new ExtendedMessageDialogFragment();
         dialogFragment.setArguments(args);
         ExtendedMessageDialogFragment.listener = listener;
-        // The tag is built from the message text, so identical messages share one tag. Unlike the
-        // other dialogs, show() throws if state is already saved.
-        dialogFragment.show(manager, TAG + message);
+        // The tag is built from the message text, so identical messages share one tag. Like
+        // ErrorDialogFragment, it is committed allowing state loss.
+        manager.beginTransaction().add(dialogFragment, TAG + message).commitAllowingStateLoss();
     }
 }
