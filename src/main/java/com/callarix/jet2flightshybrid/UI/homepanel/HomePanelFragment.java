@@ -406,18 +406,17 @@ public class HomePanelFragment extends LoadedBackgroundFragment implements Exten
                             // Cards are built only when the response carries a carousel list; with
                             // a null list the busy dialog stays until dismissDialog below.
                             createSearchCards();
-                            mBusyDialog.dismiss();
+                            dismissDialog();
                         }
 
                         if (travelSafetyStatus.disableSmartSearchVersionList != null) {
                             checkSmartSearchEnable(travelSafetyStatus.disableSmartSearchVersionList);
-                        } else {
+                        } else if (getActivity() != null) {
                             ((MainActivity) getActivity()).setSmartSearchFeatureEnable(true);
                         }
 
-                        // Reads safetyCta without a null check, so a response lacking that object
-                        // fails at this line.
-                        if (travelSafetyStatus.safetyCta.buttonVisibilty) {
+                        // A response lacking safetyCta leaves the touchpoint as it is.
+                        if (travelSafetyStatus.safetyCta != null && travelSafetyStatus.safetyCta.buttonVisibilty) {
                             setTravelSafetyTouchpoint(travelSafetyStatus);
                         }
 
@@ -445,9 +444,11 @@ public class HomePanelFragment extends LoadedBackgroundFragment implements Exten
                     } else {
                         dismissDialog();
                     }
-                    // This runs for both branches above, so a null status, or a null
-                    // onlineCheckInDuration, throws here rather than being skipped.
-                    SharedPrefUtils.INSTANCE.putPref("sp_online_check_in_duration", travelSafetyStatus.onlineCheckInDuration.intValue());
+                    // This runs for both branches above; a null status, or a null
+                    // onlineCheckInDuration, is skipped.
+                    if (travelSafetyStatus != null && travelSafetyStatus.onlineCheckInDuration != null) {
+                        SharedPrefUtils.INSTANCE.putPref("sp_online_check_in_duration", travelSafetyStatus.onlineCheckInDuration.intValue());
+                    }
                 }, throwable -> {
                     // onError
                     dismissDialog();
@@ -458,7 +459,7 @@ public class HomePanelFragment extends LoadedBackgroundFragment implements Exten
                         ((MainActivity) getActivity()).setSmartSearchFeatureEnable(true);
                     }
                 });
-        // Kept so the subscription can be held with the fragment; nothing shown clears this
+        // Kept so the subscription can be held with the fragment; onDestroy clears this
         // container.
         travelDisposable.add(disposable);
     }
@@ -593,6 +594,7 @@ public class HomePanelFragment extends LoadedBackgroundFragment implements Exten
     @Override
     public void onDestroy() {
         super.onDestroy();
+        travelDisposable.clear();
         // Cleared here so late callbacks go through dismissDialog's null check.
         mBusyDialog = null;
     }

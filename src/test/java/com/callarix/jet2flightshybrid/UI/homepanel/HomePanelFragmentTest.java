@@ -114,7 +114,17 @@ public class HomePanelFragmentTest {
 
     @Test
     public void aVersionTheConfigRollsBackGetsTheClassicSearchAndNoPlf() throws Exception {
-        System.setProperty("standin.config.config-android_v1.json", "config-android_rolled-back.json");
+        assertRolledBackBy("config-android_rolled-back.json");
+    }
+
+    /** A config without the safety card and the check-in duration still applies the rest of it. */
+    @Test
+    public void aConfigWithoutTheSafetyCardStillRollsBack() throws Exception {
+        assertRolledBackBy("config-android_rolled-back_no-safety-card.json");
+    }
+
+    private static void assertRolledBackBy(String config) throws Exception {
+        System.setProperty("standin.config.config-android_v1.json", config);
         try {
             MainActivity main = start();
             assertTrue(tapCard(main, 0) instanceof SearchPanelFragment);
