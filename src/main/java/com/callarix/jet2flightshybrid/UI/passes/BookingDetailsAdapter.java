@@ -189,9 +189,10 @@ public class BookingDetailsAdapter extends RecyclerView.Adapter<BookingDetailsAd
         if (passButtonText.contains(res.getQuantityString(R.plurals.enter_reference_numbers_plurals, 1))) {
             bookingDetailsItemClickListener.onEnterReferenceNumberClick(booking.bookingID, sDateFormat.format(flight.departureTimeDate));
         }  else {
-            // outboundFlight is looked up by the raw position, even in select-passenger mode,
-            // where the index passed on is selectedPosition.
-            bookingDetailsItemClickListener.onBookingDetailsItemClick(fromSelectPassenger ? selectedPosition : position, outboundFlight.get(position, true), flight.arrivalAirportCode);
+            // outboundFlight is looked up by the same index that is passed on, which is
+            // selectedPosition in select-passenger mode.
+            int flightIndex = fromSelectPassenger ? selectedPosition : position;
+            bookingDetailsItemClickListener.onBookingDetailsItemClick(flightIndex, outboundFlight.get(flightIndex, true), flight.arrivalAirportCode);
         }
     }
 
@@ -254,6 +255,8 @@ public class BookingDetailsAdapter extends RecyclerView.Adapter<BookingDetailsAd
 
         if (BoardingPassHelper.INSTANCE.flightNotExpiredByDepartTime(flight)) {
             holder.boardingPassButton.setBackgroundResource(R.drawable.boarding_pass_button);
+            holder.boardingPassButton.setEnabled(true);
+            holder.boardingPassButton.setAlpha(1f);
             TextViewCompat.setTextAppearance(holder.boardingPassButton, R.style.BlueButtonBoardingPass);
             if (fromSelectPassenger)
                 holder.boardingPassButton.setText(res.getQuantityString(R.plurals.boarding_passes_plurals, boardingPassCount));
@@ -321,8 +324,8 @@ public class BookingDetailsAdapter extends RecyclerView.Adapter<BookingDetailsAd
             holder.boardingPassButton.setBackgroundResource(R.drawable.boarding_pass_button_disable);
             TextViewCompat.setTextAppearance(holder.boardingPassButton, R.style.DisableBoardingPass);
             holder.boardingPassCount.setVisibility(View.GONE);
-            // Expired rows disable the button, but nothing here turns it on again. A recycled
-            // holder keeps setEnabled(false) on later binds.
+            // Expired rows disable the button. The not-expired branch above turns it on again
+            // when a recycled holder is bound to a valid flight.
             holder.boardingPassButton.setEnabled(false);
             holder.boardingPassButton.setAlpha(0.8f);
             holder.boardingPassButton.setText(res.getQuantityString(R.plurals.boarding_passes_expired_plurals, boardingPassCount));
