@@ -229,9 +229,10 @@ class FileUploadModal : ModalFragment() {
 
         } catch (e: Exception) {
             e.printStackTrace()
+            return
         }
-        // Runs even when the copy threw, so cached sources are deleted and the modal still closes
-        // and logs the upload as sent.
+        // Runs only once the copy completed, so cached sources are deleted, the modal closes and
+        // the upload is logged as sent.
         deleteTempFiles()
         dismissFragment()
         sendAnalyticsEvent(filename)
