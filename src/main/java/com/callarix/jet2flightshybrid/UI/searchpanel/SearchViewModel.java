@@ -100,9 +100,9 @@ public class SearchViewModel extends AndroidViewModel {
 
 		Resource<RouteFlightDays> flightDates = mFlightDates.getValue();
 
-		// Return days are recomputed only once flight dates have loaded. The destination is not
-		// checked here, so a null destination throws below.
-		if (calendar != null && flightDates != null && flightDates.data != null && mDepartureAirport.getValue() != null) {
+		// Return days are recomputed only once flight dates have loaded and both airports are
+		// set.
+		if (calendar != null && flightDates != null && flightDates.data != null && mDepartureAirport.getValue() != null && mDestinationAirport.getValue() != null) {
 			List<FlightDays> returnFlightDates = flightDates.data.mReturnFlightDays;
 
 			//---------------------hard coded routes------------------
