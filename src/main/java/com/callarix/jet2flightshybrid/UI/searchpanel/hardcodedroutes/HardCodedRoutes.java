@@ -309,9 +309,9 @@ public class HardCodedRoutes {
         HashMap<String, List<DurationOverride>> mucErrorRoutes = new HashMap<String, List<DurationOverride>>();
         mucErrorRoutes.put("NCL", mucNclErrors);
 
-        // Lookups only reach this entry when the origin argument is exactly this lower-case
+        // Lookups only reach this entry when the origin argument is exactly this upper-case
         // string.
-        durationOverrides.put("muc", mucErrorRoutes);
+        durationOverrides.put("MUC", mucErrorRoutes);
 
 
         // SXB<->BHX
