@@ -227,9 +227,9 @@ public class CalendarPagerAdapter extends PagerAdapter {
                     int sstart = flightDays.get( temp ).getDateFrom().compareTo( startDate );
                     int eend = flightDays.get( temp ).getDateTo().compareTo( startDate );
 
-                    // Picks the range that covers the first of the month; if none does, fdrow ends
-                    // at size and every day reads as unavailable.
-                    if( sstart <= 0 && eend >= 0 )
+                    // Picks the range that covers the first of the month, or else the next range to
+                    // start after it.
+                    if( ( sstart <= 0 && eend >= 0 ) || sstart > 0 )
                         break;
 
                     fdrow++;
@@ -247,7 +247,7 @@ public class CalendarPagerAdapter extends PagerAdapter {
                     }
                     else if( flightDays.size() > 0 && ( fdrow < 0 || fdrow >= flightDays.size()
                             || currentDate.before( dateMin ) || currentDate.after( dateMax ) || fdrow > flightDays.size()
-                            || !flightDays.get( fdrow ).getDays()[day] ) )
+                            || currentDate.before( flightDays.get( fdrow ).getDateFrom() ) || !flightDays.get( fdrow ).getDays()[day] ) )
                     {
                     }
                     else
@@ -339,7 +339,7 @@ public class CalendarPagerAdapter extends PagerAdapter {
                 int sstart = flightDays.get( i ).getDateFrom().compareTo( startDate );
                 int eend = flightDays.get( i ).getDateTo().compareTo( startDate );
 
-                if( sstart <= 0 && eend >= 0 )
+                if( ( sstart <= 0 && eend >= 0 ) || sstart > 0 )
                     break;
 
                 fdrow++;
@@ -370,7 +370,8 @@ public class CalendarPagerAdapter extends PagerAdapter {
                 else if( flightDays.size() > 0 &&
                         ( fdrow < 0 || fdrow >= flightDays.size()
                                 || currentDate.before( dateMin ) || currentDate.after( dateMax )
-                                || fdrow > flightDays.size() || !flightDays.get( fdrow ).getDays() [ j ] ) )
+                                || fdrow > flightDays.size() || currentDate.before( flightDays.get( fdrow ).getDateFrom() )
+                                || !flightDays.get( fdrow ).getDays() [ j ] ) )
                 {
                     // the date is on a day of the week where a flight is not available
                     tv.setTextColor( unavailableColorText );
