@@ -29,7 +29,7 @@ object ParamsHelper {
         val sanitizer = UrlQuerySanitizer()
         sanitizer.allowUnregisteredParamaters = true
         sanitizer.parseUrl(url)
-        return sanitizer.getValue(paramName)
+        return sanitizer.getValue(paramName) ?: ""
     }
 
     /**
