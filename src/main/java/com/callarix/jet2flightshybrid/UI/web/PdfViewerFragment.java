@@ -131,8 +131,10 @@ public class PdfViewerFragment extends ModalFragment {
                             public void onError(Throwable e) {
                                 mBusyDialog.dismiss();
                                 // getActivity() is null if the fragment is detached before the
-                                // request fails, which would throw here.
-                                ErrorDialogFragment.showDialog(getActivity().getSupportFragmentManager(), 0, e.getLocalizedMessage());
+                                // request fails, so no dialog is shown then.
+                                if (getActivity() != null) {
+                                    ErrorDialogFragment.showDialog(getActivity().getSupportFragmentManager(), 0, e.getLocalizedMessage());
+                                }
                             }
 
                             @Override
