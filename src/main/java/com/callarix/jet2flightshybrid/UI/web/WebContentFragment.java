@@ -51,10 +51,11 @@ public class WebContentFragment extends BaseFragment implements Jet2WebViewEvent
     private Jet2WebChromeClient webChromeClient;
     private Jet2WebView webview;
     /**
-     * Static, so the newest newInstance call replaces it for every instance, and any instance's
-     * onDestroy clears it for all of them.
+     * Static, so the newest newInstance call replaces it for every instance, and only the
+     * instance created by that call clears it in onDestroy.
      */
     private static Jet2WebUrlOpenListener listener;
+    private static WebContentFragment listenerOwner;
 
     public static WebContentFragment newInstance(String url, String screen_name, Jet2WebUrlOpenListener urlListener, String bookingId) {
         WebContentFragment fragment = new WebContentFragment();
@@ -68,6 +69,7 @@ public class WebContentFragment extends BaseFragment implements Jet2WebViewEvent
         // Kept in a static field instead of the arguments because a listener object cannot go into
         // a Bundle.
         listener = urlListener;
+        listenerOwner = fragment;
         return fragment;
     }
 
@@ -487,7 +489,10 @@ public class WebContentFragment extends BaseFragment implements Jet2WebViewEvent
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Clears the shared static listener, which may by now belong to a newer instance.
-        listener = null;
+        // Clears the shared static listener only if no newer instance has replaced it.
+        if (listenerOwner == this) {
+            listener = null;
+            listenerOwner = null;
+        }
     }
 }
