@@ -38,12 +38,11 @@ class FlightsSearchDataImpl @Inject constructor(private val clientApi: FlightsCl
             Log.i("SmartSearchImpl", "Failed called API")
             return callGetAllAirport()
         }
-        // Cache older than 24 units is refetched; on API failure the cached data is replaced by an
-        // empty list.
+        // Cache older than 24 units is refetched; on API failure the cached data is kept.
         val expired = DateUtil.isExpired(2, DateTime(airports.updatedAt), 24)
         if(expired)  {
             Log.i("SmartSearchImpl", "Cache timeout called API")
-            data = callGetAllAirport()
+            data = callGetAllAirport().ifEmpty { data }
         }
         Log.i("SmartSearchImpl","Data size ${data.size}")
         return data
@@ -122,7 +121,7 @@ class FlightsSearchDataImpl @Inject constructor(private val clientApi: FlightsCl
 
         //Conditional expiry
         val expired = DateUtil.isExpired(2, DateTime(data.updatedAt), SCHEDULE_EXPIRY_TIME)
-        return if(expired) getOutboundDates(departureCode, arrivalCode) else result
+        return if(expired) getOutboundDates(departureCode, arrivalCode) ?: result else result
     }
 
     /**
@@ -136,8 +135,8 @@ class FlightsSearchDataImpl @Inject constructor(private val clientApi: FlightsCl
                 response.body()!!
             } else null
         } catch (exp : Exception) {
-          // exp.message can be null, which throws from inside the catch.
-          Log.e("SmartSearchImpl",exp.message!!)
+          // exp.message can be null, so the exception text is logged instead.
+          Log.e("SmartSearchImpl",exp.message ?: exp.toString())
             null
         }
     }
@@ -162,7 +161,7 @@ class FlightsSearchDataImpl @Inject constructor(private val clientApi: FlightsCl
         //Conditional expiry
         val expired = DateUtil.isExpired(2, DateTime(data.updatedAt),
             SCHEDULE_EXPIRY_TIME)
-        return if(expired) getInboundDates(departureCode, arrivalCode, fromDate, maxPOF) else result
+        return if(expired) getInboundDates(departureCode, arrivalCode, fromDate, maxPOF) ?: result else result
     }
 
     private fun getInboundDates(departureCode : String, arrivalCode : String, fromDate : LocalDate,
@@ -175,7 +174,7 @@ class FlightsSearchDataImpl @Inject constructor(private val clientApi: FlightsCl
                 response.body()!!
             } else null
         } catch (exp : Exception) {
-            Log.e("SmartSearchImpl",exp.message!!)
+            Log.e("SmartSearchImpl",exp.message ?: exp.toString())
             null
         }
     }
