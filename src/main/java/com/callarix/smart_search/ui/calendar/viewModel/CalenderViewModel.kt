@@ -73,8 +73,8 @@ companion object{
                     }
 
                 }catch (t: Exception) {
-                    // t.message can be null, and then the !! here throws inside the catch block.
-                    Log.e(TAG, t.message!!)
+                    // t.message can be null, and then the exception text is logged instead.
+                    Log.e(TAG, t.message ?: t.toString())
                 }
             }
         }
@@ -104,7 +104,7 @@ companion object{
                         }
                     }
                 } catch (t: Exception) {
-                    Log.e(TAG, t.message!!)
+                    Log.e(TAG, t.message ?: t.toString())
                 }
             }
         }
