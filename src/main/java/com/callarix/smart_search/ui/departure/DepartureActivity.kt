@@ -106,11 +106,11 @@ class DepartureActivity : SearchBaseActivity(), DepartureListAdapter.OnInteracti
                 isUK = true
                 // The observers make the radio group visible only after a list has been posted, so
                 // a toggle before that point would find value null here and throw.
-                setAdapter(departureViewModel.ukAirportList.value!!)
+                departureViewModel.ukAirportList.value?.let { setAdapter(it) }
                 sendToggleAnalyticsEvent("UK")
             } else {
                 isUK = false
-                setAdapter(departureViewModel.airportListByCountry.value!!)
+                departureViewModel.airportListByCountry.value?.let { setAdapter(it) }
                 sendToggleAnalyticsEvent("By_Country")
             }
         }
