@@ -18,6 +18,7 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,6 +31,8 @@ import com.callarix.smart_search.provider.SearchDataManager;
 import com.callarix.smart_search.repo.InvokeSmartSearchRepoModule;
 import com.callarix.smart_search.ui.calendar.CalendarActivity;
 import com.callarix.smart_search.ui.departure.DepartureActivity;
+import com.callarix.smart_search.ui.departure.adapter.DepartureListAdapter;
+import com.callarix.smart_search.ui.departure.model.DepartureData;
 import com.callarix.smart_search.ui.destination.activity.DestinationActivity;
 import com.callarix.smart_search.ui.passenger.ActivitySelectPassengers;
 import com.callarix.smart_search.ui.recentSearch.RecentSearchActivity;
@@ -51,8 +54,10 @@ import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.EnumSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import host.Host;
@@ -145,6 +150,25 @@ public class SmartSearchTest {
     @Test
     public void departureListsUkAirportsByNameForAFixThatCannotBePlaced() throws Exception {
         assertEquals(Arrays.asList("(BFS)", "(BHX)", "(BRS)", "(EMA)"), departureRowsAt(48.8566, 2.3522).subList(0, 4));
+    }
+
+    /** Under a locale that writes a decimal comma, an airport half a mile from the device lists with its distance. */
+    @Test
+    public void departureListsAnAirportUnderAMileAwayInADecimalCommaLocale() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            DepartureData leeds = new DepartureData();
+            leeds.setAirportCode("LBA");
+            leeds.setMiles(0.5f);
+            DepartureListAdapter adapter = new DepartureListAdapter(null);
+            adapter.updateAirportList(Collections.singletonList(leeds));
+            DepartureListAdapter.ViewHolder row = adapter.createViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+            adapter.bindViewHolder(row, 0);
+            assertEquals("0,5 mile", row.getTvMiles().getText().toString());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     /**

@@ -107,7 +107,7 @@ class DepartureListAdapter constructor(private val mListener: OnInteractionListe
                     // number, so 3.9 shows 3.
                     if (data.miles < 1) {
                         val df = DecimalFormat("#.#").format(data.miles)
-                        if (df.toFloat() == 0f) {
+                        if (DecimalFormat("#.#").parse(df).toFloat() == 0f) {
                             holder.tvMiles.context.getString(R.string.mile, "0")
                         } else
                             holder.tvMiles.context.getString(R.string.mile, df)
