@@ -74,7 +74,10 @@ class DestinationActivity : SearchBaseActivity(), DestinationAdapterCallback {
         })
 
         btnDone.setOnClickListener(View.OnClickListener {
-            val currentSelection = destinationAdapter.getCurrentSelection()
+            val currentSelection = if (rvAllDestinationFilter.visibility == View.VISIBLE)
+                allDestinationAdapter.getSelectedTypeFilterDest()
+            else
+                destinationAdapter.getCurrentSelection()
 
             // Compares sizes first, then membership, so order does not matter; the listener's
             // destinationSelected must be non-null here or this throws.
@@ -82,8 +85,8 @@ class DestinationActivity : SearchBaseActivity(), DestinationAdapterCallback {
             // clear only if selection is changed
                 searchPanelListener?.clearSelectedCalender()
 
-            // Reads the same selection as currentSelection above; the type-filter list replaces it
-            // only while the search results list is showing.
+            // Reads the list selection; the type-filter list replaces it only while the search
+            // results list is showing.
             val selectedDestination = destinationAdapter.getCurrentSelection()
             val selectedDestinationFlight = allDestinationAdapter.getSelectedTypeFilterDest()
             if (rvAllDestinationFilter.visibility == View.VISIBLE) {
@@ -109,7 +112,7 @@ class DestinationActivity : SearchBaseActivity(), DestinationAdapterCallback {
                 textInputTypeFilter.setBackgroundResource(R.drawable.background_rectangular_highlight)
                 country_list.visibility = View.GONE
                 rvAllDestinationFilter.visibility = View.VISIBLE
-                allDestinationAdapter.notifyDataSetChanged()
+                if (::allDestinationAdapter.isInitialized) allDestinationAdapter.notifyDataSetChanged()
             }
         }
 
@@ -142,8 +145,10 @@ class DestinationActivity : SearchBaseActivity(), DestinationAdapterCallback {
                     passSelectedValues()
                     rvAllDestinationFilter.visibility = View.VISIBLE
                     // The filter runs on the full query text, not only the inserted characters.
-                    allDestinationAdapter.filter.filter(query.toString())
-                    allDestinationAdapter.notifyDataSetChanged()
+                    if (::allDestinationAdapter.isInitialized) {
+                        allDestinationAdapter.filter.filter(query.toString())
+                        allDestinationAdapter.notifyDataSetChanged()
+                    }
                 } else {
                     passSelectedValues()
                     lblQueryInfo.visibility = View.VISIBLE
@@ -171,8 +176,10 @@ class DestinationActivity : SearchBaseActivity(), DestinationAdapterCallback {
         rvAllDestinationFilter.visibility = View.GONE
         // Pushes the ticks made in the search results back into the view model before the list is
         // shown again.
-        destinationViewModel.updateTypeFilterSelection(allDestinationAdapter.getSelectedTypeFilterDest())
-        destinationAdapter.notifyDataSetChanged()
+        if (::allDestinationAdapter.isInitialized) {
+            destinationViewModel.updateTypeFilterSelection(allDestinationAdapter.getSelectedTypeFilterDest())
+            destinationAdapter.notifyDataSetChanged()
+        }
     }
 
     private fun isDifference(
@@ -191,6 +198,7 @@ class DestinationActivity : SearchBaseActivity(), DestinationAdapterCallback {
     }
 
     private fun passSelectedValues() {
+        if (!::allDestinationAdapter.isInitialized) return
         val tempAdapter: SelectDestinationAdapter
         tempAdapter = destinationAdapter
         allDestinationAdapter.setSelectedDestination(tempAdapter.getCurrentSelection())
