@@ -63,10 +63,11 @@ class AllDestinationAdapter(
         return object : Filter() {
             override fun performFiltering(constraint: CharSequence?): FilterResults {
                 val charString = constraint.toString()
+                val resultList: MutableList<DestinationLevelOne>
                 if (charString.isEmpty()) {
                     // An empty query shows every level-one destination, taken from the list that
                     // bind() fills from rowModels.
-                    filteredDestination = allRegionOneLevelList
+                    resultList = ArrayList(allRegionOneLevelList)
                 } else {
                     var charSearch = constraint?.get(0)
                     if (charSearch == null) {
@@ -111,11 +112,11 @@ class AllDestinationAdapter(
                                 }
                             }
                         }
-                        filteredDestination = filteredList
+                        resultList = filteredList
                     }
                 }
                 val filterResults = FilterResults()
-                filterResults.values = filteredDestination
+                filterResults.values = resultList
                 return filterResults
             }
 
@@ -249,14 +250,16 @@ class AllDestinationAdapter(
                     notifyDataSetChanged()
                 }
             })
-            // Adds every region entry of every row model. This happens on each bind, not once.
+            // Rebuilds the list of every region entry of every row model. This happens on each bind, not once.
             run {
+                val regionList: MutableList<DestinationLevelOne> = ArrayList()
                 for (row in rowModels.iterator()) {
                     val data: List<DestinationLevelOne?> = row.region
                     for (one1 in data) {
-                        allRegionOneLevelList.add(one1!!)
+                        regionList.add(one1!!)
                     }
                 }
+                allRegionOneLevelList = regionList
             }
         }
 
