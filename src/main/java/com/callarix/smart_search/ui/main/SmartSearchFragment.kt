@@ -293,6 +293,9 @@ class SmartSearchFragment() : SearchBaseFragment(), SearchPanelListener {
                             alertDialog = null
                         }
                     }
+                    find_button_progress_bar!!.setVisibility(View.GONE)
+                    find_button_progress_bar.pause()
+                    search_panel_button.setVisibility(View.VISIBLE)
                     searchGeneratedUrl(searchUrl)
                     // isRecentSearch is read when the URL arrives, not when the search starts.
                     // That is why findFlightsRecentSearch can set it after calling showFlights.
@@ -468,9 +471,10 @@ class SmartSearchFragment() : SearchBaseFragment(), SearchPanelListener {
     }
 
     override fun clearPassenger() {
-        // Resets to 2 adults and 0 children. mInfantCount is not changed here.
+        // Resets to 2 adults, 0 children and 0 infants.
         SearchDataManager.getRecentSearchData().passengers.mAdultCount = 2
         SearchDataManager.getRecentSearchData().passengers.mChildCount = 0
+        SearchDataManager.getRecentSearchData().passengers.mInfantCount = 0
         setPassengers(SearchDataManager.getRecentSearchData().passengers)
     }
 
@@ -478,7 +482,7 @@ class SmartSearchFragment() : SearchBaseFragment(), SearchPanelListener {
         setFromFieldText()
         setToFieldText()
         val returnDate = searchData.returnDateSelected
-        // A restored search whose return date is already past loses its return date. The departure
+        // A restored search whose return date is already past loses both its dates. The departure
         // panel falls back to its placeholder text, which differs for return and one-way journeys.
         if(searchData.departDateSelected != null && returnDate!=null &&
                 returnDate.isBefore(LocalDate.now())){
@@ -488,6 +492,7 @@ class SmartSearchFragment() : SearchBaseFragment(), SearchPanelListener {
                 if (isReturnJourney()){
                     depart_date_panel.setDescription( getString(R.string.smart_search_return_desc))
                 }
+                clearDepartDate()
                 clearReturnDate()
         }else{
             searchData.departDateSelected?.let {
