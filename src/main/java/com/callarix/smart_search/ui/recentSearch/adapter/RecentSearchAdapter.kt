@@ -146,13 +146,15 @@ class RecentSearchAdapter(
 
         private fun setRecentDeparture(searchData: SearchData) {
             val size = searchData.departureDataList.size
-            // The more row is only made visible here and never hidden again in this method. A
-            // recycled holder that earlier showed a long list can keep the row visible for an
-            // entry of DISPLAY_THRESHOLD items or fewer.
+            // The more row is shown only for an entry of more than DISPLAY_THRESHOLD items and is
+            // hidden otherwise.
             if (size > DISPLAY_THRESHOLD) {
                 view.findViewById<TableRow>(R.id.trFromMore).visibility = View.VISIBLE
                 view.findViewById<Jet2TextView>(R.id.tvFromExtra).text =
                     "$PLUS ${size - DISPLAY_THRESHOLD} $MORE"
+                view.findViewById<ImageView>(R.id.imgFromDown).setImageResource(R.drawable.ic_icon_chevron_down)
+            } else {
+                view.findViewById<TableRow>(R.id.trFromMore).visibility = View.GONE
             }
             view.findViewById<Jet2TextView>(R.id.tvFromDetails).text = getDepartSampledNames(
                 searchData.departureDataList,
@@ -189,6 +191,9 @@ class RecentSearchAdapter(
                 view.findViewById<TableRow>(R.id.trToMore).visibility = View.VISIBLE
                 view.findViewById<Jet2TextView>(R.id.tvToExtra).text =
                     "$PLUS ${size - DISPLAY_THRESHOLD} $MORE"
+                view.findViewById<ImageView>(R.id.imgToDown).setImageResource(R.drawable.ic_icon_chevron_down)
+            } else {
+                view.findViewById<TableRow>(R.id.trToMore).visibility = View.GONE
             }
             view.findViewById<Jet2TextView>(R.id.tvToDetails).text = getDestinationSampledNames(
                 searchData.destinationDataList,
@@ -226,8 +231,7 @@ class RecentSearchAdapter(
                         it
                     )
                 }.toString()
-            // The return row is shown only when a return date exists. It is not hidden otherwise,
-            // so the visibility of a recycled holder carries over.
+            // The return row is shown only when a return date exists and is hidden otherwise.
             if (searchData.returnDateSelected != null) {
                 view.findViewById<TableRow>(R.id.trReturnDate).visibility = View.VISIBLE
                 view.findViewById<Jet2TextView>(R.id.tvReturnDate).text =
@@ -236,6 +240,8 @@ class RecentSearchAdapter(
                             it
                         )
                     }.toString()
+            } else {
+                view.findViewById<TableRow>(R.id.trReturnDate).visibility = View.GONE
             }
             // A search counts as expired only when both dates are set and the return date is
             // before today. A one-way search with a past depart date is never marked expired here.
@@ -243,9 +249,7 @@ class RecentSearchAdapter(
                     LocalDate.now()
                 )
             ) {
-                // The strike-through flag is only ever ORed in, never cleared in the else branch.
-                // A recycled holder can therefore keep struck-through dates on an entry that has
-                // not expired.
+                // The strike-through flag is ORed in here and cleared in the else branch.
                 view.findViewById<Jet2TextView>(R.id.tvDepartDate).paintFlags =
                     view.findViewById<Jet2TextView>(R.id.tvDepartDate).paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
                 view.findViewById<Jet2TextView>(R.id.tvReturnDate).paintFlags =
@@ -255,6 +259,10 @@ class RecentSearchAdapter(
                 view.findViewById<Jet2TextView>(R.id.tvOrEditSearch).visibility = View.GONE
                 view.findViewById<FrameLayout>(R.id.fmSearchPanelLayout).visibility = View.GONE
             } else {
+                view.findViewById<Jet2TextView>(R.id.tvDepartDate).paintFlags =
+                    view.findViewById<Jet2TextView>(R.id.tvDepartDate).paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
+                view.findViewById<Jet2TextView>(R.id.tvReturnDate).paintFlags =
+                    view.findViewById<Jet2TextView>(R.id.tvReturnDate).paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
                 view.findViewById<Jet2TextView>(R.id.tvExpiredLabel).visibility = View.GONE
                 view.findViewById<Jet2TextView>(R.id.tvEditSearch).visibility = View.GONE
                 view.findViewById<Jet2TextView>(R.id.tvOrEditSearch).visibility = View.VISIBLE
