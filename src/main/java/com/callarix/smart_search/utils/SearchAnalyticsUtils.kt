@@ -82,13 +82,14 @@ object SearchAnalyticsUtils {
                 counter += 1
                 stringBuilder.clear()
                 isClearBuilder = true
-                separator = ""
+                stringBuilder.append(it.code)
+                separator = "|"
             }
         }
 
-        // The last partial chunk is added only if no chunk was ever closed, so after the first
-        // split later codes are not returned. An empty input gives one empty string.
-        if (!isClearBuilder) {
+        // The last partial chunk is added when no chunk was closed or when it holds codes.
+        // An empty input gives one empty string.
+        if (!isClearBuilder || stringBuilder.isNotEmpty()) {
             appendedResponse.add(counter, stringBuilder.toString())
         }
 
@@ -119,11 +120,12 @@ object SearchAnalyticsUtils {
                 counter += 1
                 stringBuilder.clear()
                 isClearBuilder = true
-                separator = ""
+                stringBuilder.append(it.airportCode)
+                separator = "|"
             }
         }
 
-        if (!isClearBuilder) {
+        if (!isClearBuilder || stringBuilder.isNotEmpty()) {
             appendedResponse.add(counter, stringBuilder.toString())
         }
 
