@@ -10,7 +10,6 @@ import com.callarix.app.domain.FlightSearch;
 import com.callarix.app.ui.widget.FlightResultDayView;
 
 import java.util.Calendar;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Horizontal list with one cell per day from the minimum date. The position is the day offset and
@@ -43,9 +42,9 @@ public class FlightSearchDayAdapter extends RecyclerView.Adapter<FlightSearchDay
         mMinDateMilliSeconds = aMinDate.getTimeInMillis();
         mCurrentDate = Calendar.getInstance();
         long msDiff = aMaxDate.getTimeInMillis() - mMinDateMilliSeconds;
-        // toDays truncates, so the end day is excluded. For example, min 1st and max 11th give 10
-        // items, the 1st through the 10th.
-        long daysDiff = TimeUnit.MILLISECONDS.toDays(msDiff);
+        // Rounded to whole days, so a daylight-saving shift in between loses no day; the end day
+        // is excluded. For example, min 1st and max 11th give 10 items, the 1st through the 10th.
+        long daysDiff = Math.round(msDiff / 86400000.0);
         maxNumberDays = (int) daysDiff;
         setHasStableIds(true);
     }
