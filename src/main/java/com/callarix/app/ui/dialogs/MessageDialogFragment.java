@@ -42,7 +42,7 @@ public class MessageDialogFragment extends DialogFragment {
         bundle.putString(ARGUMENT_MESSAGE, message);
         DialogFragment dialog = new MessageDialogFragment();
         dialog.setArguments(bundle);
-        dialog.show(fragmentManager, TAG);
+        fragmentManager.beginTransaction().add(dialog, TAG).commitAllowingStateLoss();
     }
 
     public static class MessageDialogDismissedEvent {

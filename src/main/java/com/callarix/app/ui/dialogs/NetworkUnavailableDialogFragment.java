@@ -72,7 +72,7 @@ public class NetworkUnavailableDialogFragment extends DialogFragment {
         DialogFragment dialog = new NetworkUnavailableDialogFragment();
         dialog.setArguments(bundle);
         // All instances share one fixed tag.
-        dialog.show(fragmentManager, TAG);
+        fragmentManager.beginTransaction().add(dialog, TAG).commitAllowingStateLoss();
     }
 
     public static class NetworkUnavailableDialogRetryEvent {

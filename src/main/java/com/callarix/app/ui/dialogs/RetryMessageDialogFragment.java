@@ -53,7 +53,7 @@ public class RetryMessageDialogFragment extends DialogFragment {
         bundle.putInt(ARGUMENT_ID, id);
         DialogFragment dialog = new RetryMessageDialogFragment();
         dialog.setArguments(bundle);
-        dialog.show(fragmentManager, TAG);
+        fragmentManager.beginTransaction().add(dialog, TAG).commitAllowingStateLoss();
     }
 
     public static class RetryMessageDialogRetryEvent {
