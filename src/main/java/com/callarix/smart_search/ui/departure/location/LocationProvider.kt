@@ -80,14 +80,13 @@ object LocationProvider {
         val gpsEnabled = try {
             manager.isProviderEnabled(LocationManager.GPS_PROVIDER)
         } catch (e: Exception) {
-            // Throws if the exception has no message.
-            Log.e(TAG, e.message!!)
+            Log.e(TAG, e.message ?: e.toString())
             false
         }
         val networkEnabled = try {
             manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
         } catch (e: Exception) {
-            Log.e(TAG, e.message!!)
+            Log.e(TAG, e.message ?: e.toString())
             false
         }
         return gpsEnabled || networkEnabled
