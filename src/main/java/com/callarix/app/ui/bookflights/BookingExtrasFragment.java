@@ -237,7 +237,7 @@ public class BookingExtrasFragment extends BasketBaseFragment implements View.On
             ReviewBookingDetailsFragment fragment = new ReviewBookingDetailsFragment();
             mJet2FragmentNavigation.showFragment(fragment,
                     R.anim.push_left_in, R.anim.push_left_out, false, true);
-        } else {
+        } else if (User.getDefault().getBooking() != null) {
             Booking booking = User.getDefault().getBooking();
             CheckInType type = CheckInType.findByValue(booking.getCheckInType());
             checkinResultType.setText(getString(type == CheckInType.ONLINE ? R.string.online_check_in : R.string.airport_check_in));
