@@ -31,6 +31,7 @@ data class SearchData(val id: Int) {
         // the new counts.
         passengers.mAdultCount = 2
         passengers.mChildCount = 0
+        passengers.mInfantCount = 0
         updatedAt = 0L
     }
 }

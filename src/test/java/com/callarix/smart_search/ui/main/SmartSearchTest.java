@@ -336,6 +336,29 @@ public class SmartSearchTest {
         assertTrue(find(host, main, "14").contains("&adults=2&children=14&infants=0&"));
     }
 
+    /** An infant chosen before leaving the search tab is cleared with the other passengers: the next search has none. */
+    @Test
+    public void leavingTheSearchTabClearsAnInfantToo() throws Exception {
+        Host host = new Host();
+        Activity main = Screens.searchTab(host);
+        Screens.tap(main, R.id.guests_panel);
+        Activity passengers = host.runUntil(ActivitySelectPassengers.class, 10_000);
+        Screens.choose(passengers, R.id.childPicker, 1);
+        Screens.childAge(passengers, 0, "Under 2");
+        Screens.tap(passengers, R.id.btnDone);
+        host.runUntil(main.getClass(), 5_000);
+        Screens.tap(main, R.id.home_tab);
+        Host.settle(500);
+        Screens.tap(main, R.id.search_tab);
+        Host.settle(500);
+        pickDates(host, chooseManTenerife(host, main));
+        host.runUntil(main.getClass(), 5_000);
+        Screens.tap(main, R.id.search_panel_button);
+        Host.settle(1000);
+        String url = shadowOf(Screens.find(main.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
+        assertTrue(url, url.contains("&adults=2&infants=0&"));
+    }
+
     /** Back on the search panel, chooses children of the given ages and finds flights: the results page's address. */
     private static String find(Host host, Activity main, String... ages) throws Exception {
         androidx.fragment.app.FragmentManager fragments = ((androidx.fragment.app.FragmentActivity) main).getSupportFragmentManager();
