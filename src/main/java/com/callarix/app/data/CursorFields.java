@@ -126,10 +126,7 @@ public class CursorFields {
         public static final String FLIGHT_FULL = "full";
         public static final String HAS_SEAT_BOOKING_AVAILABLE = "has_seat_booking_available";
         public static final String TOTAL_MEAL_FEES = "total_meal_fees";
-        /**
-         * The constant name is spelled "AVIALABLE" while its value is "is_meal_available".
-         */
-        public static final String IS_MEAL_AVIALABLE = "is_meal_available";
+        public static final String IS_MEAL_AVAILABLE = "is_meal_available";
 
         /**
          * Only some of the constants above are listed; discounts, currency code, the totals,

@@ -153,9 +153,9 @@ public class Flight implements Parcelable
         return totalFare;
     }
 
-    public void setTotalFare(BigDecimal totaFare)
+    public void setTotalFare(BigDecimal totalFare)
     {
-        this.totalFare = totaFare;
+        this.totalFare = totalFare;
     }
 
     public BigDecimal getAdultFare()

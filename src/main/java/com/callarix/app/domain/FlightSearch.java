@@ -204,7 +204,7 @@ public class FlightSearch implements Parcelable {
 
 		@Override
 		public boolean equals(Object o) {
-			boolean test = false;
+			boolean equal = false;
 			
 			if (o instanceof FlightSearchResults) {
 				FlightSearchResults f = (FlightSearchResults) o;
@@ -227,21 +227,21 @@ public class FlightSearch implements Parcelable {
 					// are unequal.
 					if(this.numberOfChildren != 0 && ((this.childAges != null) || (f.childAges != null))) {
 						if(this.childAges != null && f.childAges != null && f.childAges.length == this.childAges.length) {
-							test = true;
+							equal = true;
 							for (int i = 0; i < this.childAges.length; i++) {
 								if (f.childAges[i] != this.childAges[i]) {
-									test = false;
+									equal = false;
 									break;
 								}
 							}
 						}
 					} else {
 						// no children, or no child ages to compare
-						test = true;
+						equal = true;
 					}
 				}
 			}
-			return test;
+			return equal;
 		}
 		
 		/**
@@ -459,7 +459,7 @@ public class FlightSearch implements Parcelable {
 	 */
 	public FlightSearchResults getFlightSearchResults(FlightSearchParameters searchParam, Calendar date) {
 		FlightSearchResults results = null;
-		FlightSearchResults test = new FlightSearchResults(searchParam, date, null, false);
+		FlightSearchResults lookupKey = new FlightSearchResults(searchParam, date, null, false);
 		List<FlightSearchResults> flights;
 		
 		if(searchParam.type == FlightSearchType.RETURN) {
@@ -472,7 +472,7 @@ public class FlightSearch implements Parcelable {
 		for(int i = 0; i < flights.size(); i++) {
 			FlightSearchResults f = flights.get(i);
 
-			if(f.equals(test)) {
+			if(f.equals(lookupKey)) {
 				if(f.hasExpired()) {
 					/* force the expired entry to be removed before using this entry */
 					flights.remove(i);

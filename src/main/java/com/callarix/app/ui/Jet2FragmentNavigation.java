@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment;
 
 public interface Jet2FragmentNavigation {
 
-    void showFragment(Fragment currentFragement, int containerId, int animationType, boolean addToBackstack, boolean animate);
+    void showFragment(Fragment currentFragment, int containerId, int animationType, boolean addToBackstack, boolean animate);
 
     void returnToHome();
 

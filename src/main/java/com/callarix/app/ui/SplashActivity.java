@@ -94,10 +94,10 @@ public class SplashActivity extends WorkActivity {
         WorkEvent getDataEvent = new GetDataEvent();
 
         // Tracks both the session token and the data request.
-        EventToTrack eventToTrack01 = new EventToTrack(getSessionTokenEvent, true, true, false);
-        EventToTrack eventToTrack02 = new EventToTrack(getDataEvent, true, true, false);
+        EventToTrack sessionTokenEventToTrack = new EventToTrack(getSessionTokenEvent, true, true, false);
+        EventToTrack dataEventToTrack = new EventToTrack(getDataEvent, true, true, false);
 
-        return new EventToTrack[]{eventToTrack01, eventToTrack02};
+        return new EventToTrack[]{sessionTokenEventToTrack, dataEventToTrack};
     }
 
     public void onEventMainThread(GetSessionTokenEvent event) {
@@ -152,7 +152,7 @@ public class SplashActivity extends WorkActivity {
     // Controller
 
     private void apiGetSessionToken() {
-        if (NetworkUtils.hasNewtorkConnection(getApplicationContext())) {
+        if (NetworkUtils.hasNetworkConnection(getApplicationContext())) {
             API.getSessionToken(getApplicationContext());
         } else {
             // Show dialog asking user to try again
@@ -163,7 +163,7 @@ public class SplashActivity extends WorkActivity {
     }
 
     private void apiGetData() {
-        if (NetworkUtils.hasNewtorkConnection(getApplicationContext())) {
+        if (NetworkUtils.hasNetworkConnection(getApplicationContext())) {
             API.getData(getApplicationContext());
         } else {
             // Show dialog asking user to try again
@@ -172,7 +172,7 @@ public class SplashActivity extends WorkActivity {
     }
 
     private void apiGetPromoBanner() {
-        if (NetworkUtils.hasNewtorkConnection(getApplicationContext())) {
+        if (NetworkUtils.hasNetworkConnection(getApplicationContext())) {
             // Prefetches into Picasso's cache so PromoActivity can load it offline; either
             // callback moves on.
             Picasso.with(this).load("http://www.promo-host.example/images/mobile/500x640_androidapp.jpg").fetch(new Callback() {

@@ -4,7 +4,6 @@ import com.callarix.app.domain.Amendment;
 import com.callarix.app.domain.Baggage;
 import com.callarix.app.domain.BaggageType;
 import com.callarix.app.domain.Booking;
-import com.callarix.app.domain.Passenger;
 import com.callarix.app.domain.PassengerType;
 
 import java.util.List;
@@ -36,13 +35,13 @@ public class BookingUtils {
 
         for(int i=0; i< booking.getPassengers().size(); i++){
             // Infants receive no baggage allocation, so their entries are left untouched.
-            if(!((Passenger) booking.getPassengers().get(i)).getType().contains(PassengerType.INFANT.value)){
+            if(!booking.getPassengers().get(i).getType().contains(PassengerType.INFANT.value)){
                 // determine the number of bags to apply to this passenger.
                 // If the bag count does not divide equally, then
                 // distribute the extra bags to passengers sequentially
                 // until all bags are applied.
 
-                List<Baggage> currentBaggage = ((Passenger) booking.getPassengers().get(i)).getBaggage();
+                List<Baggage> currentBaggage = booking.getPassengers().get(i).getBaggage();
                 int currentPassengerBags = bagsPer;
                 // The remainder goes to the earliest non-infant passengers in the list.
                 int position = nonInfantIndex++;
@@ -60,12 +59,12 @@ public class BookingUtils {
 
                 // Only the last matching entry of each type is kept if a passenger holds
                 // duplicates.
-                Baggage secondList = null;
+                Baggage bagsAllocated = null;
                 Baggage golfBagsAllocated = null;
                 Baggage skisAllocated = null;
                 for(Baggage bag : currentBaggage){
                     if(bag.getKey().contentEquals(BaggageType.HOLD_BAGGAGE.key)){
-                        secondList = bag;
+                        bagsAllocated = bag;
                         continue;
                     }
                     if(bag.getKey().contentEquals(BaggageType.GOLF_CLUBS.key)){
@@ -81,16 +80,16 @@ public class BookingUtils {
                 // A zero share removes an existing entry instead of leaving an entry with a count
                 // of zero.
                 if(currentPassengerBags > 0){
-                    if(secondList != null){
-                        secondList.setCount(currentPassengerBags);
+                    if(bagsAllocated != null){
+                        bagsAllocated.setCount(currentPassengerBags);
                     }else{
                         currentBaggage.add(new Baggage(BaggageType.HOLD_BAGGAGE.key, BaggageType.HOLD_BAGGAGE.value, currentPassengerBags));
                     }
                 }else{
-                    if(secondList != null){
+                    if(bagsAllocated != null){
                         // The entry is removed after the loop has finished, so the list is not
                         // modified while it is being iterated.
-                        currentBaggage.remove(secondList);
+                        currentBaggage.remove(bagsAllocated);
                     }
                 }
 
@@ -158,7 +157,7 @@ public class BookingUtils {
         int nonInfantIndex = 0;
 
         for(int i=0; i< booking.getPassengers().size(); i++){
-            if(!((Passenger) booking.getPassengers().get(i)).getType().contains(PassengerType.INFANT.value)){
+            if(!booking.getPassengers().get(i).getType().contains(PassengerType.INFANT.value)){
                 // determine the number of bags to apply to this passenger.
                 // If the bag count does not divide equally, then
                 // distribute the extra bags to passengers sequentially
@@ -186,7 +185,7 @@ public class BookingUtils {
                 // Existing counts are read from the original booking, and additions are written to
                 // the amendment at the same index. This means the two passenger lists must be in
                 // the same order.
-                for(Baggage bag : ((Passenger) booking.getPassengers().get(i)).getBaggage()){
+                for(Baggage bag : booking.getPassengers().get(i).getBaggage()){
                     // we only consider the types of baggage we are allocating
                     // (not all baggage types)
                     if(bag.getKey().contentEquals(BaggageType.HOLD_BAGGAGE.key)){
@@ -207,15 +206,15 @@ public class BookingUtils {
                 // amendment for the current passenger where the passenger
                 // has fewer than required
                 if(currentBags < currentPassengerBags){
-                    ((Passenger) amendment.getPassengers().get(i)).getBaggage().add(new Baggage(BaggageType.HOLD_BAGGAGE.key, BaggageType.HOLD_BAGGAGE.value, currentPassengerBags - currentBags));
+                    amendment.getPassengers().get(i).getBaggage().add(new Baggage(BaggageType.HOLD_BAGGAGE.key, BaggageType.HOLD_BAGGAGE.value, currentPassengerBags - currentBags));
                 }
                 // Only top-ups are added. A passenger who already has more than the target keeps
                 // the surplus, and nothing is removed.
                 if(currentGolfClubs < currentPassengerGolfBags){
-                    ((Passenger) amendment.getPassengers().get(i)).getBaggage().add(new Baggage(BaggageType.GOLF_CLUBS.key, BaggageType.GOLF_CLUBS.value, currentPassengerGolfBags - currentGolfClubs));
+                    amendment.getPassengers().get(i).getBaggage().add(new Baggage(BaggageType.GOLF_CLUBS.key, BaggageType.GOLF_CLUBS.value, currentPassengerGolfBags - currentGolfClubs));
                 }
                 if(currentSkis < currentPassengerSkis){
-                    ((Passenger) amendment.getPassengers().get(i)).getBaggage().add(new Baggage(BaggageType.SKIS.key, BaggageType.SKIS.value, currentPassengerSkis - currentSkis));
+                    amendment.getPassengers().get(i).getBaggage().add(new Baggage(BaggageType.SKIS.key, BaggageType.SKIS.value, currentPassengerSkis - currentSkis));
                 }
             }
         }

@@ -27,8 +27,7 @@ public class DateUtils {
      */
 	public static Date parse(String date) {
 		try {
-		    Date parsedDate = simpleDateFormat.parse(date);
-			return parsedDate;
+			return simpleDateFormat.parse(date);
 		} catch (ParseException e) {
 			// A failed parse is logged and returns null, so callers must handle a null result.
 			Log.w(TAG, "Unable to parse date: " + (date==null ? "null value" : date));

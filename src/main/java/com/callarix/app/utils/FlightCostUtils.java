@@ -39,8 +39,7 @@ public class FlightCostUtils {
         int totalPeople = flightSearchResults.getNumberOfAdults() + flightSearchResults.getNumberOfChildren();
         // Rounds up, so the per person price times the number of people is never less than the
         // total. Throws ArithmeticException when there are no adults and no children.
-        BigDecimal totalFareDividedByPeople = totalFare.divide(BigDecimal.valueOf(totalPeople), numDecimalPlaces, RoundingMode.UP).setScale(numDecimalPlaces, RoundingMode.UP);
-        return totalFareDividedByPeople;
+        return totalFare.divide(BigDecimal.valueOf(totalPeople), numDecimalPlaces, RoundingMode.UP).setScale(numDecimalPlaces, RoundingMode.UP);
     }
 
     /**

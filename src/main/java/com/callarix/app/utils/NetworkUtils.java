@@ -12,7 +12,7 @@ public class NetworkUtils {
 	/**
 	 * True when the device has an active network connection (or is connecting to one).
 	 */
-	public static boolean hasNewtorkConnection(Context context) {
+	public static boolean hasNetworkConnection(Context context) {
 		final ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (manager == null) {
 			return false;

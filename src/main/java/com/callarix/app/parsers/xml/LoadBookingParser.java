@@ -203,13 +203,13 @@ public class LoadBookingParser extends Jet2SOAPParser {
 			String xpathquery = "//*/*/LoadBookingResponse/LoadBookingResult/Booking/FlightReservations/FlightReservation/Flight[FlightId='"
 					+ flightId + "']";
 
-			XPathFactory factory2 = XPathFactory.newInstance();
-			XPath xPath1 = factory2.newXPath();
+			XPathFactory xPathFactory = XPathFactory.newInstance();
+			XPath xPath = xPathFactory.newXPath();
 
 			// Keep the raw XML of this flight alongside the parsed values
 			String xmlOutput = "";
 			try {
-				Node flightNode = (Node) xPath1.evaluate(xpathquery, doc, XPathConstants.NODE);
+				Node flightNode = (Node) xPath.evaluate(xpathquery, doc, XPathConstants.NODE);
 				if (flightNode != null) {
 					StringWriter buf = new StringWriter();
 					DOMSource dom = new DOMSource(flightNode);
@@ -341,10 +341,10 @@ public class LoadBookingParser extends Jet2SOAPParser {
 				passenger.setIdentifier(passengerRPH);
 
 				try {
-					String meakTypeKey = passengerValue.getAsString("meal_type_key");
-					String meakTypeValue = passengerValue.getAsString("meal_type_value");
-					if (meakTypeKey != null && meakTypeValue != null) {
-						passenger.setMealType(new MealType(meakTypeKey, meakTypeValue));
+					String mealTypeKey = passengerValue.getAsString("meal_type_key");
+					String mealTypeValue = passengerValue.getAsString("meal_type_value");
+					if (mealTypeKey != null && mealTypeValue != null) {
+						passenger.setMealType(new MealType(mealTypeKey, mealTypeValue));
 					} else {
 						passenger.setMealType(null);
 					}

@@ -86,10 +86,7 @@ public class SOAPTags {
          */
         public static final String TOTAL_FUEL_SURCHARGE = "TotalFuelSurcharges";
         public static final String MAX_CHILD_AGE = "MaxChildAge";
-        /**
-         * The constant name is misspelt; the element it matches is "SeatBookingAvailable".
-         */
-        public static final String SEAT_BOOKING_AVAILBLE = "SeatBookingAvailable";
+        public static final String SEAT_BOOKING_AVAILABLE = "SeatBookingAvailable";
         public static final String YOUTH_FARE = "YouthFare";
         public static final String MEAL_AVAILABLE = "MealAvailable";
     }
@@ -189,13 +186,10 @@ public class SOAPTags {
         public static final String CHECK_IN_TYPE = "CheckinType";
         public static final String YOUTH_FARE = "YouthFare";
         public static final String PASSENGER = "Passenger";
-        /**
-         * The constant name is misspelt; the element it matches is "PersonGuid".
-         */
-        public static final String PERSION_GUID = "PersonGuid";
+        public static final String PERSON_GUID = "PersonGuid";
         public static final String PASSENGER_RPH = "PassengerRPH";
         public static final String TOTAL_FLIGHT_FARE = "TotalFare";
-        public static final String SEAT_BOOKING_AVAILBLE = "SeatBookingAvailable";
+        public static final String SEAT_BOOKING_AVAILABLE = "SeatBookingAvailable";
     }
 
     public static class BookFlights {

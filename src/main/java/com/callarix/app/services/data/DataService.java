@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 
+import com.callarix.app.Constants;
 import com.callarix.app.User;
 import com.callarix.app.client.ClientResponse;
 import com.callarix.app.client.Jet2SOAPClient;
@@ -274,7 +275,7 @@ public class DataService extends SecurityService {
             if (cursor != null && cursor.moveToFirst()) {
                 // With 11 rows after an insert, the row or rows with the oldest timestamp are
                 // deleted. If several rows share that timestamp, all of them are removed.
-                if (cursor.getCount() > 10) {
+                if (cursor.getCount() > Constants.NUMBER_OF_RECENT_AIRPORTS) {
                     final StringBuilder where = new StringBuilder();
                     where.append("airports_recent_timestamp");
                     where.append("=(SELECT MIN(");

@@ -143,9 +143,9 @@ public class FlightService extends SecurityService {
 			case RT_GET_BASIC_FLIGHT_SEARCH:
 				// Dates travel through the intent as strings written by DateUtils.format and are
 				// parsed back here.
-				Date date0 = DateUtils.parse(intent.getStringExtra(EXTRA_DATE));
-				FlightSearchParameters parameters0 = intent.getParcelableExtra(EXTRA_FLIGHT_SEARCH_PARAMS);
-				event = new GetBasicFlightSearchEvent(parameters0, date0, cursor);
+				Date searchDate = DateUtils.parse(intent.getStringExtra(EXTRA_DATE));
+				FlightSearchParameters basicSearchParameters = intent.getParcelableExtra(EXTRA_FLIGHT_SEARCH_PARAMS);
+				event = new GetBasicFlightSearchEvent(basicSearchParameters, searchDate, cursor);
 				break;
 			case RT_GET_FLIGHT_STATUS_ARRIVAL:
 				event = new GetFlightStatusArrivalEvent(cursor);
@@ -162,8 +162,8 @@ public class FlightService extends SecurityService {
 			case RT_GET_RANGE_FLIGHT_SEARCH:
 				Date startDate = DateUtils.parse(intent.getStringExtra(EXTRA_DATE));
 				Date endDate = DateUtils.parse(intent.getStringExtra(EXTRA_END_DATE));
-				FlightSearchParameters parameters2 = intent.getParcelableExtra(EXTRA_FLIGHT_SEARCH_PARAMS);
-				event = new GetRangeFlightSearchEvent(parameters2, startDate, endDate, cursor);
+				FlightSearchParameters rangeSearchParameters = intent.getParcelableExtra(EXTRA_FLIGHT_SEARCH_PARAMS);
+				event = new GetRangeFlightSearchEvent(rangeSearchParameters, startDate, endDate, cursor);
 				break;
 		}
 		return event;
@@ -467,12 +467,12 @@ public class FlightService extends SecurityService {
 		String[] selectionArgs = { departureAirportCode, arrivalAirportCode };
 
 		// find idFlightSector for our departure/arrival
-		Cursor sectorCurosr = contentResolver.query(DataProvider.uriFlightSectors(getApplicationContext()), projection, selection, selectionArgs, null);
-		if (sectorCurosr != null && sectorCurosr.moveToFirst()) {
-			idFlightSector = sectorCurosr.getLong(sectorCurosr.getColumnIndex("_id"));
+		Cursor sectorCursor = contentResolver.query(DataProvider.uriFlightSectors(getApplicationContext()), projection, selection, selectionArgs, null);
+		if (sectorCursor != null && sectorCursor.moveToFirst()) {
+			idFlightSector = sectorCursor.getLong(sectorCursor.getColumnIndex("_id"));
 		}
-		if (sectorCurosr != null) {
-			sectorCurosr.close();
+		if (sectorCursor != null) {
+			sectorCursor.close();
 		}
 
 		// check if we have fly dates in db and if they are still valid
@@ -482,10 +482,10 @@ public class FlightService extends SecurityService {
 		selection = "flight_sector_days_flight_sectors_id= ?";
 		selectionArgs = new String[] { String.valueOf(idFlightSector) };
 
-		Cursor flyDateCurosr = contentResolver.query(DataProvider.uriFlightSectorDays(getApplicationContext()), projection, selection, selectionArgs, null);
-		if (flyDateCurosr != null && flyDateCurosr.moveToFirst()) {
+		Cursor flyDateCursor = contentResolver.query(DataProvider.uriFlightSectorDays(getApplicationContext()), projection, selection, selectionArgs, null);
+		if (flyDateCursor != null && flyDateCursor.moveToFirst()) {
 
-			long timestamp = flyDateCurosr.getLong(flyDateCurosr.getColumnIndex("flight_sector_days_timestamp"));
+			long timestamp = flyDateCursor.getLong(flyDateCursor.getColumnIndex("flight_sector_days_timestamp"));
 			// stored fly dates stay valid for 30 minutes
 			if (System.currentTimeMillis() < timestamp + 1800000L) {
 				hasFlightDates = true;
@@ -507,51 +507,51 @@ public class FlightService extends SecurityService {
 
 			// This re-runs the query so the collection loop below reads what the parser just
 			// stored.
-			if (flyDateCurosr != null) {
-				flyDateCurosr.close();
+			if (flyDateCursor != null) {
+				flyDateCursor.close();
 			}
-			flyDateCurosr = contentResolver.query(DataProvider.uriFlightSectorDays(getApplicationContext()), projection, selection, selectionArgs, null);
+			flyDateCursor = contentResolver.query(DataProvider.uriFlightSectorDays(getApplicationContext()), projection, selection, selectionArgs, null);
 		}
 
 		// Now collect dates from cursor
 		List<FlightDays> flightDaysList = new ArrayList<FlightDays>();
 
-		if (flyDateCurosr != null && flyDateCurosr.moveToFirst()) {
+		if (flyDateCursor != null && flyDateCursor.moveToFirst()) {
 
-			int iDateFrom = flyDateCurosr.getColumnIndex("flight_sector_days_date_from");
-			int iDateTo = flyDateCurosr.getColumnIndex("flight_sector_days_date_to");
-			int iDay1 = flyDateCurosr.getColumnIndex("flight_sector_days_day_1");
-			int iDay2 = flyDateCurosr.getColumnIndex("flight_sector_days_day_2");
-			int iDay3 = flyDateCurosr.getColumnIndex("flight_sector_days_day_3");
-			int iDay4 = flyDateCurosr.getColumnIndex("flight_sector_days_day_4");
-			int iDay5 = flyDateCurosr.getColumnIndex("flight_sector_days_day_5");
-			int iDay6 = flyDateCurosr.getColumnIndex("flight_sector_days_day_6");
-			int iDay7 = flyDateCurosr.getColumnIndex("flight_sector_days_day_7");
+			int iDateFrom = flyDateCursor.getColumnIndex("flight_sector_days_date_from");
+			int iDateTo = flyDateCursor.getColumnIndex("flight_sector_days_date_to");
+			int iDay1 = flyDateCursor.getColumnIndex("flight_sector_days_day_1");
+			int iDay2 = flyDateCursor.getColumnIndex("flight_sector_days_day_2");
+			int iDay3 = flyDateCursor.getColumnIndex("flight_sector_days_day_3");
+			int iDay4 = flyDateCursor.getColumnIndex("flight_sector_days_day_4");
+			int iDay5 = flyDateCursor.getColumnIndex("flight_sector_days_day_5");
+			int iDay6 = flyDateCursor.getColumnIndex("flight_sector_days_day_6");
+			int iDay7 = flyDateCursor.getColumnIndex("flight_sector_days_day_7");
 
 			do {
 				// Dates are stored as text in the SOAP date format and must be parsed with that
 				// same format.
-				Date dateFrom = Constants.soapDateFormat.parse(flyDateCurosr.getString(iDateFrom));
-				Date dateTo = Constants.soapDateFormat.parse(flyDateCurosr.getString(iDateTo));
+				Date dateFrom = Constants.soapDateFormat.parse(flyDateCursor.getString(iDateFrom));
+				Date dateTo = Constants.soapDateFormat.parse(flyDateCursor.getString(iDateTo));
 
 				// The database stores each weekday flag as an integer. Only 1 means the route
 				// flies that day; any other value counts as false.
-				boolean day1 = flyDateCurosr.getInt(iDay1) == 1 ? true : false;
-				boolean day2 = flyDateCurosr.getInt(iDay2) == 1 ? true : false;
-				boolean day3 = flyDateCurosr.getInt(iDay3) == 1 ? true : false;
-				boolean day4 = flyDateCurosr.getInt(iDay4) == 1 ? true : false;
-				boolean day5 = flyDateCurosr.getInt(iDay5) == 1 ? true : false;
-				boolean day6 = flyDateCurosr.getInt(iDay6) == 1 ? true : false;
-				boolean day7 = flyDateCurosr.getInt(iDay7) == 1 ? true : false;
+				boolean day1 = flyDateCursor.getInt(iDay1) == 1 ? true : false;
+				boolean day2 = flyDateCursor.getInt(iDay2) == 1 ? true : false;
+				boolean day3 = flyDateCursor.getInt(iDay3) == 1 ? true : false;
+				boolean day4 = flyDateCursor.getInt(iDay4) == 1 ? true : false;
+				boolean day5 = flyDateCursor.getInt(iDay5) == 1 ? true : false;
+				boolean day6 = flyDateCursor.getInt(iDay6) == 1 ? true : false;
+				boolean day7 = flyDateCursor.getInt(iDay7) == 1 ? true : false;
 
 				FlightDays flightDays = new FlightDays(dateFrom, dateTo, day1, day2, day3, day4, day5, day6, day7);
 				flightDaysList.add(flightDays);
 
-			} while (flyDateCurosr.moveToNext());
+			} while (flyDateCursor.moveToNext());
 
 		}
-		if (flyDateCurosr != null) {
-			flyDateCurosr.close();
+		if (flyDateCursor != null) {
+			flyDateCursor.close();
 		}
 		return flightDaysList;
 	}

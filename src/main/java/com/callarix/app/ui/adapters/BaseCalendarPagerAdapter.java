@@ -5,6 +5,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.callarix.app.Constants;
 import com.callarix.app.domain.FlightSearch.FlightDays;
 
 import java.util.ArrayList;
@@ -32,7 +33,7 @@ public abstract class BaseCalendarPagerAdapter extends PagerAdapter {
     /**
      * Default of 15 months used when no flight-day ranges bound the calendar.
      */
-    protected int pageCount = 15;
+    protected int pageCount = Constants.NUMBER_MONTHS_TO_DISPLAY_IN_CALENDAR;
 
     protected static int selectedDrawableBackground;
     protected static int availableDrawableBackground;
@@ -122,7 +123,7 @@ public abstract class BaseCalendarPagerAdapter extends PagerAdapter {
             /**
              * If a date range hasn't been specified set the page count to 15
              */
-            pageCount = 15;
+            pageCount = Constants.NUMBER_MONTHS_TO_DISPLAY_IN_CALENDAR;
         }
     }
 

@@ -89,22 +89,21 @@ public class CalendarPagerAdapter extends BaseCalendarPagerAdapter {
             }
         }
 
-        boolean gotBeforeMonthStart = false;
+        boolean pastMonthEnd = false;
         // Stops after the row in which the month's last day falls, so a month needs 4 to 6 rows.
-        for (indx = 0; indx < 6 && !gotBeforeMonthStart; indx++) {
+        for (indx = 0; indx < 6 && !pastMonthEnd; indx++) {
             for (indx2 = 0; indx2 < 7; indx2++) {
                 boolean clickable = false;
                 // Cells are looked up by the resource name "day_<row>_<column>", and the layout
                 // must define all 42 of them.
                 final CalendarCellView day =
                         (CalendarCellView) view.findViewById(ViewUtils.getResourceIdFromName(context, "day_" + String.valueOf(indx) + "_" + String.valueOf(indx2)));
-                boolean isToday = false;
+                boolean isOutsideMonth = false;
 
                 if (currentDay.before(currentMonthStart) || currentDay.after(currentMonthEnd)) {
                     day.setBackgroundColor(unavailableColorBackground);
-                    // Despite its name, isToday marks a cell outside this month, and such a cell
-                    // is left blank below.
-                    isToday = true;
+                    // A cell outside this month is left blank below.
+                    isOutsideMonth = true;
                 } else if (flightDays.size() > 0 && (flightDayIndex < 0 || flightDayIndex >= flightDays.size() ||
                         currentDay.before(dateMin) || currentDay.after(dateMax) ||
                         flightDayIndex > flightDays.size() || currentDay.before(flightDays.get(flightDayIndex).getDateFrom()) ||
@@ -124,7 +123,7 @@ public class CalendarPagerAdapter extends BaseCalendarPagerAdapter {
                 }
 
 
-                if (!isToday) {
+                if (!isOutsideMonth) {
                     if (DateUtils.isSameDay(currentDay, departDate)) {
                         day.setSubText(R.string.calendar_cell_depart);
                     } else if (DateUtils.isSameDay(currentDay, returnDate)) {
@@ -165,11 +164,11 @@ public class CalendarPagerAdapter extends BaseCalendarPagerAdapter {
                         flightDays.get(flightDayIndex).getDateTo() != null && currentDay.after(flightDays.get(flightDayIndex).getDateTo())) {
                     flightDayIndex++;
                 }
-                gotBeforeMonthStart = currentDay.after(currentMonthEnd);
+                pastMonthEnd = currentDay.after(currentMonthEnd);
             }
         }
         // Hides the unused rows from indx to 5. indx has already moved past the last filled row.
-        if (gotBeforeMonthStart) {
+        if (pastMonthEnd) {
             for (int i = indx; i < 6; i++) {
                 view.findViewById(ViewUtils.getResourceIdFromName(context, "row_" + i)).setVisibility(View.GONE);
             }

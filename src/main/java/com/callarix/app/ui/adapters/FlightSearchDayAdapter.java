@@ -52,8 +52,7 @@ public class FlightSearchDayAdapter extends RecyclerView.Adapter<FlightSearchDay
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         FlightResultDayView dayView = new FlightResultDayView(mContext);
-        ViewHolder vh = new ViewHolder(dayView);
-        return vh;
+        return new ViewHolder(dayView);
     }
 
     @Override

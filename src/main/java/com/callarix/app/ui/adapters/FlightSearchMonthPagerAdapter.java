@@ -75,10 +75,10 @@ public class FlightSearchMonthPagerAdapter extends BaseCalendarPagerAdapter  imp
         // Day offset of this month's 1st from the minimum date. It is negative for the first month
         // when the minimum date falls after the 1st.
         int startDayIndx = (int) DateUtils.daysBetween(dateMin, startDateCalendar);
-        final FlightSearchMonthRecyclerAdapter monthRecylerAdapter =
+        final FlightSearchMonthRecyclerAdapter monthRecyclerAdapter =
                 new FlightSearchMonthRecyclerAdapter(collection.getContext(), startDay, daysInMonth, startDateCalendar, dateSelected, startDayIndx, mDaySelectionListener);
-        monthRecylerAdapter.setSearchResults(searchResults);
-        monthRecylerAdapter.setCurrencyCode(currencyCode);
+        monthRecyclerAdapter.setSearchResults(searchResults);
+        monthRecyclerAdapter.setCurrencyCode(currencyCode);
         // The lowest fare is read at offset 0 for such a month. The adapter still receives the raw
         // negative index.
         if(startDayIndx < 0 ) {
@@ -86,8 +86,8 @@ public class FlightSearchMonthPagerAdapter extends BaseCalendarPagerAdapter  imp
         }
         // setSearchResults must have run first, because mLowestFares is dereferenced here.
         int lowestFare = mLowestFares.get(startDayIndx, -1);
-        monthRecylerAdapter.setLowestFare(lowestFare);
-        recyclerView.setAdapter(monthRecylerAdapter);
+        monthRecyclerAdapter.setLowestFare(lowestFare);
+        recyclerView.setAdapter(monthRecyclerAdapter);
         collection.addView(recyclerView);
         sparsePageArray.put(position, recyclerView);
         return recyclerView;

@@ -52,7 +52,7 @@ public class AirportSelectFragment extends AbstractFragment implements LoaderMan
     private static int sSelectedTab = TAB_UK_AIRPORTS;
 
     public static void resetAirportsTab() {
-        sSelectedTab = 0;
+        sSelectedTab = TAB_UK_AIRPORTS;
     }
 
     private String departureAirportCode = "";

@@ -10,6 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.callarix.app.Constants;
 import com.callarix.app.R;
 import com.callarix.app.User;
 import com.callarix.app.domain.Booking;
@@ -80,7 +81,7 @@ public class BookingExtrasFragment extends BasketBaseFragment implements View.On
 
         // Marks this screen's position in the booking flow. The Continue handler derives the next
         // booking stage from it.
-        User.getDefault().setViewState(3);
+        User.getDefault().setViewState(User.VIEW_STATE_EXTRAS);
 
         bags_SBV = (SelectionBoxFormFieldView) view
                 .findViewById(R.id.bags_SBV);
@@ -123,10 +124,10 @@ public class BookingExtrasFragment extends BasketBaseFragment implements View.On
 
             // For example, 2 adults and 1 child give 9 bag options plus "no bags". Each bag is
             // labelled at 22 per bag, so 3 bags reads 66.
-            final int bagCount = passengerCount * 3;
+            final int bagCount = passengerCount * Constants.NUMBER_OF_BAGS_PER_PASSENGER;
             for (int i = 1; i <= bagCount; i++) {
                 bags.add(getString(i > 1 ? R.string.number_of_bags_with_weight_plural
-                                : R.string.number_of_bags_with_weight, i, i * 22
+                                : R.string.number_of_bags_with_weight, i, i * Constants.MAXIMUM_BAG_WEIGHT
                 ));
             }
             // The list position equals the count because position 0 is the "none" entry. The click
@@ -267,7 +268,7 @@ public class BookingExtrasFragment extends BasketBaseFragment implements View.On
             // selection list.
             bags_SBV.prePopulate(getString(count > 1 ? R.string.number_of_bags_with_weight_plural
                             : R.string.number_of_bags_with_weight,
-                    Integer.valueOf(count), Integer.valueOf(count * 22)));
+                    Integer.valueOf(count), Integer.valueOf(count * Constants.MAXIMUM_BAG_WEIGHT)));
         }
     }
 

@@ -125,8 +125,7 @@ public class BookingSummaryComplete extends AbstractBookingSummary implements Vi
             booking = User.getDefault().getBooking();
         // Only the first flight's airports are shown; an empty flight list would throw here.
         Flight flight = booking.getFlights().get(0);
-        String[] route = new String[]{flight.getDepartureAirportName(), flight.getArrivalAirportName()};
-        return route;
+        return new String[]{flight.getDepartureAirportName(), flight.getArrivalAirportName()};
     }
 
     @Override

@@ -122,9 +122,9 @@ public class FlightSearchFragment extends AbstractFragment implements View.OnCli
 
 	 // Each counter has its own cap. The 19 limit on adults plus children together is applied in
 	 // validate, and infants get a lower cap from adultCountChanged.
-	 adults_PCV.setMax(19);
-	 children_PCV.setMax(19);
-	 infants_PCV.setMax(4);
+	 adults_PCV.setMax(Constants.MAXIMUM_PASSENGERS_PER_BOOKING);
+	 children_PCV.setMax(Constants.MAXIMUM_PASSENGERS_PER_BOOKING);
+	 infants_PCV.setMax(Constants.MAXIMUM_INFANTS_PER_BOOKING);
 
 
 	 //next error chaining
@@ -349,7 +349,7 @@ public class FlightSearchFragment extends AbstractFragment implements View.OnCli
 	 {
 		// Infants can never outnumber adults, and 4 is an absolute cap. For example, 2 adults
 		// allow up to 2 infants, and 7 adults allow up to 4.
-		infants_PCV.setMax(					   newValue <= 4 ? newValue : 4);
+		infants_PCV.setMax(					   newValue <= Constants.MAXIMUM_INFANTS_PER_BOOKING ? newValue : Constants.MAXIMUM_INFANTS_PER_BOOKING);
 
 		 // Lowering the adult count below the current infant count cuts the infants down to match
 		 // and tells the user.
@@ -543,7 +543,7 @@ public class FlightSearchFragment extends AbstractFragment implements View.OnCli
 	    		MessageDialogFragment.showDialog(getFragmentManager()
 	    				, getString(R.string.error_departure_and_destination_airports_and_departure_date_missing));
 	    	} else {
-                AbstractFragment dialog = getListener().selectDateReturing();
+                AbstractFragment dialog = getListener().selectDateReturning();
                 if (dialog != null) {
                     dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
@@ -585,7 +585,7 @@ public class FlightSearchFragment extends AbstractFragment implements View.OnCli
 			// Starts the error animation at the first field; it then follows the chain set up in
 			// onViewCreated, including any child-age rows added later.
 			from_SBV.fireError(0);
-		} else if (!NetworkUtils.hasNewtorkConnection(getActivity().getApplicationContext())) {
+		} else if (!NetworkUtils.hasNetworkConnection(getActivity().getApplicationContext())) {
 				NetworkUnavailableDialogFragment.showDialogWithRetry(getFragmentManager(), RETRY_GET_FLIGHT_SEARCH);
 		} else {
 			getListener().showFlightSearchResults();
@@ -660,7 +660,7 @@ public class FlightSearchFragment extends AbstractFragment implements View.OnCli
 			// The 19 cap on adults plus children matches the max set on each counter, so either
 			// counter alone can reach the limit and only this sum check stops the combined total;
 			// infants are not counted here.
-			if(search.adults.length + search.children.length > 19)
+			if(search.adults.length + search.children.length > Constants.MAXIMUM_PASSENGERS_PER_BOOKING)
 			{
 				error = true;
 				sb.append("\n");
@@ -767,6 +767,6 @@ public class FlightSearchFragment extends AbstractFragment implements View.OnCli
          *
          * @return An {@link AbstractFragment} implementation that will prompt the user to select a return date.
          */
-		public AbstractFragment selectDateReturing();
+		public AbstractFragment selectDateReturning();
 	 }
 }

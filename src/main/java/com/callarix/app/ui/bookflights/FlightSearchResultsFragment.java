@@ -181,7 +181,7 @@ public class FlightSearchResultsFragment extends AbstractFragment implements Day
     }
 
     private void requestFlights() {
-        if (!NetworkUtils.hasNewtorkConnection(getActivity().getApplicationContext())) {
+        if (!NetworkUtils.hasNetworkConnection(getActivity().getApplicationContext())) {
             NetworkUnavailableDialogFragment.showDialog(getFragmentManager());
             pagerAdapter.showProgress(false);
             return;

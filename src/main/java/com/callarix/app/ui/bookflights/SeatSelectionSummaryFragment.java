@@ -101,7 +101,7 @@ public class SeatSelectionSummaryFragment extends AbstractFragment implements Vi
         // Only when this flag is set does leaving the screen wait for a fresh quote; otherwise the
         // listener is told straight away with no network call.
         if (callQuoteAPIOnComplete) {
-            if (!NetworkUtils.hasNewtorkConnection(getActivity().getApplicationContext())) {
+            if (!NetworkUtils.hasNetworkConnection(getActivity().getApplicationContext())) {
                 NetworkUnavailableDialogFragment.showDialog(getFragmentManager());
             }
             else {

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import com.callarix.app.Constants;
 import com.callarix.app.Jet2Application;
 import com.callarix.app.R;
 import com.callarix.app.utils.AppFrameworkUtils;
@@ -130,7 +131,7 @@ public class RateAppDialogFragment extends DialogFragment implements View.OnClic
                 if (rating > 0) {
                     // Written before branching, so -2 is stored for every submitted rating. Later
                     // writes 0 and No Thanks writes -1.
-                    updatePreferences(-2);
+                    updatePreferences(Constants.RATE_APP_COMPLETE);
                     if (rating >= 4) {
                         // high ratings go straight to the store review
                         closeDialog();
@@ -156,7 +157,7 @@ public class RateAppDialogFragment extends DialogFragment implements View.OnClic
                 // pause prompts for 30 days and mark the rating as declined
                 long nextTime = System.currentTimeMillis() + (AlarmManager.INTERVAL_DAY * 30);
                 editor.putLong("rateapppaused", nextTime);
-                editor.putInt("ratemyapp", -1);
+                editor.putInt("ratemyapp", Constants.RATE_APP_PAUSED);
                 // commit writes synchronously on this thread.
                 editor.commit();
                 closeDialog();

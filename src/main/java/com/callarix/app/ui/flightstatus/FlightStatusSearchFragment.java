@@ -216,7 +216,7 @@ public class FlightStatusSearchFragment extends AbstractFragment implements View
 				to_SBV.setValidationState(validation);
 				to_SBV.fireError(0);
 			}
-		} else if(!NetworkUtils.hasNewtorkConnection(getActivity().getApplicationContext())) {
+		} else if(!NetworkUtils.hasNetworkConnection(getActivity().getApplicationContext())) {
 			NetworkUnavailableDialogFragment.showDialog(getFragmentManager());
 		} else {
 			

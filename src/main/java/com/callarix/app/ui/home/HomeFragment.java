@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewFlipper;
 
+import com.callarix.app.Constants;
 import com.callarix.app.R;
 import com.callarix.app.User;
 import com.callarix.app.ui.AbstractFragment;
@@ -193,10 +194,10 @@ public class HomeFragment extends AbstractFragment implements View.OnClickListen
         editor.commit();
 
         switch (current) {
-            case -2:
+            case Constants.RATE_APP_COMPLETE:
                 //stop the dialog
                 break;
-            case -1:
+            case Constants.RATE_APP_PAUSED:
                 // has paused the Application rating; resume counting once the pause has expired
                 long currentTimeCheck = System.currentTimeMillis();
                 long pauseTime = preferences.getLong("rateapppaused", 0);
@@ -215,7 +216,7 @@ public class HomeFragment extends AbstractFragment implements View.OnClickListen
                 boolean need_rate = true;
                 // Shows the dialog only from the fifth counted open onward, and only if the
                 // previous open was within 172800000 ms (48 h), the two-day window.
-                if (current < 5) {
+                if (current < Constants.RATE_APP_INTERVAL) {
                     //the app has been opened fewer than 5 times, so don't rate
                     need_rate = false;
                 } else if ((rateAppLastOpenTime + 172800000L) < currentTime) {
@@ -223,7 +224,7 @@ public class HomeFragment extends AbstractFragment implements View.OnClickListen
                     need_rate = false;
                 }
 
-                if (need_rate && NetworkUtils.hasNewtorkConnection(getActivity())) {
+                if (need_rate && NetworkUtils.hasNetworkConnection(getActivity())) {
                     RateAppDialogFragment dialog = RateAppDialogFragment.newInstance();
                     dialog.show(getChildFragmentManager(), "rateAppDialog");
                 }

@@ -565,25 +565,25 @@ public class MainActivity extends AbstractActivity implements AdapterView.OnItem
 
             Calendar selectedDate = flightSearch.departureDate;
             // The return date is only passed as the opposite bound for a round trip.
-            Calendar hasOppositeDate = flightSearch.isRoundTrip ? flightSearch.returnDate : null;
+            Calendar oppositeDate = flightSearch.isRoundTrip ? flightSearch.returnDate : null;
 
-            fragment = selectDate(DateSelectFragment.DateSelectType.flightSearchDeparture, minDate, maxDate, selectedDate, hasOppositeDate);
+            fragment = selectDate(DateSelectFragment.DateSelectType.flightSearchDeparture, minDate, maxDate, selectedDate, oppositeDate);
         }
 
         return fragment;
     }
 
     @Override
-    public AbstractFragment selectDateReturing() {
+    public AbstractFragment selectDateReturning() {
         FlightSearch flightSearch = User.getDefault().getFlightSearch();
         // Returning flights cannot be chosen before the departure date; with no departure chosen
         // the floor is today.
         Calendar minDate = flightSearch.departureDate == null ? new GregorianCalendar() : flightSearch.departureDate;
         Calendar maxDate = null;
         Calendar selectedDate = flightSearch.returnDate;
-        Calendar hasOppositeDate = flightSearch.departureDate;
+        Calendar oppositeDate = flightSearch.departureDate;
 
-        return selectDate(DateSelectFragment.DateSelectType.flightSearchReturn, minDate, maxDate, selectedDate, hasOppositeDate);
+        return selectDate(DateSelectFragment.DateSelectType.flightSearchReturn, minDate, maxDate, selectedDate, oppositeDate);
     }
 
     /**
@@ -755,8 +755,8 @@ public class MainActivity extends AbstractActivity implements AdapterView.OnItem
         }
     }
 
-    private AbstractFragment selectDate(DateSelectFragment.DateSelectType type, Calendar minDate, Calendar maxDate, Calendar selectedDate, Calendar hasOppositeDate) {
-        Bundle bundle = DateSelectFragment.getBundle(type, minDate, maxDate, selectedDate, hasOppositeDate);
+    private AbstractFragment selectDate(DateSelectFragment.DateSelectType type, Calendar minDate, Calendar maxDate, Calendar selectedDate, Calendar oppositeDate) {
+        Bundle bundle = DateSelectFragment.getBundle(type, minDate, maxDate, selectedDate, oppositeDate);
 
         AbstractFragment dialog = new DateSelectFragment();
         dialog.setArguments(bundle);

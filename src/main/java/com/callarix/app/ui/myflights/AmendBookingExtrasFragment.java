@@ -10,6 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 
 import com.callarix.app.API;
+import com.callarix.app.Constants;
 import com.callarix.app.R;
 import com.callarix.app.User;
 import com.callarix.app.domain.Amendment;
@@ -121,7 +122,7 @@ public class AmendBookingExtrasFragment extends AbstractFragment implements View
 
             // Allows up to three bags per paying passenger. For example, 2 adults and 1 child give
             // a limit of 9 bags.
-            int maxBagCount = numberOfPassengers * 3;
+            int maxBagCount = numberOfPassengers * Constants.NUMBER_OF_BAGS_PER_PASSENGER;
             List<String> bags = new ArrayList<>();
             // The list starts at the booked count, so item index i means i extra bags. For
             // example, with 2 booked, index 0 reads "2 bags" and index 1 reads "3 bags".
@@ -135,7 +136,7 @@ public class AmendBookingExtrasFragment extends AbstractFragment implements View
                 {
                     // Weight is shown as 22 per bag, so 3 bags display 66.
                     bags.add(getString( i > 1 ? R.string.number_of_bags_with_weight_plural :
-                            R.string.number_of_bags_with_weight, i, i * 22));
+                            R.string.number_of_bags_with_weight, i, i * Constants.MAXIMUM_BAG_WEIGHT));
                 }
             }
             bagsSelection = bags.toArray(new String[bags.size()]);
@@ -340,7 +341,7 @@ public class AmendBookingExtrasFragment extends AbstractFragment implements View
         }
         else
         {
-            bags_SBV.prePopulate(getString(bagCount > 1 ? R.string.number_of_bags_with_weight_plural : R.string.number_of_bags_with_weight, bagCount, bagCount * 22));
+            bags_SBV.prePopulate(getString(bagCount > 1 ? R.string.number_of_bags_with_weight_plural : R.string.number_of_bags_with_weight, bagCount, bagCount * Constants.MAXIMUM_BAG_WEIGHT));
         }
     }
 
@@ -467,7 +468,7 @@ public class AmendBookingExtrasFragment extends AbstractFragment implements View
         // With no baggage change there is no quote request, and the flow goes on straight away.
         if (amendment.hasBaggageChanges())
         {
-            if (!NetworkUtils.hasNewtorkConnection(getActivity().getApplicationContext()))
+            if (!NetworkUtils.hasNetworkConnection(getActivity().getApplicationContext()))
             {
                 NetworkUnavailableDialogFragment.showDialog(getFragmentManager());
             }

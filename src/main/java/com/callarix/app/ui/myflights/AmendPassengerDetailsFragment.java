@@ -107,7 +107,7 @@ public class AmendPassengerDetailsFragment extends AbstractPassengerDetailsFragm
     @Override
     protected void nextStep()
     {
-        if (!NetworkUtils.hasNewtorkConnection(getActivity().getApplicationContext()))
+        if (!NetworkUtils.hasNetworkConnection(getActivity().getApplicationContext()))
         {
             NetworkUnavailableDialogFragment.showDialog(getFragmentManager());
         }

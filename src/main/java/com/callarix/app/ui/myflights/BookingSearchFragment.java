@@ -86,7 +86,7 @@ public class BookingSearchFragment extends AbstractFragment implements View.OnCl
         surnameField = (TextFormFieldView) view.findViewById(R.id.surname_TFF);
         surnameField.setFocusListener(this);
         surnameField.setValidator(this);
-        surnameField.setTextFilter(new EditTextCharacterFilter(1));
+        surnameField.setTextFilter(new EditTextCharacterFilter(EditTextCharacterFilter.NAME_FILTER));
 
         // Error chain runs booking reference, then surname, then email; fireError(0) on the
         // booking field starts at the head of this chain.
@@ -208,7 +208,7 @@ public class BookingSearchFragment extends AbstractFragment implements View.OnCl
         // fields are wrong.
         if (error) {
             bookingField.fireError(0);
-        } else if (!NetworkUtils.hasNewtorkConnection(getActivity().getApplicationContext())) {
+        } else if (!NetworkUtils.hasNetworkConnection(getActivity().getApplicationContext())) {
             NetworkUnavailableDialogFragment.showDialog(getFragmentManager());
         } else {
             googleAnalyticsHelper.trackClickEvent("Find my booking", MMB_ANALYTICS_CATEGORY);

@@ -82,7 +82,7 @@ public class PassengerDetailsFragment extends AbstractPassengerDetailsFragment {
 
         saveCurrentValues();
 
-        if (!NetworkUtils.hasNewtorkConnection(getActivity().getApplicationContext())) {
+        if (!NetworkUtils.hasNetworkConnection(getActivity().getApplicationContext())) {
             NetworkUnavailableDialogFragment.showDialog(getFragmentManager());
             return;
         }

@@ -168,7 +168,7 @@ public class PaymentDetailsFragment extends BasketBaseFragment implements View.O
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        User.getDefault().setViewState(6);
+        User.getDefault().setViewState(User.VIEW_STATE_PAYMENT);
 
         // The purchase type comes from the arguments written by getBundle. An ordinal out of range
         // gives null, which the code then treats as a booking wherever it only tests for
@@ -180,7 +180,7 @@ public class PaymentDetailsFragment extends BasketBaseFragment implements View.O
         cardType_SBV = (SelectionBoxFormFieldView) getView().findViewById(R.id.card_type_SBV);
 
         nameOnCard_ET = (TextFormFieldView) getView().findViewById(R.id.name_on_card_ET);
-        nameOnCard_ET.setTextFilter(new EditTextCharacterFilter(1));
+        nameOnCard_ET.setTextFilter(new EditTextCharacterFilter(EditTextCharacterFilter.NAME_FILTER));
         cardNumber_ET = (TextFormFieldView) view.findViewById(R.id.card_number_ET);
 
         expiryMonth_SBV = (SelectionBoxFormFieldView) getView().findViewById(R.id.expiry_date_month_SBV);
@@ -199,12 +199,12 @@ public class PaymentDetailsFragment extends BasketBaseFragment implements View.O
 
         emailAddress_ET = (TextFormFieldView) getView().findViewById(R.id.email_address_ET);
         confirmEmailAddress_ET = (TextFormFieldView) getView().findViewById(R.id.confirm_email_address_ET);
-        EditTextCharacterFilter emailCharacterFilter = new EditTextCharacterFilter(2);
+        EditTextCharacterFilter emailCharacterFilter = new EditTextCharacterFilter(EditTextCharacterFilter.EMAIL_FILTER);
         emailAddress_ET.setTextFilter(emailCharacterFilter);
         confirmEmailAddress_ET.setTextFilter(emailCharacterFilter);
 
         autoAddressLookup_SBV = (SelectionBoxFormFieldView) getView().findViewById(R.id.contact_details_auto_address_SBV);
-        EditTextCharacterFilter telephoneNumberFilter = new EditTextCharacterFilter(3);
+        EditTextCharacterFilter telephoneNumberFilter = new EditTextCharacterFilter(EditTextCharacterFilter.PHONE_FILTER);
 
         telephoneType_SBV[TELEPHONE_NUMBER_ONE] = (SelectionBoxFormFieldView) getView().findViewById(R.id.telephone_one_type);
         telephoneCountryCode_SBV[TELEPHONE_NUMBER_ONE] = (SelectionBoxFormFieldView) getView().findViewById(R.id.country_code_one_type);
@@ -654,7 +654,7 @@ public class PaymentDetailsFragment extends BasketBaseFragment implements View.O
     public void quoteUpdateEvent() {
         // Here a booking quote has finished. With promoCodeQuote set, it only checks the discount.
         // Otherwise it goes on to make the booking.
-        if (!NetworkUtils.hasNewtorkConnection(getActivity().getApplicationContext())) {
+        if (!NetworkUtils.hasNetworkConnection(getActivity().getApplicationContext())) {
             hideProgressDialog();
             NetworkUnavailableDialogFragment.showDialog(getFragmentManager());
         } else if (promoCodeQuote) { // If we are re-quoting the booking and a promo code has been applied then the user is attempting to apply a new promo code
@@ -705,7 +705,7 @@ public class PaymentDetailsFragment extends BasketBaseFragment implements View.O
         onWorkEvent(event);
         if (event.isFinished()) {
             if (event.isSuccessful()) {
-                if (!NetworkUtils.hasNewtorkConnection(getActivity().getApplicationContext())) {
+                if (!NetworkUtils.hasNetworkConnection(getActivity().getApplicationContext())) {
                     hideProgressDialog();
                     NetworkUnavailableDialogFragment.showDialog(getFragmentManager());
                 } else {
@@ -982,7 +982,7 @@ public class PaymentDetailsFragment extends BasketBaseFragment implements View.O
         if (validate()) {
             // Trigger the animation chain.
             firstFieldInChain.fireError(0);
-        } else if (!NetworkUtils.hasNewtorkConnection(getActivity().getApplicationContext())) {
+        } else if (!NetworkUtils.hasNetworkConnection(getActivity().getApplicationContext())) {
             NetworkUnavailableDialogFragment.showDialog(getFragmentManager());
         } else {
             String nameOnCard = nameOnCard_ET.getText().trim();
@@ -1398,7 +1398,7 @@ public class PaymentDetailsFragment extends BasketBaseFragment implements View.O
                 e.printStackTrace();
             }
 
-            if (!NetworkUtils.hasNewtorkConnection(getActivity().getApplicationContext())) {
+            if (!NetworkUtils.hasNetworkConnection(getActivity().getApplicationContext())) {
                 NetworkUnavailableDialogFragment.showDialog(getFragmentManager());
             } else {
                 Request request = new Request.Builder()

@@ -101,14 +101,14 @@ public final class SavedSearchesListAdapter extends RecyclerView.Adapter<SavedSe
             // Text must be set by the base bind before it can be struck through.
             super.bindView(aSearchResults);
 
-            strikeThoughText(mDepartView);
-            strikeThoughText(mReturnView);
+            strikeThroughText(mDepartView);
+            strikeThroughText(mReturnView);
         }
 
         /**
          * Rewraps the current text in a strikethrough span over its full length.
          */
-        private void strikeThoughText(TextView aTextView) {
+        private void strikeThroughText(TextView aTextView) {
             String text = aTextView.getText().toString();
             Spannable spannable = new SpannableString(text);
             spannable.setSpan(new StrikethroughSpan(), 0, aTextView.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);

@@ -11,13 +11,13 @@ public class GetDestinationAirportsRequest extends Jet2SOAPRequest {
 
 	private final UUID       token;
 	private final String airportCode;
-	private final String  airpotName;
+	private final String  airportName;
 
 	public GetDestinationAirportsRequest(String namespace, UUID token, String airportCode, String airportName) {
 		super(namespace, ACTION);
 		this.token       = token;
 		this.airportCode = airportCode;
-		this.airpotName  = airportName;
+		this.airportName  = airportName;
 	}
 
 	@Override
@@ -29,7 +29,7 @@ public class GetDestinationAirportsRequest extends Jet2SOAPRequest {
 	protected String serializeAction() {
 		// The token sits outside the departureAirport element as its sibling, and
 		// DefaultCurrencyCode is always sent empty.
-		return "<departureAirport xmlns:i=\"http://www.w3.org/2001/XMLSchema-instance\"><Code>" + escapeXml(airportCode) + "</Code><DefaultCurrencyCode/><Name>" + escapeXml(airpotName) + "</Name></departureAirport><token>" + token.toString() + "</token>";
+		return "<departureAirport xmlns:i=\"http://www.w3.org/2001/XMLSchema-instance\"><Code>" + escapeXml(airportCode) + "</Code><DefaultCurrencyCode/><Name>" + escapeXml(airportName) + "</Name></departureAirport><token>" + token.toString() + "</token>";
 	}
 
 	/**

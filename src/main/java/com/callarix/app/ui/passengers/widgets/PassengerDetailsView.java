@@ -117,7 +117,7 @@ public class PassengerDetailsView extends LinearLayout implements View.OnClickLi
         forename_ET.setValidator(this);
         surname_ET.setValidator(this);
         // Forename and surname share one filter instance.
-        EditTextCharacterFilter nameFilter = new EditTextCharacterFilter(1);
+        EditTextCharacterFilter nameFilter = new EditTextCharacterFilter(EditTextCharacterFilter.NAME_FILTER);
         forename_ET.setTextFilter(nameFilter);
         surname_ET.setTextFilter(nameFilter);
 
@@ -469,10 +469,10 @@ public class PassengerDetailsView extends LinearLayout implements View.OnClickLi
      * same list the popup shows.
      */
     public void showSelectCarerName() {
-        int tempindx = carerIndex;
+        int savedCarerIndex = carerIndex;
         carerIndex = -1;
         currentCarers = carerNameProvider.getCarerNameList();
-        carerIndex = tempindx;
+        carerIndex = savedCarerIndex;
         String[] names = new String[currentCarers.size()];
         int indx = 0;
         // Falls back to the first entry when the current carerIndex is not in the list.

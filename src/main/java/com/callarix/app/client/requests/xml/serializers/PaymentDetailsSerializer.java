@@ -17,21 +17,21 @@ public class PaymentDetailsSerializer {
         return serialize(booking.hasPaymentDetails(), booking.getCurrencyCode(), booking.getTotalAmount(), booking.getPaymentDetails(), false);
     }
 
-    public static String serialize (Amendment ammendment) {
-        return serialize(ammendment.hasPaymentDetails(), ammendment.getCurrencyCode(), ammendment.getTotalAmount(), ammendment.getPaymentDetails(), true);
+    public static String serialize (Amendment amendment) {
+        return serialize(amendment.hasPaymentDetails(), amendment.getCurrencyCode(), amendment.getTotalAmount(), amendment.getPaymentDetails(), true);
     }
 
     /**
      * Three outputs: a full card block when payment details exist, a nil element for an amendment
      * without them, and otherwise a stub carrying only the currency and payment type.
      */
-    private static String serialize(boolean hasPayment, String currencyCode, BigDecimal bigDecimal, PaymentDetails payment, boolean isAmmendment) {
+    private static String serialize(boolean hasPayment, String currencyCode, BigDecimal amount, PaymentDetails payment, boolean isAmendment) {
         StringBuilder sb = new StringBuilder();
         if (hasPayment) {
             sb.append("<PaymentDetails>");
             // BigDecimal is appended through toString(), which can give scientific notation for
             // some scales.
-            sb.append("<Amount>").append(bigDecimal).append("</Amount>");
+            sb.append("<Amount>").append(amount).append("</Amount>");
             sb.append("<BillingAddress>");
             sb.append("<City>").append(SOAPRequest.xmlEscape(payment.getCity())).append("</City>");
             sb.append("<Country>");
@@ -62,7 +62,7 @@ public class PaymentDetailsSerializer {
             sb.append("<PaymentType>Card</PaymentType>"); // only the Card payment type is supported
             sb.append("</PaymentDetails>");
         }
-        else if (isAmmendment) {
+        else if (isAmendment) {
             // An amendment without payment details sends only the nil element, with no currency or
             // payment type.
             sb.append("<PaymentDetails i:nil=\"true\"/>");
