@@ -82,6 +82,6 @@ class ActivityHelpPanel : AppCompatActivity(), HelpContactAdapter.HelpItemClickL
     }
 
     private fun callNumber(aNumber: String, aDisplayNumber:String){
-        AppFrameworkUtils.callNumber(this, supportFragmentManager, 11, aNumber, aDisplayNumber)
+        AppFrameworkUtils.callNumber(this, supportFragmentManager, Constants.PERMISSIONS_REQUEST_CALL, aNumber, aDisplayNumber)
     }
 }

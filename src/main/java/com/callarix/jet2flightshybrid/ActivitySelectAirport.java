@@ -75,7 +75,7 @@ public class ActivitySelectAirport extends AppCompatActivity implements AirportS
                 intent.putExtra("mTabResId", tabResId);
                 // Result code 10 means closed without a choice. It still carries the current tab
                 // so the caller can reopen on the same tab.
-                setResult(10, intent);
+                setResult(Constants.AIRPORT_SELECT_CLOSE, intent);
                 finish();
             }
         });
@@ -170,7 +170,7 @@ public class ActivitySelectAirport extends AppCompatActivity implements AirportS
         // the same for the caller.
         Intent intent = new Intent();
         intent.putExtra("mTabResId", tabResId);
-        setResult(10, intent);
+        setResult(Constants.AIRPORT_SELECT_CLOSE, intent);
         super.onBackPressed();
     }
 
@@ -187,7 +187,7 @@ public class ActivitySelectAirport extends AppCompatActivity implements AirportS
         intent.putExtra("mTabResId", tabResId);
         // Result code 7 means an airport was chosen. It is sent with the airport id and the
         // current tab.
-        setResult(7, intent);
+        setResult(Constants.AIRPORT_SELECT_SUCCESS, intent);
         finish();
     }
 }

@@ -56,6 +56,6 @@ public class ConstantsAirship {
     /**
      * Cap for the displayed notification count; higher counts are shown as this value.
      */
-    public static final int MAX_NOTOFOCATION_COUNT = 99;
+    public static final int MAX_NOTIFICATION_COUNT = 99;
 
 }

@@ -13,27 +13,27 @@ import com.callarix.jet2flightshybrid.UI.passes.DotPagerIndicator;
 public interface Jet2FragmentNavigation {
     void showFragment(Fragment fragment);
 
-    void showFragment(Fragment fragment, boolean animation);
+    void showFragment(Fragment fragment, boolean resetStack);
 
-    void showFragment(Fragment fragment, boolean animation, boolean addtoBackstack);
+    void showFragment(Fragment fragment, boolean resetStack, boolean addToBackStack);
 
-    void showFragment(Fragment fragment, boolean animation, boolean addToBackStack, String backStackTag);
+    void showFragment(Fragment fragment, boolean resetStack, boolean addToBackStack, String backStackTag);
 
     void showMenu(boolean visible);
 
     void showMmbMenu(boolean visible);
 
-    void showModalWebView(String fragmentTitle, String url);
+    void showModalWebView(String url, String title);
 
     void showHeaderLogo(boolean showHeaderLogo);
 
-    void setHeaderLabels(String activeFlightStatus, String activeBookingReference);
+    void setHeaderLabels(String labelText, String subLabel);
 
     void goBack();
 
     void returnToHome();
 
-    void returnToTag(String mSearchFragmentTag);
+    void returnToTag(String tag);
 
     void showTabSelected(int tabIndex);
 
@@ -44,7 +44,7 @@ public interface Jet2FragmentNavigation {
 
     boolean hideHub(Animator.AnimatorListener animatorListener);
 
-    void hideTopNavBar(boolean visible);
+    void hideTopNavBar(boolean hide);
 
     void setDotPagerIndicatorVisible(boolean visible);
 
@@ -52,19 +52,15 @@ public interface Jet2FragmentNavigation {
 
     void movetoCurrentFragment();
 
-    /**
-     * Despite the hide prefix, these methods take a visible flag; the meaning of the flag is up to
-     * the implementation.
-     */
-    void hideNavigationBars(boolean visible);
+    void hideNavigationBars(boolean hide);
 
-    void hideBottomNavigationBar(boolean visible);
+    void hideBottomNavigationBar(boolean hide);
 
-    void hideAirshipButton(boolean visible);
+    void hideAirshipButton(boolean hide);
 
-    void hideBackButton(boolean visible);
+    void hideBackButton(boolean hide);
 
-    void showTabByPosition(int position, boolean animation);
+    void showTabByPosition(int position, boolean openWebMMB);
 
     void showTabByPosition(int position);
 
@@ -72,9 +68,9 @@ public interface Jet2FragmentNavigation {
 
     void showBookingTab();
 
-    void showWebFragment(String title, String url, String referenceCode);
+    void showWebFragment(String url, String title, String cta);
 
     void showWebFragment(String url, String title);
 
-    void callNumber(final String buttontitle, final String phoneNumber);
+    void callNumber(final String numberToCall, final String subheading);
 }

@@ -44,6 +44,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.callarix.appbase.Jet2BaseFragment;
 import com.callarix.jet2flightshybrid.ActivityHelpPanel;
 import com.callarix.jet2flightshybrid.Constants;
+import com.callarix.jet2flightshybrid.ConstantsAirship;
 import com.callarix.jet2flightshybrid.Core.Entities.SavedSearch;
 import com.callarix.jet2flightshybrid.Core.Entities.UpgradeStatus;
 import com.callarix.jet2flightshybrid.Core.Helpers.BoardingPassHelper;
@@ -1055,14 +1056,14 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void callNumber(String numberToCall, String subheading) {
         mNumberCalled = numberToCall;
-        AppFrameworkUtils.callNumber(this, getSupportFragmentManager(), 11, numberToCall, subheading);
+        AppFrameworkUtils.callNumber(this, getSupportFragmentManager(), Constants.PERMISSIONS_REQUEST_CALL, numberToCall, subheading);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull final String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 11:
+            case Constants.PERMISSIONS_REQUEST_CALL:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Intent callIntent = new Intent(Intent.ACTION_CALL);
                     callIntent.setData(Uri.parse(mNumberCalled));
@@ -1733,10 +1734,10 @@ public class MainActivity extends AppCompatActivity
 
         if (unReadMessage > 0) {
 
-            if (unReadMessage >= 99) {
+            if (unReadMessage >= ConstantsAirship.MAX_NOTIFICATION_COUNT) {
 
                 tvMessageInboxCount.setVisibility(View.VISIBLE);
-                tvMessageInboxCount.setText(String.valueOf(99));
+                tvMessageInboxCount.setText(String.valueOf(ConstantsAirship.MAX_NOTIFICATION_COUNT));
 
             } else {
 

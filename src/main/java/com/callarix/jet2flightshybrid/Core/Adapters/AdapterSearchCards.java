@@ -123,8 +123,7 @@ public class AdapterSearchCards extends RecyclerView.Adapter<AdapterSearchCards.
             cardTitle.setTextSize(15);
         }
 
-        AdapterSearchCards.SearchCardViewHolder holder = new AdapterSearchCards.SearchCardViewHolder(view);
-        return holder;
+        return new AdapterSearchCards.SearchCardViewHolder(view);
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName;
 public class SafetyCta {
 
     @SerializedName("safety_button_visibility")
-    public Boolean buttonVisibilty;
+    public Boolean buttonVisibility;
 
     @SerializedName("safety_text_body")
     public String safetyBody;

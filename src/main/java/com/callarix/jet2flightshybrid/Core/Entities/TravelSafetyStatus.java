@@ -65,7 +65,7 @@ public class TravelSafetyStatus{
     public String plfAlertMessage;
 
     @SerializedName("airship_notification_enable")
-    public Boolean airshipVisibilty;
+    public Boolean airshipVisibility;
 
     @SerializedName("release_version_android")
     public String releaseVersion;

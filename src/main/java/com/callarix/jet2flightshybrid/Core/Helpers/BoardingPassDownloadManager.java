@@ -135,8 +135,7 @@ public class BoardingPassDownloadManager {
 
 	public static String generateFileNameFromUri(String bookingID, String uriString) {
 		String fileName = bookingID + "__" + uriString;
-		String fileNameCleaned = fileName.replaceAll("\\W+", "");
-		return fileNameCleaned;
+		return fileName.replaceAll("\\W+", "");
 	}
 
 	public static boolean clearDir(File dir) {

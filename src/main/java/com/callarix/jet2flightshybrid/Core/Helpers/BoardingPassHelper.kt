@@ -132,11 +132,11 @@ object BoardingPassHelper {
         booking: Booking,
         bookingDetailPosition: Int
     ): ArrayList<BoardingPass> {
-        val approxEqualPassenger = getSelectedPassengers(booking)
+        val selectedPassengers = getSelectedPassengers(booking)
         val samePassengers = ArrayList<BoardingPass>()
         // Passes on the chosen flight are matched against passengers selected on the first flight;
         // a passenger matching several selections is added once per match.
-        for (passenger in approxEqualPassenger) {
+        for (passenger in selectedPassengers) {
             val flight = booking.flightList[bookingDetailPosition]
             if (flight != null)
                 samePassengers.addAll(flight.boardingPassList.filter { it.isSamePassenger(passenger) })

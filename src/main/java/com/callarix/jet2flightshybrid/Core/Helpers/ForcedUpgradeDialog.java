@@ -76,7 +76,7 @@ public class ForcedUpgradeDialog {
                 // handles the market scheme.
                 try {
                     activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.callarix.app")));
-                } catch (ActivityNotFoundException itmsException) {
+                } catch (ActivityNotFoundException e) {
                     activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.callarix.app")));
                 }
             }

@@ -80,11 +80,11 @@ public class PreferenceHelper {
 		return prefs.getString(PREF_UNIQUE_ID, null);
 	}
 
-	public static void setUserId(Context context,String uiid) {
+	public static void setUserId(Context context,String userId) {
 
 		SharedPreferences prefs = context.getSharedPreferences(USER_PREF,Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
-		editor.putString(PREF_UNIQUE_ID, uiid);
+		editor.putString(PREF_UNIQUE_ID, userId);
 		editor.apply();
 	}
 }

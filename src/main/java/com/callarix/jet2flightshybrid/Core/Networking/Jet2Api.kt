@@ -94,7 +94,7 @@ object Jet2Api {
         // Any value left null prints as "null", e.g. "pkg/null(null); Android 14; (gzip)" when
         // package lookup fails.
         var packageName: String? = null
-        var isPackedByException = false
+        var packageNotFound = false
         var versionCode: Int? = null
         var version: String? = null
         try {
@@ -111,13 +111,13 @@ object Jet2Api {
 
 
             } catch (e: PackageManager.NameNotFoundException) {
-                isPackedByException = true
+                packageNotFound = true
             }
         } catch (e: PackageManager.NameNotFoundException) {
-            isPackedByException = true
+            packageNotFound = true
         }
 
-        if (isPackedByException) {
+        if (packageNotFound) {
             Log.e(TAG, "Package name not found")
         }
         // Example: "pkg/2.1(45); Android 13; (gzip)" from packageName, versionName, versionCode

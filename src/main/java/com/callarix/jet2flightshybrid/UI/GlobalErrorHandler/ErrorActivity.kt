@@ -76,8 +76,8 @@ class ErrorActivity : Activity() {
     }
 
     @SuppressLint("IntentReset")
-    private fun openMail(stackTrace: String, versionCode: String, model: String) {
-        val contents = getString(R.string.error_mail_content, Build.VERSION.SDK_INT, model, versionCode, stackTrace)
+    private fun openMail(stackTrace: String, versionName: String, model: String) {
+        val contents = getString(R.string.error_mail_content, Build.VERSION.SDK_INT, model, versionName, stackTrace)
         val i = Intent(Intent.ACTION_SEND)
         i.type = "plain/text"
         i.putExtra(Intent.EXTRA_EMAIL, arrayOf(getString(R.string.error_mail_to)))

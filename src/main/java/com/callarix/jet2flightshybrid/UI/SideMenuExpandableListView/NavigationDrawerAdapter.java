@@ -11,6 +11,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.callarix.jet2flightshybrid.ConstantsAirship;
 import com.callarix.jet2flightshybrid.R;
 import com.callarix.jet2flightshybrid.UI.SideMenuExpandableListView.Categories.BaseNavItem;
 import com.callarix.jet2flightshybrid.UI.SideMenuExpandableListView.Categories.CloseDrawerItem;
@@ -199,10 +200,10 @@ public class NavigationDrawerAdapter extends BaseExpandableListAdapter {
             int messageCount = MessageCenter.shared().getInbox().getUnreadCount();
             if (messageCount > 0) {
 
-                if (messageCount>=99)
+                if (messageCount>=ConstantsAirship.MAX_NOTIFICATION_COUNT)
                 {
                     inboxCount.setVisibility(View.VISIBLE);
-                    inboxCount.setText(String.valueOf(99));
+                    inboxCount.setText(String.valueOf(ConstantsAirship.MAX_NOTIFICATION_COUNT));
                 }else {
                     inboxCount.setVisibility(View.VISIBLE);
                     inboxCount.setText(String.valueOf(messageCount));
@@ -237,7 +238,7 @@ public class NavigationDrawerAdapter extends BaseExpandableListAdapter {
     private BaseNavItem getItem(int groupPosition, int childPosition) {
         // Assumes the group has a non-null child list; getChildrenCount treats null as zero
         // children, so the list view never asks for a child in that case.
-        return (BaseNavItem) data.get(groupPosition).getNavItems().get(childPosition);
+        return data.get(groupPosition).getNavItems().get(childPosition);
     }
 
     @Override

@@ -139,7 +139,7 @@ public class HomePanelFragment extends LoadedBackgroundFragment implements Exten
             AnalyticsHelper.INSTANCE.sendClickEvent("Boarding passes/useful documents", "Page_redirect", "Jet2_travel_documents", "Jet2_Homepage");
         });
 
-        // travelSafetyStatus is only a field read here and is never assigned in the shown code, so
+        // travelSafetyStatus is only a field read here and is never assigned, so
         // this call draws nothing on its own; the touchpoint is drawn from the fetch result in
         // getTravelSafetyStatus.
         setTravelSafetyTouchpoint(travelSafetyStatus);
@@ -268,7 +268,7 @@ public class HomePanelFragment extends LoadedBackgroundFragment implements Exten
         recyclerViewSearchCards.setAdapter(adapterSearchCards);
     }
 
-    private void launchFlightsApp(String action) {
+    private void launchFlightsApp(String url) {
 
         // If the holidays app is installed the user is asked whether to open it; the answer comes
         // back through onPositiveDialogButtonClick. Otherwise the package URL opens in a modal web
@@ -276,7 +276,7 @@ public class HomePanelFragment extends LoadedBackgroundFragment implements Exten
         if (AppFrameworkUtils.checkIfAppInstalled(getActivity(), "com.callarix.holidays")) {
             ExtendedMessageDialogFragment.showDialog( getActivity().getSupportFragmentManager(), OPEN_APP_DIALOG, getString(R.string.open_holidays_app_message), R.string.open_holidays_cancel, R.string.open_holidays_continue, this);
         } else {
-            showModalWebView(action, getString(R.string.holiday_package_title));
+            showModalWebView(url, getString(R.string.holiday_package_title));
         }
     }
 
@@ -379,7 +379,7 @@ public class HomePanelFragment extends LoadedBackgroundFragment implements Exten
 
             // Counts above 99 are replaced with a fixed string, for example 120 shows the
             // max-count text, not "120".
-            if (count > 99) {
+            if (count > Constants.MAXIMUM_ALL_BOOKING_PASSENGERS_FOR_BOARDING_PASS) {
                 textToSet = getString(R.string.max_bp_count_all_booking);
             }
 
@@ -416,14 +416,14 @@ public class HomePanelFragment extends LoadedBackgroundFragment implements Exten
                         }
 
                         // A response lacking safetyCta leaves the touchpoint as it is.
-                        if (travelSafetyStatus.safetyCta != null && travelSafetyStatus.safetyCta.buttonVisibilty) {
+                        if (travelSafetyStatus.safetyCta != null && travelSafetyStatus.safetyCta.buttonVisibility) {
                             setTravelSafetyTouchpoint(travelSafetyStatus);
                         }
 
                         dismissDialog();
 
                         if (getActivity() != null && getActivity() instanceof MainActivity) {
-                            ((MainActivity) getActivity()).isMessageNotificationEnabled(travelSafetyStatus.airshipVisibilty);
+                            ((MainActivity) getActivity()).isMessageNotificationEnabled(travelSafetyStatus.airshipVisibility);
                         }
 
                         if (travelSafetyStatus.holidayPackageConfig != null) {

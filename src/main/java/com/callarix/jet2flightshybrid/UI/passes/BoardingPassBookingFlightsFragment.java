@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.callarix.jet2flightshybrid.Constants;
 import com.callarix.jet2flightshybrid.Core.Entities.Booking;
 import com.callarix.jet2flightshybrid.Core.Entities.Flight;
 import com.callarix.jet2flightshybrid.Core.Helpers.BoardingPassHelper;
@@ -53,7 +54,7 @@ public class BoardingPassBookingFlightsFragment extends BaseFragment implements 
         int passengerCount = BoardingPassHelper.INSTANCE.passengerCount(booking);
         // The limit of 8 must match the check in onViewCreated, or the header would show or hide
         // on a different count than the one that routed here.
-        if (passengerCount > 8) {
+        if (passengerCount > Constants.MAXIMUM_PASSENGERS_FOR_BOARDING_PASS) {
             if (!BoardingPassHelper.INSTANCE.getSelectedPassengers(booking).isEmpty()) {
                 fragment = BoardingPassBookingFlightsFragment.newInstance(booking, outboundFlightIndex);
             } else {
@@ -111,7 +112,7 @@ public class BoardingPassBookingFlightsFragment extends BaseFragment implements 
         View maxPassHeader = rootView.findViewById(R.id.multi_passes_selection_section);
 
         // Show selected pax info
-        if (BoardingPassHelper.INSTANCE.passengerCount(booking) > 8) {
+        if (BoardingPassHelper.INSTANCE.passengerCount(booking) > Constants.MAXIMUM_PASSENGERS_FOR_BOARDING_PASS) {
 
             // Remaining is total minus selected. For example, 10 passengers with 3 selected shows
             // 3 for this phone and 7 to share.
@@ -130,7 +131,7 @@ public class BoardingPassBookingFlightsFragment extends BaseFragment implements 
             View btnChangePax = rootView.findViewById(R.id.multi_passes_this_phone_change);
             // Opens the picker with the extra true flag and the same flight position, so the user
             // returns to this flight after changing who is on the phone.
-            btnChangePax.setOnClickListener(onClickListener -> {
+            btnChangePax.setOnClickListener(v -> {
                 BoardingPassSelectPassengerFragment
                         fragment = BoardingPassSelectPassengerFragment
                         .newInstance(booking, true, bookingDetailPosition);
@@ -192,12 +193,12 @@ public class BoardingPassBookingFlightsFragment extends BaseFragment implements 
     }
 
     @Override
-    public void onEnterReferenceNumberClick(String referenceNumber, String surname) {
+    public void onEnterReferenceNumberClick(String bookingReference, String departureDate) {
 
     }
 
     @Override
-    public void onBookingDetailsItemClick(int position, boolean isJet2, String bookingID) {
+    public void onBookingDetailsItemClick(int position, boolean outboundFlight, String inboundAirport) {
         // The clicked row position is passed as the pager's flight index, so adapter rows must
         // line up with the pager's flight order.
         mJet2FragmentNavigation.showFragment(BoardingPassPagerFragment.newInstance(booking.bookingID, "", position));

@@ -116,10 +116,10 @@ public class BoardingPassImageFragment extends Fragment {
     public void onViewCreated(View rootView, Bundle savedState) {
         super.onViewCreated(rootView, savedState);
 
-        String bohookingRef = getArguments().getString(BOOKING_REF);
+        String bookingRef = getArguments().getString(BOOKING_REF);
         String surname = getArguments().getString(SURNAME);
         String flight = getArguments().getString(FLIGHT);
-        String imageUraUrl = getArguments().getString(BOARDING_PASS_URI);
+        String imageUri = getArguments().getString(BOARDING_PASS_URI);
         // Defaults to true when the key is absent, matching the first overload.
         boolean showShare = getArguments().getBoolean(SHOW_SHARE, true);
         mIsRetry = getArguments().getBoolean(IS_RETRY, false);
@@ -140,7 +140,7 @@ public class BoardingPassImageFragment extends Fragment {
             mShareButton.setOnClickListener((View v) -> {
                 AnalyticsHelper.INSTANCE.sendClickEvent("Share boarding pass", "airline.example");
                 ShareBoardingPassDialog shareDialog = new ShareBoardingPassDialog();
-                Bundle args = ShareBoardingPassDialog.getBundle(bohookingRef, surname);
+                Bundle args = ShareBoardingPassDialog.getBundle(bookingRef, surname);
                 shareDialog.setArguments(args);
                 shareDialog.show(getFragmentManager(), "share_boarding_pass_dialog");
             });
@@ -150,7 +150,7 @@ public class BoardingPassImageFragment extends Fragment {
                 DownloadBoardingPassDialog downloadBPDialog = new DownloadBoardingPassDialog();
                 // The file name is built as bookingRef_surname_flight.pdf, for example
                 // "ABC123_SMITH_LS123.pdf".
-                String fileName = bohookingRef + "_" + surname + "_" + flight + ".pdf";
+                String fileName = bookingRef + "_" + surname + "_" + flight + ".pdf";
                 Bundle args = DownloadBoardingPassDialog.getBundle(mPdfUri, fileName);
                 downloadBPDialog.setArguments(args);
                 downloadBPDialog.show(getFragmentManager(), "download_boarding_pass_dialog");
@@ -165,7 +165,7 @@ public class BoardingPassImageFragment extends Fragment {
 
         // This must produce the same name the download manager used when caching, or an image
         // already on disk is reported as missing.
-        final String fileName = BoardingPassDownloadManager.generateFileNameFromUri(bohookingRef, imageUraUrl);
+        final String fileName = BoardingPassDownloadManager.generateFileNameFromUri(bookingRef, imageUri);
 
         // Setup error views
         mErrorView = rootView.findViewById(R.id.boarding_error);

@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
+import com.callarix.jet2flightshybrid.Constants;
 import com.callarix.jet2flightshybrid.Core.Entities.BoardingPass;
 import com.callarix.jet2flightshybrid.Core.Entities.Booking;
 import com.callarix.jet2flightshybrid.Core.Entities.Flight;
@@ -83,7 +84,7 @@ public class BoardingPassPagerFragment extends BaseFragment {
 
         // Bookings with more than 8 passengers show only the passengers chosen on this device, so
         // passes come from the saved selection rather than from a single flight.
-        if (BoardingPassHelper.INSTANCE.passengerCount(mBooking) > 8) {
+        if (BoardingPassHelper.INSTANCE.passengerCount(mBooking) > Constants.MAXIMUM_PASSENGERS_FOR_BOARDING_PASS) {
             mBoardingPasses = BoardingPassHelper.INSTANCE.getBoardingPassesForPassengerSelection(mBooking, bookingDetailPosition);
 
             // The cover is the first non-empty coverURI found on the first pass of any flight;

@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.callarix.jet2flightshybrid.Constants;
 import com.callarix.jet2flightshybrid.Core.Entities.BoardingPass;
 import com.callarix.jet2flightshybrid.Core.Entities.Booking;
 import com.callarix.jet2flightshybrid.Core.Helpers.BoardingPassHelper;
@@ -91,9 +92,7 @@ public class BoardingPassSelectPassengerFragment extends BaseFragment implements
         messageTop.setText(R.string.large_passengers);
 
         TextView messageMain = view.findViewById(R.id.message_main);
-        // The same limit of 8 is hard-coded in onPassengerSelected and in
-        // BoardingPassPagerFragment's passenger count check; change all of them together.
-        final Integer maxPassengers = 8;
+        final Integer maxPassengers = Constants.MAXIMUM_PASSENGERS_FOR_BOARDING_PASS;
         String mainMessageFormat = res.getString(R.string.large_passenger_boarding_pass_note);
         messageMain.setText(String.format(mainMessageFormat, maxPassengers));
 
@@ -174,7 +173,7 @@ public class BoardingPassSelectPassengerFragment extends BaseFragment implements
     @Override
     public void onPassengerSelected(int nowSelected) {
         mNumberSelected = nowSelected;
-        mNumberSelectedTextView.setText(Html.fromHtml(String.format(getResources().getString(R.string.select_passenger_n_of_n), mNumberSelected, 8)));
+        mNumberSelectedTextView.setText(Html.fromHtml(String.format(getResources().getString(R.string.select_passenger_n_of_n), mNumberSelected, Constants.MAXIMUM_PASSENGERS_FOR_BOARDING_PASS)));
         mContinueButton.setEnabled(mNumberSelected > 0);
     }
 }

@@ -15,6 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.core.widget.TextViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.callarix.jet2flightshybrid.Constants;
 import com.callarix.jet2flightshybrid.Core.Entities.Booking;
 import com.callarix.jet2flightshybrid.Core.Entities.Flight;
 import com.callarix.jet2flightshybrid.Core.Entities.PLFModel;
@@ -246,7 +247,7 @@ public class BookingDetailsAdapter extends RecyclerView.Adapter<BookingDetailsAd
         } else {
             boardingPassCount = flight.boardingPassList.size();
             // Counts above 8 show a fixed "8+" label instead of the number.
-            if (flight.boardingPassList.size() > 8) {
+            if (flight.boardingPassList.size() > Constants.MAXIMUM_PASSENGERS_FOR_BOARDING_PASS) {
                 holder.boardingPassCount.setText(R.string.boarding_pass_8_plus_label);
             } else {
                 holder.boardingPassCount.setText(boardingPassCount + "");
@@ -287,14 +288,14 @@ public class BookingDetailsAdapter extends RecyclerView.Adapter<BookingDetailsAd
                             }
                         }
 
-                        boolean notAllExpiredPassports = false;
+                        boolean anyPassengerComplete = false;
                         for (PassengerModel passenger : model.passengers) {
                             if (passenger.complete) {
-                                notAllExpiredPassports = true;
+                                anyPassengerComplete = true;
                                 break;
                             }
                         }
-                        if (notAllExpiredPassports) {
+                        if (anyPassengerComplete) {
                             holder.pflHeading.setText(R.string.plf_cant_access_your_boarding_passes);
                             holder.pflDescription.setText(Html.fromHtml(res.getString(R.string.plf_cant_access_your_boarding_passes_info)));
                             holder.boardingPassButton.setVisibility(View.GONE);
@@ -314,7 +315,7 @@ public class BookingDetailsAdapter extends RecyclerView.Adapter<BookingDetailsAd
                     // This repeats the count set earlier, because the PLF branch above may have
                     // hidden the count or changed its text.
                     boardingPassCount = flight.boardingPassList.size();
-                    if (flight.boardingPassList.size() > 8)
+                    if (flight.boardingPassList.size() > Constants.MAXIMUM_PASSENGERS_FOR_BOARDING_PASS)
                         holder.boardingPassCount.setText(R.string.boarding_pass_8_plus_label);
                     else
                         holder.boardingPassCount.setText(String.valueOf(boardingPassCount));

@@ -40,11 +40,11 @@ public class BookingPagerFragment extends BaseFragment {
      * against each booking's bookingID.
      */
     public static BookingPagerFragment newInstance(String bookingId) {
-        BookingPagerFragment openingStage = new BookingPagerFragment();
+        BookingPagerFragment fragment = new BookingPagerFragment();
         Bundle args = new Bundle();
         args.putString(BOOKING_ID, bookingId);
-        openingStage.setArguments(args);
-        return openingStage;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -133,7 +133,7 @@ public class BookingPagerFragment extends BaseFragment {
     }
 
     @Override
-    public boolean handleBackButton(boolean isTaskRoot) {
+    public boolean handleBackButton(boolean initiatedBySystem) {
         return true;
     }
 
@@ -154,8 +154,7 @@ public class BookingPagerFragment extends BaseFragment {
         @Override
         public Fragment getItem(int position) {
             Booking booking = mBookings.get(position);
-            BookingDetailsFragment fragment = BookingDetailsFragment.newInstance(booking.bookingID, booking.bookingSurname);
-            return fragment;
+            return BookingDetailsFragment.newInstance(booking.bookingID, booking.bookingSurname);
         }
 
 

@@ -88,7 +88,7 @@ public class BookingsNoInternetWarningFragment extends BaseFragment {
     }
 
     @Override
-    public boolean handleBackButton(boolean isRootActivity) {
+    public boolean handleBackButton(boolean initiatedBySystem) {
         // Back closes the whole activity instead of popping the fragment, because this screen is
         // the offline dead end.
         getActivity().finish();

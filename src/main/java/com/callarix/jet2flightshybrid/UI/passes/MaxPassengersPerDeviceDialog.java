@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+import com.callarix.jet2flightshybrid.Constants;
 import com.callarix.jet2flightshybrid.R;
 
 public class MaxPassengersPerDeviceDialog extends BottomSheetDialogFragment implements View.OnClickListener {
@@ -30,7 +31,7 @@ public class MaxPassengersPerDeviceDialog extends BottomSheetDialogFragment impl
 
         // The same limit is passed into both the title and body strings, so they always show the
         // same number.
-        int maxPassengersPerDevice = 8;
+        int maxPassengersPerDevice = Constants.MAXIMUM_PASSENGERS_FOR_BOARDING_PASS;
 
         TextView titleTextView = view.findViewById(R.id.max_passengers_title);
         titleTextView.setText(getString(R.string.large_passenger_boarding_pass, maxPassengersPerDevice));

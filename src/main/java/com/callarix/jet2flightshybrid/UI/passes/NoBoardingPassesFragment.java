@@ -28,8 +28,7 @@ public class NoBoardingPassesFragment extends LoadedBackgroundFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.no_boarding_passes_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.no_boarding_passes_fragment, container, false);
     }
 
     @Override

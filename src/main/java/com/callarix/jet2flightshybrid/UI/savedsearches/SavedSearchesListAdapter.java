@@ -115,11 +115,11 @@ public final class SavedSearchesListAdapter extends RecyclerView.Adapter<SavedSe
             super.bindView(search);
             // Must run after super.bindView, which sets plain text that the strikethrough then
             // wraps.
-            strikeThoughText(mDepartView);
-            strikeThoughText(mReturnView);
+            strikeThroughText(mDepartView);
+            strikeThroughText(mReturnView);
         }
 
-        private void strikeThoughText (TextView text){
+        private void strikeThroughText (TextView text){
             String textViewName = text.getText().toString();
             Spannable spannableString = new SpannableString(textViewName);
             // The span covers the whole text, 0 to its length.
@@ -252,7 +252,7 @@ public final class SavedSearchesListAdapter extends RecyclerView.Adapter<SavedSe
 
             String st;
             // Less than a minute
-            if (diff < 1) {
+            if (diff < ONE_MIN) {
                 st = mResources.getString(R.string.secs_ago);
             } else if (diff < 60) {
                 st = mResources.getQuantityString(R.plurals.minutes_ago, (int) diff, (int) diff);

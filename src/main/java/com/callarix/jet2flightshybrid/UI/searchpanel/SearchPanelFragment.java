@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.callarix.jet2flightshybrid.ActivitySavedSearches;
 import com.callarix.jet2flightshybrid.ActivitySelectAirport;
 import com.callarix.jet2flightshybrid.ActivitySelectDate;
+import com.callarix.jet2flightshybrid.Constants;
 import com.callarix.jet2flightshybrid.Core.Entities.Airport;
 import com.callarix.jet2flightshybrid.Core.Entities.Passengers;
 import com.callarix.jet2flightshybrid.Core.Entities.SavedSearch;
@@ -74,7 +75,7 @@ public class SearchPanelFragment extends SavedSearchBaseFragment {
         // at 10:00 stays valid until 12:00 and is reported invalid from just after 12:00.
         return new DateTime().isAfter(PreferenceHelper.getAvailableFlightsCacheTime().plusMinutes(AVAILABLE_FLIGHTS_CACHE_MINS));
     }
-	private View.OnClickListener mRecentSearchOnClickListener = v -> startActivityForResult(new Intent(getActivity(), ActivitySavedSearches.class), 1);
+	private View.OnClickListener mRecentSearchOnClickListener = v -> startActivityForResult(new Intent(getActivity(), ActivitySavedSearches.class), Constants.SAVED_SEARCHES_REQUEST_CODE);
 
 
 	@Override
@@ -184,7 +185,7 @@ public class SearchPanelFragment extends SavedSearchBaseFragment {
 			intent.putExtra("departure_airport", true);
 			intent.putExtra("airport_code", airportCode);
 			intent.putExtra("mTabResId", mViewModel.getDepartureTab());
-			startActivityForResult(intent, 2);
+			startActivityForResult(intent, Constants.SELECT_DEPARTURE_AIRPORT_REQUEST_CODE);
 		});
 
 		mDestinationSelector.setOnClickListener(v -> {
@@ -197,7 +198,7 @@ public class SearchPanelFragment extends SavedSearchBaseFragment {
 			// dereference relies on that ordering.
 			intent.putExtra("departureAirportCode", mViewModel.getDepartureAirport().getValue().code);
 			intent.putExtra("mTabResId", mViewModel.getDestinationTab());
-			startActivityForResult(intent, 3);
+			startActivityForResult(intent, Constants.SELECT_DESTINATION_AIRPORT_REQUEST_CODE);
 		});
 
 
@@ -209,7 +210,7 @@ public class SearchPanelFragment extends SavedSearchBaseFragment {
 			intent.putExtra("routeFlightDays", (Serializable) ((Resource)mViewModel.getFlightDates().getValue()).data);
 			intent.putExtra("departure_date", mViewModel.getDepartureDate().getValue());
 			intent.putExtra("return_date", mViewModel.getReturnDate().getValue());
-			startActivityForResult(intent, 4);		});
+			startActivityForResult(intent, Constants.SELECT_DEPARTURE_DATE_REQUEST_CODE);		});
 
 		mReturnDateSelector.setOnClickListener(v -> {
 			Intent intent = new Intent(getActivity(), ActivitySelectDate.class);
@@ -217,12 +218,12 @@ public class SearchPanelFragment extends SavedSearchBaseFragment {
 			intent.putExtra("routeFlightDays", (Serializable) mViewModel.getReturnFlightDates().getValue());
 			intent.putExtra("departure_date", mViewModel.getDepartureDate().getValue());
 			intent.putExtra("return_date", mViewModel.getReturnDate().getValue());
-			startActivityForResult(intent, 5);		});
+			startActivityForResult(intent, Constants.SELECT_RETURN_DATE_REQUEST_CODE);		});
 
 		mPassengersSelector.setOnClickListener(v -> {
 			Intent intent = new Intent(getActivity(), ActivitySelectPassengers.class);
 			intent.putExtra("passengers", (Serializable) mViewModel.getPassengers().getValue());
-			startActivityForResult(intent, 6);
+			startActivityForResult(intent, Constants.SELECT_PASSENGERS_REQUEST_CODE);
 		});
 
 		mTripDirection = view.findViewById(R.id.return_one_way_radiogroup);
@@ -271,66 +272,66 @@ public class SearchPanelFragment extends SavedSearchBaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
-		if (requestCode == 1) {
+		if (requestCode == Constants.SAVED_SEARCHES_REQUEST_CODE) {
 			// The saved search list may have changed in the saved searches screen, so the count is
 			// refreshed on every return regardless of the result code.
 			updateSavedSearchPanel(ObjectBox.savedsearchBox.getAll());
 			// Result code 2 loads the chosen saved search and searches immediately; code 1 only
 			// loads it into the panel; code 3 loads from the whole remaining list.
-			if (resultCode == 2) {
+			if (resultCode == ActivitySavedSearches.FIND_FLIGHTS) {
 				Bundle bundle = intent.getExtras();
 				long id = bundle.getLong("saved_search_to_change");
 				SavedSearch search = ObjectBox.savedsearchBox.get(id);
 				mViewModel.setSavedSearch(search);
 				searchButtonPressed();
 
-			} else if (resultCode == 1) {
+			} else if (resultCode == ActivitySavedSearches.CHANGE_SEARCH) {
 				Bundle bundle = intent.getExtras();
 				long id = bundle.getLong("saved_search_to_change");
 				SavedSearch search = ObjectBox.savedsearchBox.get(id);
 				mViewModel.setSavedSearch(search);
 
-			} else if (resultCode == 3) {
+			} else if (resultCode == ActivitySavedSearches.ON_CLOSE_RECENT_SEARCH) {
 				List<SavedSearch> list = ObjectBox.savedsearchBox.getAll();
                 mViewModel.setSavedSearch(list);
             }
 			
-		} else if (requestCode == 2) {
+		} else if (requestCode == Constants.SELECT_DEPARTURE_AIRPORT_REQUEST_CODE) {
 			// Read before checking the result code, so a cancelled selection with no intent data
 			// throws here.
 			int tabResId = intent.getExtras().getInt("mTabResId", 0);
-			if (resultCode == 7) {
+			if (resultCode == Constants.AIRPORT_SELECT_SUCCESS) {
 				Bundle bundle = intent.getExtras();
 				long id = bundle.getLong("departure_airport");
 				Airport airport = AirportHelper.INSTANCE.getAirportById(id);
 				mViewModel.setDepartureAirport(airport, tabResId);
-			} else if (resultCode == 10) {
+			} else if (resultCode == Constants.AIRPORT_SELECT_CLOSE) {
 				mViewModel.setDepartureTab(tabResId);
 			}
-		} else if (requestCode == 3) {
+		} else if (requestCode == Constants.SELECT_DESTINATION_AIRPORT_REQUEST_CODE) {
 			int tabResId = intent.getExtras().getInt("mTabResId", 0);
-			if (resultCode == 7) {
+			if (resultCode == Constants.AIRPORT_SELECT_SUCCESS) {
 				Bundle bundle = intent.getExtras();
 				long id = bundle.getLong("destination_airport");
 				Airport airport = AirportHelper.INSTANCE.getAirportById(id);
 				mViewModel.setDestinationAirport(airport, tabResId);
-			} else if (resultCode == 10) {
+			} else if (resultCode == Constants.AIRPORT_SELECT_CLOSE) {
 				mViewModel.setDestinationTab(tabResId);
 			}
-		} else if (requestCode == 4) {
-			if (resultCode == 8) {
+		} else if (requestCode == Constants.SELECT_DEPARTURE_DATE_REQUEST_CODE) {
+			if (resultCode == ActivitySelectDate.DATE_SELECTED) {
 				Bundle bundle = intent.getExtras();
 				Calendar departure = (Calendar) bundle.getSerializable("departure_date");
 				mViewModel.setDepartureDate(departure);
 			}
-		} else if (requestCode == 5) {
-			if (resultCode == 8) {
+		} else if (requestCode == Constants.SELECT_RETURN_DATE_REQUEST_CODE) {
+			if (resultCode == ActivitySelectDate.DATE_SELECTED) {
 				Bundle bundle = intent.getExtras();
 				Calendar departure = (Calendar) bundle.getSerializable("return_date");
 				mViewModel.setReturnDate(departure);
 			}
-		} else if (requestCode == 6) {
-			if (resultCode == 9) {
+		} else if (requestCode == Constants.SELECT_PASSENGERS_REQUEST_CODE) {
+			if (resultCode == Constants.PASSENGERS_SELECT_SUCCESS) {
 				Bundle bundle = intent.getExtras();
 				Passengers passengers = (Passengers)bundle.getSerializable("passengers");
 				mViewModel.setPassengers(passengers);

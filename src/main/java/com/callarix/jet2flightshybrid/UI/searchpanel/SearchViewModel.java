@@ -277,11 +277,11 @@ public class SearchViewModel extends AndroidViewModel {
 
 		url.append(String.format("&adults=%d", passengers.mAdultCount));
 
-		int childrenOrder2 = passengers.mChildrenOver2Count;
+		int childrenOver2 = passengers.mChildrenOver2Count;
 
 		// Children are listed only when at least one is over 2, but the loop walks all mChildCount
 		// ages.
-		if (childrenOrder2 > 0) {
+		if (childrenOver2 > 0) {
 			url.append("&children=");
 
 			boolean first = true;

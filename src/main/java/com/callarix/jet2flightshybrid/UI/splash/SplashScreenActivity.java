@@ -163,17 +163,17 @@ public class SplashScreenActivity extends AppCompatActivity implements
           DynatraceHelper.INSTANCE.setUserIdentifier(advertId);
         } else {
           // With no advertising ID, a new random ID is stored and used.
-          UUID useIdForDtrace = UUID.randomUUID();
-          PreferenceHelper.setUserId(this, useIdForDtrace.toString());
-          DynatraceHelper.INSTANCE.setUserIdentifier(useIdForDtrace.toString());
+          UUID userId = UUID.randomUUID();
+          PreferenceHelper.setUserId(this, userId.toString());
+          DynatraceHelper.INSTANCE.setUserIdentifier(userId.toString());
         }
       } catch (IOException | GooglePlayServicesNotAvailableException | GooglePlayServicesRepairableException e) {
         e.printStackTrace();
         // On failure an ID stored earlier is reused; a new one is made only when none exists.
         if (PreferenceHelper.getUserId(this) == null) {
-          UUID useIdForDtrace = UUID.randomUUID();
-          PreferenceHelper.setUserId(this, useIdForDtrace.toString());
-          DynatraceHelper.INSTANCE.setUserIdentifier(useIdForDtrace.toString());
+          UUID userId = UUID.randomUUID();
+          PreferenceHelper.setUserId(this, userId.toString());
+          DynatraceHelper.INSTANCE.setUserIdentifier(userId.toString());
         } else {
           DynatraceHelper.INSTANCE.setUserIdentifier(PreferenceHelper.getUserId(this));
         }

@@ -14,6 +14,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
 
+import com.callarix.jet2flightshybrid.Constants;
 import com.callarix.jet2flightshybrid.R;
 import com.callarix.jet2flightshybrid.UI.dialogs.CallNotAvailableDialogFragment;
 
@@ -65,7 +66,7 @@ public class AppFrameworkUtils {
 
             // When the installed versionCode is above 40, the launcher intent is replaced by a
             // view of marketUrl. At 40 or below the app's own launcher intent is started.
-            if (version > 40) {
+            if (version > Constants.MINIMUM_HOLIDAYS_VERSION_CODE_DEEP_LINK) {
                 intent = new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrl));
             }
             // The extra goes on whichever intent was chosen above, so both paths carry the same

@@ -15,11 +15,8 @@ public class BottomNavigationTab extends AppCompatRadioButton {
     public BottomNavigationTab(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.BottomNavigationTab);
-        // Index 0 is the selected icon and index 1 the unselected one. This follows the attribute
-        // order of the BottomNavigationTab styleable, so reordering the attributes swaps the
-        // icons.
-        mSelectedDrawableResId = ta.getResourceId(0, -1);
-        mDrawableResId = ta.getResourceId(1, -1);
+        mSelectedDrawableResId = ta.getResourceId(R.styleable.BottomNavigationTab_navTabSelectedIcon, -1);
+        mDrawableResId = ta.getResourceId(R.styleable.BottomNavigationTab_navTabUnselectedIcon, -1);
         setTextColor(getResources().getColorStateList(R.color.bottom_navigation_color));
         updateCheckState();
     }

@@ -43,10 +43,9 @@ public class PulseProgressIndicator extends LinearLayout {
         this.dot2 = (ImageView) findViewById(R.id.dot2);
         this.dot3 = (ImageView) findViewById(R.id.dot3);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PulseProgressIndicator);
-        // Index 1 is the color and index 0 the start delay in milliseconds, following the
-        // styleable's attribute order. The defaults are white and no delay.
-        int progressColor = a.getColor(1, Color.WHITE);
-        delay= a.getInt(0, 0);
+        // The defaults are white and no delay.
+        int progressColor = a.getColor(R.styleable.PulseProgressIndicator_dotColor, Color.WHITE);
+        delay= a.getInt(R.styleable.PulseProgressIndicator_delay, 0);
         a.recycle();
         ((GradientDrawable) dot1.getDrawable()).setColor(progressColor);
         ((GradientDrawable) dot2.getDrawable()).setColor(progressColor);

@@ -22,14 +22,14 @@ public class TextDrawable extends Drawable {
     /**
      * The two ints are resource ids: a drawable for the icon and a string for the label.
      */
-    public static LayerDrawable createIconWithTextDrawable(Resources res, int leftDrawable, int  rightDrawableId, int color) {
-        return createIconWithTextDrawable(res, res.getDrawable(leftDrawable), res.getString(rightDrawableId), color);
+    public static LayerDrawable createIconWithTextDrawable(Resources res, int iconResId, int  labelResId, int color) {
+        return createIconWithTextDrawable(res, res.getDrawable(iconResId), res.getString(labelResId), color);
     }
 
-    public static LayerDrawable createIconWithTextDrawable(Resources res, Drawable leftDrawable, String rightDrawable, int color) {
+    public static LayerDrawable createIconWithTextDrawable(Resources res, Drawable leftDrawable, String label, int color) {
         // The label layer is 36 dp high and 32 dp wide. Note that the constructor takes height
         // before width.
-        Drawable[] layers = {leftDrawable, new TextDrawable(res, rightDrawable, 36, 32, color)};
+        Drawable[] layers = {leftDrawable, new TextDrawable(res, label, 36, 32, color)};
         LayerDrawable layerDrawable = new LayerDrawable(layers);
         float textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, res.getDisplayMetrics());
         int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, res.getDisplayMetrics());

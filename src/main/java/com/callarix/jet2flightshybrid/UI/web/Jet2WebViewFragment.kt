@@ -103,7 +103,7 @@ class Jet2WebViewFragment : ModalFragment() {
                     layoutParams.height = value
                     header!!.layoutParams = layoutParams
                 }
-                va.duration = 250
+                va.duration = TOOLBAR_ANIM_DURATION
                 va.start()
                 // The flag flips as soon as the animation starts. Scroll events that arrive during
                 // the 250 ms run then hit the equality check and are ignored.

@@ -111,7 +111,7 @@ class Jet2WebViewFragmentV2 : ModalFragment() {
                     layoutParams.height = value
                     header!!.layoutParams = layoutParams
                 }
-                va.duration = 250
+                va.duration = TOOLBAR_ANIM_DURATION
                 va.start()
                 // Updated when the animation starts, so repeated scroll callbacks during the
                 // animation do nothing.

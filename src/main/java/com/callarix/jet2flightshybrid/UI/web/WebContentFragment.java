@@ -440,8 +440,8 @@ public class WebContentFragment extends BaseFragment implements Jet2WebViewEvent
                 ViewGroup currentRootView = (ViewGroup)rootView.getChildAt(0);
                 // The layout is inflated straight into the activity's root view as a custom toast.
                 // It fades in over 500 ms and is removed after 6 s.
-                View infalatedView = getLayoutInflater().inflate(R.layout.check_in_complete_toast, currentRootView);
-                final View toastRootView = infalatedView.findViewById(R.id.toast_layout_root);
+                View inflatedView = getLayoutInflater().inflate(R.layout.check_in_complete_toast, currentRootView);
+                final View toastRootView = inflatedView.findViewById(R.id.toast_layout_root);
                 toastRootView.animate().alpha(1.0f).setDuration(500);
                 new Handler().postDelayed(new Runnable() {
                     @Override

@@ -77,8 +77,8 @@ public class WebContentModalFragment extends ModalFragment {
         webview = (Jet2WebView)view.findViewById(com.callarix.app.R.id.main_webview);
         header = view.findViewById(R.id.modal_title_header);
 
-        TextView title1 = (TextView) view.findViewById(R.id.modal_web_title);
-        title1.setText(title);
+        TextView titleView = (TextView) view.findViewById(R.id.modal_web_title);
+        titleView.setText(title);
 
         view.findViewById(com.callarix.app.R.id.close_button).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -98,9 +98,9 @@ public class WebContentModalFragment extends ModalFragment {
             public void onScrollChanged(int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                     // Gap between 50 and 150 px prevents rapid toggling; the argument means
                     // "hide".
-                    if(scrollY > 150) {
+                    if(scrollY > Jet2WebViewFragment.SCROLL_MAX) {
                         showTitleBar(true);
-                    } else if(scrollY < 50) {
+                    } else if(scrollY < Jet2WebViewFragment.SCROLL_MIN) {
                         showTitleBar(false);
                     }
             }
@@ -131,7 +131,7 @@ public class WebContentModalFragment extends ModalFragment {
                         }
 
                     });
-                    slideAnimator.setDuration(250);
+                    slideAnimator.setDuration(Jet2WebViewFragment.TOOLBAR_ANIM_DURATION);
                     slideAnimator.start();
                     // Set right after the animation starts, so a repeat request with the same
                     // value does nothing.

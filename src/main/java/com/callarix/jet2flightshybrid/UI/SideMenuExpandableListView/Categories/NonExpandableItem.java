@@ -23,7 +23,7 @@ public class NonExpandableItem extends BaseNavItem {
     private boolean showLayoutDivider;
     private boolean countStatus;
     /**
-     * Never written by the shown code, so it stays 0.
+     * Never written, so it stays 0.
      */
     private int count;
 

@@ -11,8 +11,8 @@ public class AirshipTagManager {
     private static final String CUST_TYPE = "jet2CustType";
     private static final String NO_BOOKING = "No Booking";
 
-    public static void removeTag(String tagName, String tagCount) {
-        UAirship.shared().getChannel().editTagGroups().removeTag(tagName, tagCount).apply();
+    public static void removeTag(String tagName, String value) {
+        UAirship.shared().getChannel().editTagGroups().removeTag(tagName, value).apply();
     }
 
     /**

@@ -11,6 +11,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dynatrace.android.callback.Callback;
+import com.callarix.jet2flightshybrid.Constants;
 import com.callarix.jet2flightshybrid.Core.Entities.FlightDays;
 import com.callarix.jet2flightshybrid.R;
 import com.callarix.jet2flightshybrid.UI.searchpanel.widgets.CalendarCellView;
@@ -54,7 +55,7 @@ public class CalendarPagerAdapter extends PagerAdapter {
     /**
      * Default used when no flight days have flights.
      */
-    protected int pageCount = 15; //1 year + 3 more months
+    protected int pageCount = Constants.NUMBER_MONTHS_TO_DISPLAY_IN_CALENDAR; //1 year + 3 more months
     protected CalendarPagerAdapterListener listener;
     protected List<FlightDays> flightDays;
 
@@ -160,7 +161,7 @@ public class CalendarPagerAdapter extends PagerAdapter {
         }
         else
         {
-            pageCount = 15;
+            pageCount = Constants.NUMBER_MONTHS_TO_DISPLAY_IN_CALENDAR;
         }
     }
 

@@ -37,13 +37,11 @@ public class SearchPanelSelectorView extends LinearLayout {
     mValueTextView = findViewById(R.id.value);
     TypedArray a = context.obtainStyledAttributes(attrs,
         R.styleable.SearchPanelSelectorView);
-    // Styleable attributes are read by index: 0 calendar flag, 1 hint, 2 label, 3 sub text; this
-    // order must match the declared styleable.
-    String label = a.getString(2);
-    String hint = a.getString(1);
+    String label = a.getString(R.styleable.SearchPanelSelectorView_spsLabel);
+    String hint = a.getString(R.styleable.SearchPanelSelectorView_spsHint);
     boolean isCalendar = a
-        .getBoolean(0, false);
-    String subText = a.getString(3);
+        .getBoolean(R.styleable.SearchPanelSelectorView_spsCalendar, false);
+    String subText = a.getString(R.styleable.SearchPanelSelectorView_spsSubText);
     mLabelTextView.setText(label);
     mValueTextView.setHint(hint);
     View selectorCalendar = findViewById(R.id.selector_calendar);

@@ -50,14 +50,14 @@ class UploadDocumentAdapter(val context: Context, private val viewDetails: Array
             buttonAction.text = element.buttonText?.let { title -> context.getString(title) }
             buttonAction.setOnClickListener {
                 when (element.getId()) {
-                    100 -> {
+                    Constants.VIEW_BOARDING_PASS -> {
                         if (boardingPassCount == 0) {
                             listener.showNoBoardingPasses()
                         } else {
                             listener.showBoardingPasses()
                         }
                     }
-                    102 -> {
+                    Constants.VIEW_UPLOADED_DOCUMENTS -> {
                         listener.uploadCTACallback()
                     }
                 }
@@ -66,7 +66,7 @@ class UploadDocumentAdapter(val context: Context, private val viewDetails: Array
             // Runs after the generic texts above, so for ids 100 and 102 these values replace the
             // button and description just set.
             when (element.getId()) {
-                100 -> {
+                Constants.VIEW_BOARDING_PASS -> {
                     val lastBooking: Booking? = BoardingPassHelper.getLastBooking()
                     // This local shadows the adapter field. It is 0 when there is no last booking.
                     val boardingPassCount: Int = lastBooking?.run { BoardingPassHelper.boardingPassCount(lastBooking) } ?: 0
@@ -88,7 +88,7 @@ class UploadDocumentAdapter(val context: Context, private val viewDetails: Array
                         txtDescription.text = context.getString(R.string.view_boarding_passes_desc)
                     }
                 }
-                102 -> {
+                Constants.VIEW_UPLOADED_DOCUMENTS -> {
                     val spannableString = SpannableString(
                             element.description?.let { desc -> context.getString(desc) }
                     )

@@ -44,13 +44,13 @@ class CustomBottomSheetDialogFragment(var mListener: HandleCallback) : BottomShe
             dismiss()
             // Browse passes 100 and Upload Image passes 101. The receiver tells the two apart by
             // this value.
-            mListener.openFileExplorer(100)
+            mListener.openFileExplorer(TravelDocumentFragment.REQUEST_BROWSE)
         }
 
 
         requireView().findViewById<AppCompatTextView>(R.id.lblUploadImage).setOnClickListener {
             dismiss()
-            mListener.openFileExplorer(101)
+            mListener.openFileExplorer(TravelDocumentFragment.REQUEST_UPLOAD_IMAGE)
         }
 
         requireView().findViewById<AppCompatTextView>(R.id.lblCaptureImage).setOnClickListener {

@@ -28,7 +28,7 @@ class FileUploadModal : ModalFragment() {
     private var title: String? = null
     private var path: String? = null
     private var mPosition: Int = 0
-    private val ON_DIMISS_CALLBACK = 3
+    private val ON_DISMISS_CALLBACK = 3
     private var isForEdit = false
     private var mContext: Context? = null
 
@@ -65,7 +65,7 @@ class FileUploadModal : ModalFragment() {
         dialog!!.setOnKeyListener(DialogInterface.OnKeyListener { dialog: DialogInterface?, keyCode: Int, event: KeyEvent? ->
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 if (event!!.action == KeyEvent.ACTION_DOWN) {
-                    closeModel()
+                    closeModal()
                     return@OnKeyListener true
                 }
             }
@@ -76,15 +76,15 @@ class FileUploadModal : ModalFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val error = view.findViewById<LinearLayout>(R.id.file_error)
-        val tit = view.findViewById<TextView>(R.id.modal_web_title)
+        val titleView = view.findViewById<TextView>(R.id.modal_web_title)
         val txt = view.findViewById<AppCompatEditText>(R.id.txtFileName)
         val btnClose =
             view.findViewById<View>(com.callarix.app.R.id.close_button)
         val btnUpload =
             view.findViewById<AppCompatButton>(R.id.btnUpload)
-        tit.text = title
+        titleView.text = title
         btnClose.setOnClickListener {
-            closeModel()
+            closeModal()
         }
         btnUpload.setOnClickListener {
             var fname = txt.text.toString()
@@ -126,7 +126,7 @@ class FileUploadModal : ModalFragment() {
         // The target fragment receives request code 3 with RESULT_OK after both a rename and a
         // copy; targetFragment must be set or this throws.
         targetFragment!!.onActivityResult(
-            ON_DIMISS_CALLBACK,
+            ON_DISMISS_CALLBACK,
             Activity.RESULT_OK,
             intent
         )
@@ -255,7 +255,7 @@ class FileUploadModal : ModalFragment() {
         }
     }
 
-    private fun closeModel() {
+    private fun closeModal() {
         Jet2AlertDialog.showDialog(
             mContext!!,
             R.string.cancel_upload,

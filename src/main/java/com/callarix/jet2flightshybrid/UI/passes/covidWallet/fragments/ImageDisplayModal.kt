@@ -53,16 +53,16 @@ class ImageDisplayModal : ModalFragment() {
         /**
          * Creates a new instance of this fragment showing the given image.
          *
-         * @param param1 Path of the image to show.
+         * @param imagePath Path of the image to show.
          * @return A new instance of fragment ImageDisplayModal.
          */
         @JvmStatic
-        fun newInstance(param1: String) =
+        fun newInstance(imagePath: String) =
             ImageDisplayModal().apply {
                 // The path is passed through arguments so it is restored when the fragment is
                 // recreated.
                 arguments = Bundle().apply {
-                    putString(ARG_IMAGE_PATH, param1)
+                    putString(ARG_IMAGE_PATH, imagePath)
                 }
             }
     }

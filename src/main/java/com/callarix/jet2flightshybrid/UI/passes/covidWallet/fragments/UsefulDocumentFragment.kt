@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import com.callarix.jet2flightshybrid.Constants
 import com.callarix.jet2flightshybrid.R
 import com.callarix.jet2flightshybrid.UI.LoadedBackgroundFragment
 import com.callarix.jet2flightshybrid.UI.passes.BookingPagerFragment
@@ -54,8 +55,8 @@ class UsefulDocumentFragment : LoadedBackgroundFragment(),UploadDocumentAdapter.
         // Each entry gives an id (100, 102), then a title, description and button label resource;
         // the order added is the order shown.
         val list = arrayListOf<UploadDocDetails>()
-        list.add(UploadDocDetails(100, R.string.get_boarding_passes, R.string.log_in_to_your_booking_desc, R.string.log_in_to_your_booking))
-        list.add(UploadDocDetails(102, R.string.upload_useful_documents, R.string.upload_documents_desc, R.string.view_or_upload_doc))
+        list.add(UploadDocDetails(Constants.VIEW_BOARDING_PASS, R.string.get_boarding_passes, R.string.log_in_to_your_booking_desc, R.string.log_in_to_your_booking))
+        list.add(UploadDocDetails(Constants.VIEW_UPLOADED_DOCUMENTS, R.string.upload_useful_documents, R.string.upload_documents_desc, R.string.view_or_upload_doc))
 
         val uploadAdapter = UploadDocumentAdapter(mContext, list, this)
         // Both lookups search the same view; the adapter and layout manager must be set on the
