@@ -15,7 +15,7 @@ data class SearchData(val id: Int) {
     var destinationDataList: ArrayList<DestinationLevelOne> = ArrayList()
     var departDateSelected: LocalDate? = null
     var returnDateSelected: LocalDate? = null
-    var passengers: Passengers = Passengers(0, 2, null, 0, 0)
+    var passengers: Passengers = Passengers(0, Passengers.DEFAULT_ADULTS, null, 0, 0)
     var updatedAt = 0L
 
     /**
@@ -29,7 +29,7 @@ data class SearchData(val id: Int) {
         departDateSelected = null
         // Changes the existing Passengers object in place, so every holder of this reference sees
         // the new counts.
-        passengers.mAdultCount = 2
+        passengers.mAdultCount = Passengers.DEFAULT_ADULTS
         passengers.mChildCount = 0
         passengers.mInfantCount = 0
         updatedAt = 0L

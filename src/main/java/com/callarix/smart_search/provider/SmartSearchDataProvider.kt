@@ -1,6 +1,7 @@
 package com.callarix.smart_search.provider
 
 import com.callarix.network.model.AirportInformation
+import com.callarix.smart_search.ui.departure.adapter.UK_COUNTRY_CODE
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -27,7 +28,7 @@ object SmartSearchDataProvider : SmartSearchManager(), CoroutineScope {
     }
 
     fun getUKAirports(): List<AirportInformation> {
-        return airportInformationList.filter { it.isDestinationAirport && it.isEnabledForBooking && it.countryId == 1 }
+        return airportInformationList.filter { it.isDestinationAirport && it.isEnabledForBooking && it.countryId == UK_COUNTRY_CODE }
     }
 
     fun getAirportsByCountry(): List<AirportInformation> {

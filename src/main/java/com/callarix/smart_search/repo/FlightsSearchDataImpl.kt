@@ -39,7 +39,7 @@ class FlightsSearchDataImpl @Inject constructor(private val clientApi: FlightsCl
             return callGetAllAirport()
         }
         // Cache older than 24 units is refetched; on API failure the cached data is kept.
-        val expired = DateUtil.isExpired(2, DateTime(airports.updatedAt), 24)
+        val expired = DateUtil.isExpired(DateUtil.HOURS, DateTime(airports.updatedAt), 24)
         if(expired)  {
             Log.i("SmartSearchImpl", "Cache timeout called API")
             data = callGetAllAirport().ifEmpty { data }
@@ -98,7 +98,7 @@ class FlightsSearchDataImpl @Inject constructor(private val clientApi: FlightsCl
         if(searchData.apiValue != null)
             dataObject.apiValue = Gson().fromJson(searchData.apiValue, type)
         dataObject.updatedAt = searchData.updatedAt
-        return dataObject.apiValue as ArrayList<SearchData>?
+        return dataObject.apiValue
     }
 
     override fun addRecentSearchData(searchDataGroup: List<SearchData>) {
@@ -120,7 +120,7 @@ class FlightsSearchDataImpl @Inject constructor(private val clientApi: FlightsCl
         } catch (exp: NullPointerException) { return getOutboundDates(departureCode, arrivalCode) }
 
         //Conditional expiry
-        val expired = DateUtil.isExpired(2, DateTime(data.updatedAt), SCHEDULE_EXPIRY_TIME)
+        val expired = DateUtil.isExpired(DateUtil.HOURS, DateTime(data.updatedAt), SCHEDULE_EXPIRY_TIME)
         return if(expired) getOutboundDates(departureCode, arrivalCode) ?: result else result
     }
 
@@ -159,7 +159,7 @@ class FlightsSearchDataImpl @Inject constructor(private val clientApi: FlightsCl
         }
 
         //Conditional expiry
-        val expired = DateUtil.isExpired(2, DateTime(data.updatedAt),
+        val expired = DateUtil.isExpired(DateUtil.HOURS, DateTime(data.updatedAt),
             SCHEDULE_EXPIRY_TIME)
         return if(expired) getInboundDates(departureCode, arrivalCode, fromDate, maxPOF) ?: result else result
     }

@@ -1,7 +1,9 @@
 package com.callarix.smart_search.utils
 
 import com.callarix.common_utils.DateUtil
+import com.callarix.jet2flightshybrid.firebase.AnalyticConstant
 import com.callarix.smart_search.model.SearchData
+import com.callarix.smart_search.ui.departure.adapter.UK_COUNTRY_CODE
 import com.callarix.smart_search.ui.departure.model.DepartureData
 import com.callarix.smart_search.ui.destination.model.DestinationLevelOne
 import org.threeten.bp.LocalDate
@@ -26,8 +28,7 @@ object SearchAnalyticsUtils {
     ): String {
         // "SS", "SM", "MS" and "MM" give single or multiple counts of departures then
         // destinations; an empty list on either side gives "".
-        val searchType: String
-        searchType = if (departureSelected.size == 1 && regionGroup.size == 1) {
+        return if (departureSelected.size == 1 && regionGroup.size == 1) {
             "SS"
         } else if (departureSelected.size == 1 && regionGroup.size > 1) {
             "SM"
@@ -38,7 +39,6 @@ object SearchAnalyticsUtils {
         } else {
             ""
         }
-        return searchType
     }
 
     /**
@@ -49,7 +49,7 @@ object SearchAnalyticsUtils {
         var isOutbound = "False"
         for (i in 0 until searchData.departureDataList.size) {
 
-            if (searchData.departureDataList[i].countryCode == 1) {
+            if (searchData.departureDataList[i].countryCode == UK_COUNTRY_CODE) {
 
 
                 isOutbound = "True"
@@ -66,7 +66,7 @@ object SearchAnalyticsUtils {
     fun appendDestinationIds(destinationIds: ArrayList<DestinationLevelOne>): List<String> {
 
 
-        val destinationIdSize = 96
+        val destinationIdSize = AnalyticConstant.DESTINATION_ID_MAX_CHARACTER_COUNT
         val appendedResponse = mutableListOf<String>()
         val stringBuilder = StringBuilder()
 
@@ -103,7 +103,7 @@ object SearchAnalyticsUtils {
     fun appendDepartureIds(departureList: ArrayList<DepartureData>): List<String> {
 
 
-        val departureListSize = 96
+        val departureIdSize = 96
         val appendedResponse = mutableListOf<String>()
         val stringBuilder = StringBuilder()
 
@@ -112,7 +112,7 @@ object SearchAnalyticsUtils {
         var isClearBuilder = false
         var counter = 0
         departureList.forEach {
-            if (stringBuilder.length < departureListSize) {
+            if (stringBuilder.length < departureIdSize) {
                 stringBuilder.append(separator).append(it.airportCode)
                 separator = "|"
             } else {

@@ -54,7 +54,7 @@ object ClickableDialog {
         // String.format with no arguments still parses the message, so a stray '%' in it throws
         // instead of being shown.
         val text: String = String.format(message)
-        val spannable = SpannableString(text) as Spannable
+        val spannable = SpannableString(text)
         val spanText: CharSequence = spannable
 
         // If contact is not in the text, start is -1 and setSpan throws; callers must pass a

@@ -99,13 +99,11 @@ class CalendarActivity : SearchBaseActivity() {
      * empty list gives an empty string, which still counts as non-null in getOutBoundData.
      */
     private fun getDepartureParamString(departureList: ArrayList<DepartureData>): String {
-        val code = departureList.joinToString(separator = "_") { it.airportCode }
-        return code
+        return departureList.joinToString(separator = "_") { it.airportCode }
     }
 
     private fun getDestinationParamString(destinationList: ArrayList<DestinationLevelOne>): String {
-        val code = destinationList.joinToString(separator = "_") { it.code }
-        return code
+        return destinationList.joinToString(separator = "_") { it.code }
     }
 
     private fun initView() {

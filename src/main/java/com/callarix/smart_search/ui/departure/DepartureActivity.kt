@@ -33,6 +33,7 @@ import com.callarix.logger.Jet2Log
 import com.callarix.smart_search.R
 import com.callarix.smart_search.ui.SearchBaseActivity
 import com.callarix.smart_search.ui.departure.adapter.DepartureListAdapter
+import com.callarix.smart_search.ui.departure.adapter.UK_COUNTRY_CODE
 import com.callarix.smart_search.ui.departure.location.LocationProvider
 import com.callarix.smart_search.ui.departure.model.DepartureData
 import com.callarix.smart_search.ui.departure.viewmodel.DepartureViewModel
@@ -58,7 +59,7 @@ class DepartureActivity : SearchBaseActivity(), DepartureListAdapter.OnInteracti
         setObserver()
         setHeader()
         // 36: permission request made when the screen opens
-        askForLocationPermission(36)
+        askForLocationPermission(LocationProvider.REQUEST_FOREGROUND_PERMISSIONS_REQUEST_CODE)
     }
 
     private fun init() {
@@ -132,7 +133,7 @@ class DepartureActivity : SearchBaseActivity(), DepartureListAdapter.OnInteracti
                 // A single selection marks ukAirport only for countryCode 1 and only when the code
                 // is not "JER". More than one selection is always treated as UK, which matches the
                 // multi-choice mode being reached only for UK lists.
-                searchPanelListener?.setUkAirport(selected[0].countryCode == 1 && selected[0].airportCode != "JER")
+                searchPanelListener?.setUkAirport(selected[0].countryCode == UK_COUNTRY_CODE && selected[0].airportCode != "JER")
             }
             searchPanelListener?.departureSelected(selected)
             sendAnalyticsEvent(departureListAdapter.getSelectedItems())
@@ -240,7 +241,7 @@ class DepartureActivity : SearchBaseActivity(), DepartureListAdapter.OnInteracti
 
     override fun onFindNearestClick() {
         // 37: permission request made from the "find nearest" action
-        askForLocationPermission(37)
+        askForLocationPermission(LocationProvider.REQUEST_FOREGROUND_ON_FIND_REQUEST_PERMISSIONS_REQUEST_CODE)
     }
 
     private fun getDataWithLocationUpdate(location: Location?) {
@@ -262,7 +263,7 @@ class DepartureActivity : SearchBaseActivity(), DepartureListAdapter.OnInteracti
                 this@DepartureActivity,
                 requestCode
             )
-        } else if (requestCode == 37) {
+        } else if (requestCode == LocationProvider.REQUEST_FOREGROUND_ON_FIND_REQUEST_PERMISSIONS_REQUEST_CODE) {
             if (!LocationProvider.isLocationEnabled(this)) {
                 enableGPS()
             }
@@ -274,8 +275,8 @@ class DepartureActivity : SearchBaseActivity(), DepartureListAdapter.OnInteracti
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (requestCode == 36 ||
-            requestCode == 37
+        if (requestCode == LocationProvider.REQUEST_FOREGROUND_PERMISSIONS_REQUEST_CODE ||
+            requestCode == LocationProvider.REQUEST_FOREGROUND_ON_FIND_REQUEST_PERMISSIONS_REQUEST_CODE
         ) {
             // An empty result means the permission dialog was interrupted. It is handled like a
             // refusal, and airports are loaded without a location.
@@ -283,7 +284,7 @@ class DepartureActivity : SearchBaseActivity(), DepartureListAdapter.OnInteracti
                 onCancelRequest()
             } else if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 getLocation()
-            } else if (!LocationProvider.showRequestPermissionRationale(this@DepartureActivity) && requestCode == 37) {
+            } else if (!LocationProvider.showRequestPermissionRationale(this@DepartureActivity) && requestCode == LocationProvider.REQUEST_FOREGROUND_ON_FIND_REQUEST_PERMISSIONS_REQUEST_CODE) {
                 showSettingPopup()
             } else {
                 getDataWithLocationUpdate(null)
@@ -293,7 +294,7 @@ class DepartureActivity : SearchBaseActivity(), DepartureListAdapter.OnInteracti
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // 38: result of the GPS settings resolution dialog
-        if (requestCode == 38) {
+        if (requestCode == LocationProvider.REQUEST_GPS_PERMISSIONS_REQUEST_CODE) {
             getDataWithLocationUpdate(null)
         } else {
             super.onActivityResult(requestCode, resultCode, data)
@@ -330,7 +331,7 @@ class DepartureActivity : SearchBaseActivity(), DepartureListAdapter.OnInteracti
                     // and check the result in onActivityResult().
                     ex.startResolutionForResult(
                         this@DepartureActivity,
-                        38
+                        LocationProvider.REQUEST_GPS_PERMISSIONS_REQUEST_CODE
                     )
                 } catch (sendEx: IntentSender.SendIntentException) {
                     // Ignore the error.
@@ -348,7 +349,7 @@ class DepartureActivity : SearchBaseActivity(), DepartureListAdapter.OnInteracti
             R.string.dont_allow,
             { dialog, which ->
                 dialog.dismiss()
-                askForLocationPermission(36)
+                askForLocationPermission(LocationProvider.REQUEST_FOREGROUND_PERMISSIONS_REQUEST_CODE)
             },
             { dialog, which ->
                 dialog.dismiss()

@@ -110,9 +110,8 @@ class SmartSearchFragment() : SearchBaseFragment(), SearchPanelListener {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val inflaterConstraint = inflater
+        return inflater
             .inflate(R.layout.fragment_search, container, false)
-        return inflaterConstraint
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -149,8 +148,8 @@ class SmartSearchFragment() : SearchBaseFragment(), SearchPanelListener {
         guests_panel.setOnClickListener {
             AnalyticsHelper.sendClickEvent("Passengers", "Page_redirect", "Search_pax", "Search")
             SearchBaseActivity(this)
-            activity?.let { passenger ->
-                passenger.startActivity(Intent(passenger, ActivitySelectPassengers::class.java))
+            activity?.let {
+                it.startActivity(Intent(it, ActivitySelectPassengers::class.java))
             }
         }
 
@@ -472,7 +471,7 @@ class SmartSearchFragment() : SearchBaseFragment(), SearchPanelListener {
 
     override fun clearPassenger() {
         // Resets to 2 adults, 0 children and 0 infants.
-        SearchDataManager.getRecentSearchData().passengers.mAdultCount = 2
+        SearchDataManager.getRecentSearchData().passengers.mAdultCount = Passengers.DEFAULT_ADULTS
         SearchDataManager.getRecentSearchData().passengers.mChildCount = 0
         SearchDataManager.getRecentSearchData().passengers.mInfantCount = 0
         setPassengers(SearchDataManager.getRecentSearchData().passengers)

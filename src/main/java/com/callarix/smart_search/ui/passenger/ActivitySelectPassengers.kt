@@ -29,6 +29,7 @@ import com.callarix.smart_search.R
 import com.callarix.smart_search.ui.SearchBaseActivity
 import com.callarix.smart_search.ui.passenger.adapter.ChildAgeAdapter
 import com.callarix.smart_search.ui.passenger.model.Passengers
+import com.callarix.smart_search.utils.SmartSearchConstants
 import com.callarix.smart_search.widgets.ClickableDialog
 
 class ActivitySelectPassengers : SearchBaseActivity() {
@@ -50,7 +51,7 @@ class ActivitySelectPassengers : SearchBaseActivity() {
     private var mContinue: Boolean = false
 
     init {
-        mAdultCount = 2
+        mAdultCount = Passengers.DEFAULT_ADULTS
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -60,7 +61,7 @@ class ActivitySelectPassengers : SearchBaseActivity() {
         mNewPassengers = SearchBaseActivity.searchPanelListener?.getPassengers()
         mChildCount = mNewPassengers?.mChildCount ?: 0
         // Adults default to 2 when no earlier selection exists.
-        mAdultCount = mNewPassengers?.mAdultCount ?: 2
+        mAdultCount = mNewPassengers?.mAdultCount ?: Passengers.DEFAULT_ADULTS
         // The default holds 19 zeros, one per possible child, and 0 means the age has not been
         // chosen yet.
         mChildAges = mNewPassengers?.childAges ?: intArrayOf(0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0)
@@ -152,7 +153,7 @@ class ActivitySelectPassengers : SearchBaseActivity() {
     private fun checkValidation() {
         var errorMessage: String? = null
         var warningMessage: String? = null
-        val totalMaxPassengers = 19
+        val totalMaxPassengers = SmartSearchConstants.MAXIMUM_PASSENGERS_PER_BOOKING
         // The branches are ordered, so only the first failing rule is reported. An unset child age
         // is checked first because the other tallies are incomplete when the loop stopped early.
         if (ageNotSet) {
@@ -223,16 +224,16 @@ class ActivitySelectPassengers : SearchBaseActivity() {
         val spannedString = SpannableString(message)
         val waysToContact = spannedString.toString().indexOf(contact)
         val waysToContactEnd = waysToContact + contact.length
-        val viaBooki = spannedString.toString().indexOf(bookingTrimmed)
-        val viaBookiEnd = viaBooki + bookingTrimmed.length
+        val viaBooking = spannedString.toString().indexOf(bookingTrimmed)
+        val viaBookingEnd = viaBooking + bookingTrimmed.length
         spannedString.setSpan(ForegroundColorSpan(ContextCompat.getColor(this, R.color.smart_search_highlight)),
                 waysToContact,
                 waysToContactEnd,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
         spannedString.setSpan(ForegroundColorSpan(ContextCompat.getColor(this, R.color.smart_search_highlight)),
-                viaBooki,
-                viaBookiEnd,
+                viaBooking,
+                viaBookingEnd,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
 
@@ -252,8 +253,8 @@ class ActivitySelectPassengers : SearchBaseActivity() {
                         showBookingFormLink()
                     }
                 },
-                viaBooki,
-                viaBookiEnd,
+                viaBooking,
+                viaBookingEnd,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
         lblGroupBookingInfo.setText(spannedString)
@@ -322,7 +323,7 @@ class ActivitySelectPassengers : SearchBaseActivity() {
         if (mPassengers != null) {
             SearchBaseActivity.searchPanelListener?.guestModel(mPassengers)
             // Started for result by the older search panel, which waits for code 9 and its own Passengers type.
-            if (callingActivity != null) setResult(9, Intent().putExtra("passengers", com.callarix.jet2flightshybrid.Core.Entities.Passengers().apply { mAdultCount = mPassengers.mAdultCount; mChildCount = mPassengers.mChildCount; mInfantCount = mPassengers.mInfantCount; mChildrenOver2Count = mPassengers.mChildrenOver2Count; setChildAges(mPassengers.childAges) }))
+            if (callingActivity != null) setResult(SmartSearchConstants.PASSENGERS_SELECT_SUCCESS, Intent().putExtra("passengers", com.callarix.jet2flightshybrid.Core.Entities.Passengers().apply { mAdultCount = mPassengers.mAdultCount; mChildCount = mPassengers.mChildCount; mInfantCount = mPassengers.mInfantCount; mChildrenOver2Count = mPassengers.mChildrenOver2Count; setChildAges(mPassengers.childAges) }))
         }
         finish()
     }

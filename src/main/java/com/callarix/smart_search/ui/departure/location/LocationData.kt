@@ -110,7 +110,7 @@ object LocationData {
         }
 
 
-        // ---------- 1) Calculate distance for every airport ----------
+        // ---------- Calculate distance for every airport ----------
         for (airport in airports) {
             val airportCode = airport.airportCode
             currentLocation?.let {
@@ -148,7 +148,7 @@ object LocationData {
                     }
                 val topList = filterList.take(3)
 
-                // ---------- 4) Add “closest airports” section ----------
+                // ---------- Add “closest airports” section ----------
                 allDepartureList.add(
                     DepartureData(
                         itemType = DepartureListItemType.TITLE_ITEM,
@@ -172,7 +172,7 @@ object LocationData {
                 }
                 allDepartureList.addAll(updatedTopList)
 
-                // ---------- 5) Add “see all airports” section ----------
+                // ---------- Add “see all airports” section ----------
                 airports.removeAll(updatedTopList)
                 allDepartureList.add(
                     DepartureData(

@@ -101,12 +101,12 @@ class DepartureViewModel : ViewModel() {
         val result = mutableListOf<DepartureData>()
         // Starts empty so the first airport always gets a title row, assuming no country is itself
         // an empty string.
-        var cuntry = ""
+        var country = ""
         for (data in this) {
             // A title row is added whenever the country changes
-            if (cuntry != data.country) {
+            if (country != data.country) {
                 result += DepartureData(title = data.country, itemType = DepartureListItemType.TITLE_ITEM)
-                cuntry = data.country
+                country = data.country
             }
             result += DepartureData(airportName = data.label.replace(data.code, "").trim(),
                     airportCode = data.code, airportCountry = data.country, countryCode = data.countryId,

@@ -22,6 +22,7 @@ import com.callarix.smart_search.ui.destination.model.DestinationLevelOne
 import com.callarix.smart_search.ui.destination.model.DestinationRowModel
 import com.callarix.smart_search.ui.destination.viewModel.DestinationViewModel
 import com.callarix.smart_search.utils.DividerDecorator
+import com.callarix.smart_search.utils.SmartSearchConstants
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import androidx.appcompat.widget.AppCompatButton
@@ -140,7 +141,7 @@ class DestinationActivity : SearchBaseActivity(), DestinationAdapterCallback {
                     rvAllDestinationFilter.visibility = View.VISIBLE
                 }
 
-                if ((query?.length ?: 0) >= 3) {
+                if ((query?.length ?: 0) >= SmartSearchConstants.MIN_SEARCH_LENGTH) {
                     lblQueryInfo.visibility = View.INVISIBLE
                     passSelectedValues()
                     rvAllDestinationFilter.visibility = View.VISIBLE
@@ -199,9 +200,7 @@ class DestinationActivity : SearchBaseActivity(), DestinationAdapterCallback {
 
     private fun passSelectedValues() {
         if (!::allDestinationAdapter.isInitialized) return
-        val tempAdapter: SelectDestinationAdapter
-        tempAdapter = destinationAdapter
-        allDestinationAdapter.setSelectedDestination(tempAdapter.getCurrentSelection())
+        allDestinationAdapter.setSelectedDestination(destinationAdapter.getCurrentSelection())
     }
 
     private fun getAllDestinationAirports() {

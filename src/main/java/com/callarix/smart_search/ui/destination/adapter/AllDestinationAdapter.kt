@@ -286,15 +286,15 @@ class AllDestinationAdapter(
                     // gives -1. Partial still sets isChecked true.
                     if (data.size == size) {
                         typeFilterItemRow.isSelected = true
-                        checkBoxTriStates.setState(1)
+                        checkBoxTriStates.setState(CheckBoxTriStates.CHECKED)
                         rowData.isChecked = true
                     } else if (size == 0) {
                         typeFilterItemRow.isSelected = false
-                        checkBoxTriStates.setState(0)
+                        checkBoxTriStates.setState(CheckBoxTriStates.UNCHECKED)
                         rowData.isChecked = false
                     } else {
                         typeFilterItemRow.isSelected = false
-                        checkBoxTriStates.setState(-1)
+                        checkBoxTriStates.setState(CheckBoxTriStates.PARTIAL)
                         rowData.isChecked = true
                     }
                 }
@@ -302,16 +302,16 @@ class AllDestinationAdapter(
         }
 
         /**
-         * isSelected true means "not in the selected set". This gives an unchecked state 0, and
+         * isUnselected true means "not in the selected set". This gives an unchecked state 0, and
          * false gives a checked state 1.
          */
-        fun updateCheckBoxState(isSelected: Boolean) {
-            if (isSelected) {
+        fun updateCheckBoxState(isUnselected: Boolean) {
+            if (isUnselected) {
                 typeFilterItemRow.isSelected = false
-                checkboxRegion.setState(0)
+                checkboxRegion.setState(CheckBoxTriStates.UNCHECKED)
             } else {
                 typeFilterItemRow.isSelected = true
-                checkboxRegion.setState(1)
+                checkboxRegion.setState(CheckBoxTriStates.CHECKED)
             }
         }
 

@@ -40,11 +40,11 @@ class SelectDestinationAdapter(
         var regionRecycler: RecyclerView = itemView.findViewById(R.id.regionRecycler)
         var view: View = itemView.findViewById(R.id.divider)
 
-        fun bind(position: Int, selectRegionListner: SelectRegionAdapter.AdapterListener) {
+        fun bind(position: Int, selectRegionListener: SelectRegionAdapter.AdapterListener) {
             val model = rowModels[position]
             lblName.text = model.destination.airportCountry
             val adapter =
-                SelectRegionAdapter(context, rowModels[position].region, selectRegionListner, isSingleSelection)
+                SelectRegionAdapter(context, rowModels[position].region, selectRegionListener, isSingleSelection)
             regionRecycler.layoutManager =
                 LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
             regionRecycler.adapter = adapter
@@ -92,15 +92,15 @@ class SelectDestinationAdapter(
         // Branches on whatever state the checkbox holds when its click listener runs. The model
         // and the region rows are overwritten only for 1 and 0.
         when (checkboxDestination.state) {
-            -1 -> {
+            CheckBoxTriStates.PARTIAL -> {
                 linearRowBg.isSelected = false
-                checkboxDestination.state = -1
+                checkboxDestination.state = CheckBoxTriStates.PARTIAL
 
             }
 
-            1 -> {
+            CheckBoxTriStates.CHECKED -> {
                 linearRowBg.isSelected = true
-                checkboxDestination.state = 1
+                checkboxDestination.state = CheckBoxTriStates.CHECKED
                 rowData.isChecked = true
                 rowData.region.forEach { it.isChecked = true }
                 selectRegionAdapter.notifyAllRegionChecked()
@@ -108,7 +108,7 @@ class SelectDestinationAdapter(
 
             else -> {
                 linearRowBg.isSelected = false
-                checkboxDestination.state = 0
+                checkboxDestination.state = CheckBoxTriStates.UNCHECKED
                 rowData.isChecked = false
                 rowData.region.forEach { it.isChecked = false }
                 selectRegionAdapter.notifyAllRegionChecked()
@@ -127,15 +127,15 @@ class SelectDestinationAdapter(
         when (checkSelectionForRegion(rowData)) {
             -1 -> {
                 linearRowBg.isSelected = false
-                checkboxDestination.state = -1
+                checkboxDestination.state = CheckBoxTriStates.PARTIAL
             }
             1 -> {
                 linearRowBg.isSelected = true
-                checkboxDestination.state = 1
+                checkboxDestination.state = CheckBoxTriStates.CHECKED
             }
             else -> {
                 linearRowBg.isSelected = false
-                checkboxDestination.state = 0
+                checkboxDestination.state = CheckBoxTriStates.UNCHECKED
                 rowData.isChecked = false
             }
         }

@@ -50,9 +50,9 @@ class SelectRegionAdapter(
 
             // checkbox state: 1 = checked, 0 = unchecked
             if (rowData.isChecked) {
-                checkboxRegion.setState(1)
+                checkboxRegion.setState(CheckBoxTriStates.CHECKED)
             } else {
-                checkboxRegion.setState(0)
+                checkboxRegion.setState(CheckBoxTriStates.UNCHECKED)
             }
 
             checkboxRegion.setOnClickListener { handleOnStateChanged(position) }
@@ -77,10 +77,10 @@ class SelectRegionAdapter(
         private fun handleCheckStates(rowData: DestinationLevelOne) {
             if (rowData.isChecked) {
                 linearRowBg.isSelected = true
-                checkboxRegion.setState(1)
+                checkboxRegion.setState(CheckBoxTriStates.CHECKED)
             } else {
                 linearRowBg.isSelected = false
-                checkboxRegion.setState(0)
+                checkboxRegion.setState(CheckBoxTriStates.UNCHECKED)
             }
         }
 
@@ -95,16 +95,16 @@ class SelectRegionAdapter(
                 adapterListener.clearSelection()
             }
 
-            if (checkboxRegion.state != 1) {
+            if (checkboxRegion.state != CheckBoxTriStates.CHECKED) {
                 linearRowBg.isSelected = false
-                checkboxRegion.setState(0)
+                checkboxRegion.setState(CheckBoxTriStates.UNCHECKED)
                 rowModels[position].isChecked = false
                 // Both branches refresh after updating the model, so the listener sees the new
                 // isChecked value.
                 adapterListener.triggerRefresh()
             } else {
                 linearRowBg.isSelected = true
-                checkboxRegion.setState(1)
+                checkboxRegion.setState(CheckBoxTriStates.CHECKED)
                 rowModels[position].isChecked = true
                 adapterListener.triggerRefresh()
             }
