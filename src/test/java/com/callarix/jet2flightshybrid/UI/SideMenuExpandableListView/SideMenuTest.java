@@ -7,6 +7,7 @@ import static com.callarix.jet2flightshybrid.MainScreen.shown;
 import static com.callarix.jet2flightshybrid.MainScreen.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,7 @@ import com.callarix.jet2flightshybrid.ActivityHelpPanel;
 import com.callarix.jet2flightshybrid.Machine;
 import com.callarix.jet2flightshybrid.MainScreen;
 import com.callarix.jet2flightshybrid.R;
+import com.callarix.jet2flightshybrid.UI.GlobalErrorHandler.CrashScreenTest;
 import com.callarix.jet2flightshybrid.UI.MainActivity;
 import com.callarix.jet2flightshybrid.UI.SideMenuExpandableListView.Categories.LinkItem;
 import com.callarix.jet2flightshybrid.UI.SideMenuExpandableListView.Categories.NonExpandableItem;
@@ -163,6 +165,21 @@ public class SideMenuTest {
         assertWritten(firstPage(viewer));
         assertEquals(1, ((PDFView) viewer.getView().findViewById(R.id.pdfView)).getPageCount());
         assertEquals("Travel terms", ((TextView) viewer.getView().findViewById(R.id.modal_web_title)).getText().toString());
+    }
+
+    /** A PDF viewer closed before its download fails leaves the app running: no error screen is started. */
+    @Test
+    @Config(application = CrashScreenTest.StoppedBeforeExit.class)
+    public void aPdfViewerClosedBeforeItsDownloadFailsLeavesTheAppRunning() throws Exception {
+        MainActivity main = MainScreen.start(new Host());
+        PdfViewerFragment viewer = PdfViewerFragment.newInstance("https://nowhere.example/documents/travel-terms.pdf");
+        viewer.showAllowStateLoss(main.getSupportFragmentManager(), "modal_web");
+        main.getSupportFragmentManager().executePendingTransactions();
+        main.getSupportFragmentManager().beginTransaction().remove(viewer).commitNow();
+        Host.settle(2_000);
+        for (Intent started = nextStarted(); started != null; started = nextStarted()) {
+            assertNotEquals(main.getString(R.string.error_handler_action), started.getAction());
+        }
     }
 
     /** The viewer's first page as drawn, once the viewer has rendered it. */
