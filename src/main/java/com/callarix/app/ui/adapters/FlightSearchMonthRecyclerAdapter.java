@@ -86,12 +86,7 @@ public class FlightSearchMonthRecyclerAdapter extends RecyclerView.Adapter {
 			numberCells = (cells / 7 + 1) * 7;
 		}
 		// day of the month that is today, if today falls within this month
-		// counted in whole local calendar days, as in setSelectedDateIndex
-		final TimeZone zone = mStartDate.getTimeZone();
-		final long nowMs = Calendar.getInstance().getTimeInMillis();
-		final long startMs = mStartDate.getTimeInMillis();
-		long daysDiff = TimeUnit.MILLISECONDS.toDays(nowMs + zone.getOffset(nowMs))
-				- TimeUnit.MILLISECONDS.toDays(startMs + zone.getOffset(startMs));
+		long daysDiff = daysFromStart(Calendar.getInstance().getTimeInMillis());
 		// todayIndex stays 0 when today is outside this month, and 0 never matches a day from 1
 		// upward, so no cell is marked as today.
 		if (daysDiff >= 0 && daysDiff < aDaysInMonth) {
@@ -176,18 +171,23 @@ public class FlightSearchMonthRecyclerAdapter extends RecyclerView.Adapter {
 	 */
 	public void setSelectedDateIndex(final Date aSelectedDate) {
 
-		// Both instants are shifted to local time and counted in whole calendar days, so any time
-		// on the start day maps to day 1.
-		final TimeZone zone = mStartDate.getTimeZone();
-		final long selectedMs = aSelectedDate.getTime();
-		final long startMs = mStartDate.getTimeInMillis();
-		final long daysDiff = TimeUnit.MILLISECONDS.toDays(selectedMs + zone.getOffset(selectedMs))
-				- TimeUnit.MILLISECONDS.toDays(startMs + zone.getOffset(startMs));
+		final long daysDiff = daysFromStart(aSelectedDate.getTime());
 		if (daysDiff >= 0 && daysDiff < daysInMonth) {
 			selectedDateIndex = (int) daysDiff + 1;
 		} else {
 			selectedDateIndex = -1;
 		}
+	}
+
+	/**
+	 * Whole calendar days from mStartDate to the instant. Both are shifted to local time first, so
+	 * any time on the start day gives 0, also across a daylight-saving shift.
+	 */
+	private long daysFromStart(final long aMillis) {
+		final TimeZone zone = mStartDate.getTimeZone();
+		final long startMs = mStartDate.getTimeInMillis();
+		return TimeUnit.MILLISECONDS.toDays(aMillis + zone.getOffset(aMillis))
+				- TimeUnit.MILLISECONDS.toDays(startMs + zone.getOffset(startMs));
 	}
 
 	public class DayViewHolder extends RecyclerView.ViewHolder implements

@@ -341,12 +341,7 @@ public class SmartSearchTest {
     public void leavingTheSearchTabClearsAnInfantToo() throws Exception {
         Host host = new Host();
         Activity main = Screens.searchTab(host);
-        Screens.tap(main, R.id.guests_panel);
-        Activity passengers = host.runUntil(ActivitySelectPassengers.class, 10_000);
-        Screens.choose(passengers, R.id.childPicker, 1);
-        Screens.childAge(passengers, 0, "Under 2");
-        Screens.tap(passengers, R.id.btnDone);
-        host.runUntil(main.getClass(), 5_000);
+        chooseChildren(host, main, "Under 2");
         Screens.tap(main, R.id.home_tab);
         Host.settle(500);
         Screens.tap(main, R.id.search_tab);
@@ -365,6 +360,15 @@ public class SmartSearchTest {
         main.onBackPressed();
         Host.settle(500);
         int pages = fragments.getBackStackEntryCount();
+        chooseChildren(host, main, ages);
+        Screens.tap(main, R.id.search_panel_button);
+        Host.settle(1000);
+        assertEquals("one results page", pages + 1, fragments.getBackStackEntryCount());
+        return shadowOf(Screens.find(main.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
+    }
+
+    /** From the search panel, chooses children of the given ages and is back on the panel. */
+    private static void chooseChildren(Host host, Activity main, String... ages) throws Exception {
         Screens.tap(main, R.id.guests_panel);
         Activity passengers = host.runUntil(ActivitySelectPassengers.class, 10_000);
         Screens.choose(passengers, R.id.childPicker, ages.length);
@@ -373,10 +377,6 @@ public class SmartSearchTest {
         }
         Screens.tap(passengers, R.id.btnDone);
         host.runUntil(main.getClass(), 5_000);
-        Screens.tap(main, R.id.search_panel_button);
-        Host.settle(1000);
-        assertEquals("one results page", pages + 1, fragments.getBackStackEntryCount());
-        return shadowOf(Screens.find(main.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
     }
 
     @Test
