@@ -40,10 +40,11 @@ public class SplashActivity extends WorkActivity {
     private long startTime;
     private boolean promoBannerOk = false;
     /**
-     * Once state is saved, the retry dialog for the session token is not shown, avoiding a
-     * fragment transaction after state save.
+     * From state save to the next resume, the retry dialog for the session token is not shown,
+     * avoiding a fragment transaction after state save.
      */
     private boolean onSaveInstanceStateCalled = false;
+    private boolean requestsStarted = false;
 
     // Lifecycle
 
@@ -61,10 +62,15 @@ public class SplashActivity extends WorkActivity {
         super.onResume();
 
         progressIndicator.resume();
+        onSaveInstanceStateCalled = false;
 
-        // Each resume restarts the timer and the whole token, data, banner sequence.
+        // Each resume restarts the timer. The token, data, banner sequence starts on the first
+        // resume only: events that finish while paused are queued and posted on resume.
         this.startTime = System.currentTimeMillis();
-        apiGetSessionToken();
+        if (!requestsStarted) {
+            requestsStarted = true;
+            apiGetSessionToken();
+        }
 
         EventBus.getDefault().register(this, MessageDialogFragment.MessageDialogDismissedEvent.class);
         EventBus.getDefault().register(this, NetworkUnavailableDialogFragment.NetworkUnavailableDialogRetryEvent.class);
@@ -205,6 +211,11 @@ public class SplashActivity extends WorkActivity {
     }
 
     private void finishActivity() {
+        // A splash closed (back) or destroyed (recreated) while the delay or the banner was
+        // pending opens nothing.
+        if (isFinishing() || isDestroyed()) {
+            return;
+        }
         // The promo screen is shown only when the banner was fetched, since it loads from cache
         // alone.
         if (promoBannerOk) {

@@ -36,13 +36,18 @@ public final class Screen {
 
     /** Starts the launcher entry and runs it until the promo screen the splash goes on to is up. */
     public Activity start() throws Exception {
+        open();
+        return host.runUntil(PromoActivity.class, 30_000);
+    }
+
+    /** Starts the launcher entry in a new process and returns its splash, resumed. */
+    public Activity open() throws Exception {
         // A start is a new process: the session and the images a test before left in this JVM go, as they would.
         forget(com.callarix.app.User.class, "instance");
         forget(com.squareup.picasso.Picasso.class, "singleton");
         // So does the event bus, which the finished splash and the main screen of a test before still listen on.
         forget(de.greenrobot.event.EventBus.class, "defaultInstance");
-        host.launch("ui.SplashActivity");
-        return host.runUntil(PromoActivity.class, 30_000);
+        return host.launch("ui.SplashActivity");
     }
 
     /** Clears a static singleton field, as a new process starts without it. */
