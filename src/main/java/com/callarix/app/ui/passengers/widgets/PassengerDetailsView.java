@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.callarix.app.R;
+import com.callarix.app.domain.Booking;
 import com.callarix.app.domain.MealType;
 import com.callarix.app.domain.PassengerType;
 import com.callarix.app.domain.Titles;
@@ -426,8 +427,12 @@ public class PassengerDetailsView extends LinearLayout implements View.OnClickLi
     }
 
     public void showSelectMealType() {
-        // mealTypes is never assigned in this class, so opening this list needs the array set
-        // first.
+        // The meal types follow a first "No meal" entry, which getMealTypeIndex turns into -1.
+        MealType[] meals = Booking.getMealTypes();
+        mealTypes = new String[meals.length + 1];
+        mealTypes[0] = getResources().getString(R.string.no_meal);
+        for (int i = 0; i < meals.length; i++)
+            mealTypes[i + 1] = meals[i].getName();
         showItemSelect(mealType_SBV, mealTypes, mealTypeIndex, new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
