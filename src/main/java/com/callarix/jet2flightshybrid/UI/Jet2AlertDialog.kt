@@ -15,7 +15,8 @@ object Jet2AlertDialog {
         builder.setMessage(context.resources.getString(dialogMessage))
         builder.setPositiveButton(context.resources.getString(positiveButtonText), positiveButtonClickListener)
         builder.setNegativeButton(context.resources.getString(negativeButtonText),negativeButtonClickListener)
-        // The builder is left cancelable, so the dialog can close without either listener running.
+        // A cancel (back or a tap outside) answers as the negative button does.
+        builder.setOnCancelListener { negativeButtonClickListener.onClick(it, DialogInterface.BUTTON_NEGATIVE) }
         builder.show()
     }
 }

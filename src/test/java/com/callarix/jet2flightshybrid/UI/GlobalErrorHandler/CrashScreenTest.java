@@ -84,6 +84,13 @@ public class CrashScreenTest {
         assertTrue(error.isFinishing());
         assertNull(nextStarted());
 
+        // Closed by back or a tap outside, as by its cancel button
+        error = (ErrorActivity) host.start(crash);
+        ShadowAlertDialog.getLatestDialog().cancel();
+        Host.settle(300);
+        assertTrue(error.isFinishing());
+        assertNull(nextStarted());
+
         // Reported: a mail with the device's details and the start of the device's log
         error = (ErrorActivity) host.start(crash);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
