@@ -9,10 +9,9 @@ public class PaymentDetails {
     private final String holderName;
     private final String number;
     /**
-     * CVV and expiry are held as ints, so a leading zero in the CVV is lost; for example "012" is
-     * stored as 12.
+     * The CVV is held as typed, so "012" keeps its leading zero; expiry is held as ints.
      */
-    private final int cvv;
+    private final String cvv;
     private final int validToMonth;
     private final int validToYear;
     private final String currencyCode;
@@ -38,7 +37,7 @@ public class PaymentDetails {
             final String aPostCode,
             final String aHolderName,
             final String aCreditCardNumber,
-            final int aCvv,
+            final String aCvv,
             final int aValidToMonth,
             final int aValidToYear,
             final String aCurrencyCode,
@@ -84,7 +83,7 @@ public class PaymentDetails {
         return postCode;
     }
 
-    public int getCVV() {
+    public String getCVV() {
         return cvv;
     }
 

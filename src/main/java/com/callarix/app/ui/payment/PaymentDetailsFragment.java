@@ -961,7 +961,7 @@ public class PaymentDetailsFragment extends BasketBaseFragment implements View.O
 
     /**
      * Returns aDefault for blank or non-numeric text. nextStep uses 0 for expiry values, which
-     * validate treats as missing, and -1 for the CVV.
+     * validate treats as missing.
      */
     private int convertStringToInt(String aString, int aDefault) {
         int value = aDefault;
@@ -989,8 +989,7 @@ public class PaymentDetailsFragment extends BasketBaseFragment implements View.O
             String cardNumber = cardNumber_ET.getText().trim();
             int expiryMonth = convertStringToInt(expiryMonth_SBV.getText(), 0);
             int expiryYear = convertStringToInt(expiryYear_SBV.getText(), 0);
-            String cvvString = cvv_ET.getText().trim();
-            int cvv = convertStringToInt(cvvString, -1);
+            String cvv = cvv_ET.getText().trim();
             String postCode = postCode_ET.getText().trim();
 
             String houseNumber;

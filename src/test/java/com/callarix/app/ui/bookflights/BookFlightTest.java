@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.callarix.app.R;
 import com.callarix.app.User;
+import com.callarix.app.client.requests.xml.serializers.PaymentDetailsSerializer;
 import com.callarix.app.ui.Screen;
 import com.callarix.app.ui.Trips;
 import com.callarix.jet2flightshybrid.Machine;
@@ -45,8 +46,9 @@ public class BookFlightTest {
     }
 
     /**
-     * The payment refuses a two-digit security code; the second passenger chosen as the booking contact leads the
-     * booking that is made, with the contact details typed for them.
+     * The payment refuses a two-digit security code and sends one with a leading zero as typed; the second
+     * passenger chosen as the booking contact leads the booking that is made, with the contact details typed for
+     * them.
      */
     @Test
     public void aShortSecurityCodeIsRefusedAndTheChosenContactLeadsTheBooking() throws Exception {
@@ -66,10 +68,12 @@ public class BookFlightTest {
         screen.settle(2_000);
         assertFalse(Screen.text(screen.host.front()).contains("Booking reference"));
 
-        screen.type(R.id.card_verification_number_ET, "123");
+        screen.type(R.id.card_verification_number_ET, "012");
         screen.tap(R.id.continue_B);
         screen.await("Booking reference", 15_000);
         assertEquals("Bob", User.getDefault().getBooking().getPassengers().get(0).getFirstName());
         assertEquals("bob@example.com", User.getDefault().getBooking().getPassengers().get(0).getEmailAddress());
+        // The security code goes as typed, its leading zero kept.
+        assertTrue(PaymentDetailsSerializer.serialize(User.getDefault().getBooking()).contains("<CCV>012</CCV>"));
     }
 }
