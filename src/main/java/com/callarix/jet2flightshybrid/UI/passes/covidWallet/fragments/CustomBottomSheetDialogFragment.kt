@@ -12,11 +12,19 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.callarix.jet2flightshybrid.R
 
 /**
- * The callback comes in through the constructor, and every option reports back through it.
+ * The callback comes in through the constructor, and every option reports back through it. When
+ * the framework recreates the sheet with no arguments, the fragment that shows it is the callback.
  */
-class CustomBottomSheetDialogFragment(var mListener: HandleCallback) : BottomSheetDialogFragment() {
+class CustomBottomSheetDialogFragment() : BottomSheetDialogFragment() {
+    lateinit var mListener: HandleCallback
+
+    constructor(mListener: HandleCallback) : this() {
+        this.mListener = mListener
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (!::mListener.isInitialized) mListener = parentFragment as HandleCallback
         // The style must be set in onCreate, before the dialog is built.
         setStyle(STYLE_NORMAL, R.style.AppBottomSheetDialogTheme);
     }

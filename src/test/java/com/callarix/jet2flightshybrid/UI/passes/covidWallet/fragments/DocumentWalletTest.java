@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.callarix.app.R;
@@ -49,8 +50,8 @@ public class DocumentWalletTest {
         Machine.assumeObjectBoxLoads();
     }
 
-    /** Opens the wallet from the documents tab and taps the given choice of its add-document sheet. */
-    private static TravelDocumentFragment addDocument(MainActivity main, int choice) throws Exception {
+    /** Opens the wallet from the documents tab and its add-document sheet. */
+    private static TravelDocumentFragment openAddDocument(MainActivity main) throws Exception {
         main.findViewById(R.id.boarding_passes).performClick();
         Host.settle(500);
         laidOut(await(main, UsefulDocumentFragment.class).getView().findViewById(R.id.savedDocumentRecycler))
@@ -58,6 +59,12 @@ public class DocumentWalletTest {
         TravelDocumentFragment wallet = await(main, TravelDocumentFragment.class);
         wallet.getView().findViewById(R.id.btnAddDocument).performClick();
         Host.settle(300);
+        return wallet;
+    }
+
+    /** Opens the wallet from the documents tab and taps the given choice of its add-document sheet. */
+    private static TravelDocumentFragment addDocument(MainActivity main, int choice) throws Exception {
+        TravelDocumentFragment wallet = openAddDocument(main);
         await(main, CustomBottomSheetDialogFragment.class).getView().findViewById(choice).performClick();
         Host.settle(300);
         return wallet;
@@ -129,6 +136,22 @@ public class DocumentWalletTest {
         PdfViewerFragment viewer = await(main, PdfViewerFragment.class);
         SideMenuTest.assertWritten(SideMenuTest.firstPage(viewer));
         assertEquals(1, ((PDFView) viewer.getView().findViewById(R.id.pdfView)).getPageCount());
+    }
+
+    /** The add-document sheet, made again from its saved state with the wallet (as when the screen turns), still works. */
+    @Test
+    public void theAddDocumentSheetMadeAgainWithTheWalletStillOpensThePicker() throws Exception {
+        MainActivity main = start(new Host());
+        TravelDocumentFragment wallet = openAddDocument(main);
+        FragmentManager fragments = main.getSupportFragmentManager();
+        TravelDocumentFragment again = new TravelDocumentFragment();
+        again.setInitialSavedState(fragments.saveFragmentInstanceState(wallet));
+        fragments.beginTransaction().replace(R.id.fragment_container, again).commitNow();
+        Host.settle(300);
+
+        await(main, CustomBottomSheetDialogFragment.class).getView().findViewById(R.id.lblUploadImage).performClick();
+        Host.settle(300);
+        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(main).getNextStartedActivityForResult().intent.getAction());
     }
 
     /** The option list of a popup. */
