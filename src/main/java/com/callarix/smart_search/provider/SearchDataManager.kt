@@ -27,15 +27,16 @@ object SearchDataManager : SmartSearchManager(), CoroutineScope {
 
     fun updateRecentSearch(searchData: SearchData) {
         // The copy starts with updatedAt 0, so updateSearchDataInDB treats it as a new search and
-        // stamps it with the current time.
+        // stamps it with the current time. Its lists and passengers are its own, so changing the
+        // current search leaves the history entry as it was.
         val newSearchData = SearchData(2).also {
-            it.departureDataList = searchData.departureDataList
-            it.destinationDataList = searchData.destinationDataList
+            it.departureDataList = ArrayList(searchData.departureDataList)
+            it.destinationDataList = ArrayList(searchData.destinationDataList)
             it.isReturn = searchData.isReturn
             it.isUKAirports = searchData.isUKAirports
             it.departDateSelected = searchData.departDateSelected
             it.returnDateSelected = searchData.returnDateSelected
-            it.passengers = searchData.passengers
+            it.passengers = searchData.passengers.copy(childAges = searchData.passengers.childAges?.copyOf())
             it.updatedAt = 0L
         }
         selectedSearchData = newSearchData

@@ -383,25 +383,55 @@ public class SmartSearchTest {
     public void recentSearchIsKeptAndFoundAgain() throws Exception {
         Host host = new Host();
         Activity main = Screens.searchTab(host);
+        String url = searchAndReadTheHistoryBack(host, main);
+        Activity recent = openRecentSearches(host, main);
+        Screens.tapRow(recent.findViewById(R.id.rvRecentSearchList), recent.getString(R.string.ss_find_flights));
+        Host.settle(1000);
+        assertEquals(url, shadowOf(Screens.find(main.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
+    }
+
+    /** A recent search taken up to edit, then the search tab left: the history keeps that search's passengers. */
+    @Test
+    public void aRecentSearchTakenUpToEditKeepsItsPassengersWhenTheSearchTabIsLeft() throws Exception {
+        Host host = new Host();
+        Activity main = Screens.searchTab(host);
+        searchAndReadTheHistoryBack(host, main, "9");
+        Activity recent = openRecentSearches(host, main);
+        Screens.tapRow(recent.findViewById(R.id.rvRecentSearchList), recent.getString(R.string.ss_or_edit_search));
+        host.runUntil(main.getClass(), 5_000);
+        Screens.tap(main, R.id.home_tab);
+        Host.settle(500);
+        assertEquals(1, SearchDataManager.INSTANCE.getSearchDataList().get(0).getPassengers().getMChildCount());
+    }
+
+    /**
+     * Finds flights Manchester - Tenerife with children of the given ages, then reads the history back from the
+     * store, as when the program starts again: one search. Returns the results page's address.
+     */
+    private static String searchAndReadTheHistoryBack(Host host, Activity main, String... ages) throws Exception {
         pickDates(host, chooseManTenerife(host, main));
         host.runUntil(main.getClass(), 5_000);
+        if (ages.length > 0) {
+            chooseChildren(host, main, ages);
+        }
         Screens.tap(main, R.id.search_panel_button);
         Host.settle(1000);
         String url = shadowOf(Screens.find(main.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
-        // The history comes back from the store, as when the program starts again.
         Host.settle(1000);
         SearchDataManager.INSTANCE.getSearchDataList().clear();
         SearchDataManager.INSTANCE.refreshAndGetSearchDataHistory();
         Host.settle(1000);
         assertEquals(1, SearchDataManager.INSTANCE.getSearchDataList().size());
+        return url;
+    }
 
+    /** From the results page: back on the search panel, the recent searches. */
+    private static Activity openRecentSearches(Host host, Activity main) throws Exception {
         main.onBackPressed();
         Host.settle(500);
         Screens.tap(main, R.id.bt_recent_search);
         Activity recent = host.runUntil(RecentSearchActivity.class, 10_000);
         Host.settle(500);
-        Screens.tapRow(recent.findViewById(R.id.rvRecentSearchList), recent.getString(R.string.ss_find_flights));
-        Host.settle(1000);
-        assertEquals(url, shadowOf(Screens.find(main.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
+        return recent;
     }
 }
